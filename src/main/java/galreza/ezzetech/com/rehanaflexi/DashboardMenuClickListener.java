@@ -1,0 +1,22 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.view.View;
+
+/**
+ * Any click on the bound view opens the payment options.
+ */
+class DashboardMenuClickListener implements View.OnClickListener {
+
+    final DashboardActivity activity;
+
+    DashboardMenuClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.showPaymentOptions();
+
+    }
+}

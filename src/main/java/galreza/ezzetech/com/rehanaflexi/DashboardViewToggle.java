@@ -1,0 +1,33 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.view.View;
+
+/**
+ * Swaps the arrow icons: confirm shows the down icon, cancel shows the up icon; exactly one is
+ * visible after either call.
+ */
+class DashboardViewToggle implements ActionCallback {
+
+    final DashboardActivity activity;
+
+    DashboardViewToggle(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+
+        activity.downIcon.setVisibility(View.VISIBLE);
+        activity.upIcon.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void onCancel() {
+
+
+        activity.upIcon.setVisibility(View.VISIBLE);
+        activity.downIcon.setVisibility(View.GONE);
+
+    }
+}

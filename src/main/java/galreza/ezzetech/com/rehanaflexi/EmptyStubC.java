@@ -1,0 +1,8 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+/**
+ * Declares nothing.
+ */
+class EmptyStubC {
+
+}

@@ -1,0 +1,24 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class MainEditorActionListener2 implements TextView.OnEditorActionListener {
+
+    final MainActivity activity;
+
+    MainEditorActionListener2(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.register();
+            handled = true;
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,107 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import galreza.ezzetech.com.rehanaflexi.adapters.PlanSpinnerAdapter;
+import galreza.ezzetech.com.rehanaflexi.model.PaymentResult;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.util.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OperatorsLoadTask extends AsyncTask {
+
+    final GlobalActivity activity;
+    private Context context;
+    private ProgressDialog progressDialog;
+    private ApiRequest request;
+
+    public OperatorsLoadTask(GlobalActivity activity, Context paramContext, ApiRequest request) {
+        this.activity = activity;
+        this.context = paramContext;
+        this.request = request;
+    }
+
+    /**
+     * Runs off the UI thread; returns null when RequestRunner gives no body.
+     */
+    protected String sendRequest(Void... paramVarArgs) {
+        String response = RequestRunner.execute(request);
+        if (null == response) {
+            return null;
+        }
+
+        String result = response;
+        return result;
+    }
+
+    protected void handleResponse(String paramString) {
+        JSONObject providerResponse = null;
+
+        //Hide Dialog
+        if (null != this.progressDialog) {
+            this.progressDialog.dismiss();
+        }
+
+        //Process Result
+        if (null != paramString) {
+            Logger.log(paramString);
+            try {
+                providerResponse = new JSONObject(paramString.toString().trim());
+                if (providerResponse.getString("response").equalsIgnoreCase("VALID")) {
+
+                    ArrayList<PaymentResult> operatorSet = new ArrayList<>();
+                    JSONObject dataSet = new JSONObject(providerResponse.getString("data"));
+                    JSONArray amountSet = dataSet.getJSONArray("operators");
+
+                    for (int i = 0; i < amountSet.length(); i ++){
+                        JSONObject amountObject = amountSet.getJSONObject(i);
+
+                        // PaymentResult fields are reused: message holds the operator code, status
+                        // holds the name and count holds the number length.
+                        PaymentResult newOperator = new PaymentResult();
+                        newOperator.setMessage(amountObject.getString("code"));
+                        newOperator.setStatus(amountObject.getString("name"));
+                        // The length comes as a string; a non-numeric value throws
+                        // NumberFormatException, which the JSONException catch does not handle.
+                        newOperator.setCount(Integer.parseInt(amountObject.getString("length")));
+
+                        operatorSet.add(newOperator);
+                    }
+
+                    //Set Adapter
+                    PlanSpinnerAdapter planAdapter = new PlanSpinnerAdapter(this.context, operatorSet);
+                    activity.operatorSpinner.setAdapter(planAdapter);
+
+                } else {
+                    activity.operatorSpinner.setEnabled(false);
+                }
+            } catch (JSONException exception) {
+                Logger.log(exception.getMessage() + "");
+                activity.operatorSpinner.setEnabled(false);
+            }
+
+        } else {
+            activity.operatorSpinner.setEnabled(false);
+        }
+    }
+
+    protected Object doInBackground(Object[] paramArrayOfParams) {
+        return sendRequest((Void[]) paramArrayOfParams);
+    }
+
+    protected void onPostExecute(Object paramObject) {
+        handleResponse((String) paramObject);
+    }
+
+    protected void onPreExecute() {
+        this.progressDialog = ProgressDialog.show(this.context, "", activity.getResources().getString(R.string.amt_loading));
+    }
+}

@@ -1,0 +1,205 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import galreza.ezzetech.com.galreza.EzzeLib;
+import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
+import galreza.ezzetech.com.rehanaflexi.model.OrderInfo;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.NetworkUtil;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.util.Logger;
+import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
+import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PayHistoryLoader extends android.support.v4.c.a_2 {
+
+    private int offset = -1;
+    private String url;
+    private List<OrderInfo> payments;
+    private boolean loading;
+    private boolean errorOccurred;
+    private Context context;
+
+    public PayHistoryLoader(Context mContext, String mUrl) {
+        super(mContext);
+        context = mContext;
+        url = mUrl;
+        resetState();
+    }
+
+    final void resetState() {
+        errorOccurred = false;
+        offset = 0;
+        loading = true;
+        payments = null;
+    }
+
+    @Override
+    public void b(Object data) {
+        addPayments((ArrayList<OrderInfo>) data);
+    }
+
+    /**
+     * add payments for pagination
+     *
+     * @param data newly loaded page, may be null
+     */
+    public void addPayments(ArrayList<OrderInfo> data) {
+        loading = false;
+        if (data != null) {
+            if (payments == null) {
+                payments = data;
+            } else {
+                payments.addAll(data);
+            }
+        }
+        if (h()) {
+            super.b(payments == null ? null : new ArrayList<>(payments));
+        }
+    }
+
+    @Override
+    public Object d() {
+        return fetchPayments();
+    }
+
+    @Override
+    protected void k() {
+        if (payments != null) {
+            addPayments(null);
+        } else {
+            m();
+        }
+    }
+
+    @Override
+    protected void o() {
+        loading = false;
+        l();
+    }
+
+    @Override
+    protected void q() {
+        super.q();
+        o();
+        payments = null;
+    }
+
+
+    public ArrayList<OrderInfo> fetchPayments() {
+
+        loading = true;
+
+        ArrayList<OrderInfo> resultSet = new ArrayList<>();
+
+        String action = EzzeLib.getAction();
+        String actionVal = ApiKeys.paymentsEndpoint();
+
+        //token
+        String token = EzzeLib.getToken();
+        String tokenVal = TokenStore.getToken(context);
+
+        //parameter
+        String parameter = EzzeLib.getParameter();
+        Map<String, String> paramVal = new HashMap<>();
+        paramVal.put(ApiKeys.historyParams[3], String.valueOf(offset));
+
+        Map<String, String> valuePair = new HashMap<>();
+        valuePair.put(action, actionVal);
+        valuePair.put(token, tokenVal);
+        valuePair.put(parameter, QueryBuilder.encodeParams(paramVal));
+
+        String data = QueryBuilder.buildQuery(valuePair);
+
+        ApiRequest request = new ApiRequest();
+        request.setUrl(url);
+        request.setMethod(EzzeLib.getMethod());
+        request.addParam(EzzeLib.getDefaultAction(), data);
+
+        Logger.log("" + offset + offset);
+
+        JSONObject responseObj;
+
+        if (NetworkUtil.isConnected(context)) {
+
+            String response = RequestRunner.execute(request);
+            if (response != null && !TextUtils.isEmpty(response)) {
+
+                Logger.log(response);
+
+                errorOccurred = false;
+
+                try {
+
+                    responseObj = new JSONObject(response.toString().trim());
+                    String successVal = responseObj.getString("response");
+
+                    if (successVal.equalsIgnoreCase("VALID")) {
+
+                        JSONObject data_jsonObj = new JSONObject(responseObj.getString("data"));
+                        PayHistoryActivity.defaultAmount = data_jsonObj.getString("total");
+                        JSONArray responseRm = data_jsonObj.getJSONArray("payments");
+                        if (responseRm.length() > 0) {
+                            for (int i = 0; i < responseRm.length(); i++) {
+                                JSONObject recObject = responseRm.getJSONObject(i);
+
+                                OrderInfo newInfo = new OrderInfo();
+                                newInfo.setOrderId(recObject.getString("title"));
+                                newInfo.setOrderStatus(recObject.getString("note"));
+                                newInfo.setOrderCode(recObject.getString("amount"));
+                                newInfo.setOrderNote(recObject.getString("showDate"));
+
+                                resultSet.add(newInfo);
+                            }
+                            offset += responseRm.length();
+                        } else {
+                            errorOccurred = true;
+                            offset = -1;
+                        }
+
+                    } else {
+                        errorOccurred = true;
+                        offset = -1;
+                    }
+
+                } catch (JSONException e) {
+                    errorOccurred = true;
+                    offset = -1;
+                    e.printStackTrace();
+                }
+            } else {
+                errorOccurred = true;
+                offset = -1;
+            }
+        } else {
+            errorOccurred = true;
+            offset = -1;
+        }
+
+        return (resultSet == null) ? null : resultSet;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    // an offset of -1 marks that no further page can be loaded
+    public boolean hasMore() {
+        return offset != -1;
+    }
+
+    public boolean hasError() {
+        return errorOccurred;
+    }
+}

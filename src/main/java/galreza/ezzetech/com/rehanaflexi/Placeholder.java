@@ -1,0 +1,4 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+class Placeholder {
+}

@@ -1,0 +1,7 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

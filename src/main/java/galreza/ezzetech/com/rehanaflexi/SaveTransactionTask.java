@@ -1,0 +1,99 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import galreza.ezzetech.com.rehanaflexi.model.BalanceInfo;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SaveTransactionTask extends AsyncTask {
+
+    final GlobalActivity activity;
+    private Context context;
+    private ProgressDialog progressDialog;
+    private ApiRequest request;
+
+    public SaveTransactionTask(GlobalActivity activity, Context paramContext, ApiRequest request) {
+        this.activity = activity;
+        this.context = paramContext;
+        this.request = request;
+    }
+
+    protected String sendRequest(Void... paramVarArgs) {
+        String response = RequestRunner.execute(request);
+        if (null == response) {
+            return null;
+        }
+
+        String result = response;
+        return result;
+    }
+
+    protected void handleResponse(String paramString) {
+        JSONObject providerResponse = null;
+
+        //Hide Dialog
+        if (null != this.progressDialog) {
+            this.progressDialog.dismiss();
+        }
+
+        //Process Result
+        if (null != paramString) {
+            Logger.log(paramString);
+            try {
+                providerResponse = new JSONObject(paramString.toString().trim());
+
+                // "data" is parsed before the response is checked, so a reply without it is
+                // reported as a server error.
+                JSONObject data = new JSONObject(providerResponse.getString("data"));
+                if (providerResponse.getString("response").equalsIgnoreCase("VALID")) {
+
+                    //Add To Local DB
+                    BalanceInfo request = new BalanceInfo();
+                    request.setCode(activity.numberInput.getText().toString().trim());
+                    // The amount field must parse as a double; anything else throws
+                    // NumberFormatException, which the JSONException catch does not handle.
+                    request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
+                    request.setServiceId(activity.service.getServiceId());
+                    request.setLabel(activity.service.getServiceName());
+                    // The database is opened and closed around this single lookup and write.
+                    activity.dbHelper.open();
+                    if (activity.dbHelper.hasRequest(activity.numberInput.getText().toString().trim())) {
+                        activity.dbHelper.updateRequest(request);
+                    } else {
+                        activity.dbHelper.insertRequest(request);
+                    }
+                    activity.dbHelper.close();
+
+                    // The last argument is true only on success, so only a successful send clears
+                    // the form when the alert is closed.
+                    activity.showAlert(this.context, "Success", data.getString("msg"), true);
+                } else {
+                    activity.showAlert(this.context, "Error", data.getString("msg"), false);
+                }
+            } catch (JSONException exception) {
+                Logger.log(exception.getMessage() + "");
+                activity.showAlert(this.context, "Error", context.getResources().getString(R.string.serv_error), false);
+            }
+
+        }
+    }
+
+    protected Object doInBackground(Object[] paramArrayOfParams) {
+        return sendRequest((Void[]) paramArrayOfParams);
+    }
+
+    protected void onPostExecute(Object paramObject) {
+        handleResponse((String) paramObject);
+    }
+
+    protected void onPreExecute() {
+        this.progressDialog = ProgressDialog.show(this.context, "", activity.getResources().getString(R.string.sending));
+    }
+}

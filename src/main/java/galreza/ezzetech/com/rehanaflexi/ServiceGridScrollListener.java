@@ -1,0 +1,57 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Forwards scroll events to the host's listener and turns positional changes into up or down
+ * callbacks.
+ */
+class ServiceGridScrollListener implements AbsListView.OnScrollListener {
+    private int lastFirstVisible;
+    private int lastTop;
+    final ServiceGridView scrollHost;
+
+    ServiceGridScrollListener(ServiceGridView serviceGridView) {
+        this.scrollHost = serviceGridView;
+    }
+
+    // Compares the first visible item and its top offset with the previous scroll to tell the direction
+    private void updateScrollDirection(AbsListView view, int firstVisibleItem) {
+        View firstChild = view.getChildAt(0);
+        // An empty list has no child, so its top is treated as 0.
+        int top = firstChild == null ? 0 : firstChild.getTop();
+        if (firstVisibleItem == this.lastFirstVisible) {
+            if (top > this.lastTop) {
+                this.scrollHost.scrollDirectionListener.onScrollUp();
+            } else if (top < this.lastTop) {
+                this.scrollHost.scrollDirectionListener.onScrollDown();
+            }
+        } else if (firstVisibleItem < this.lastFirstVisible) {
+            this.scrollHost.scrollDirectionListener.onScrollUp();
+        } else {
+            this.scrollHost.scrollDirectionListener.onScrollDown();
+        }
+        // Both values are stored after every call so the next comparison is against the latest
+        // position.
+        this.lastTop = top;
+        this.lastFirstVisible = firstVisibleItem;
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (this.scrollHost.scrollListener != null) {
+            this.scrollHost.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+        // Direction tracking only runs while a direction listener is set, so the stored position
+        // is stale after re-attaching one.
+        if (this.scrollHost.scrollDirectionListener != null) {
+            updateScrollDirection(view, firstVisibleItem);
+        }
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (this.scrollHost.scrollListener != null) {
+            this.scrollHost.scrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package galreza.ezzetech.com.rehanaflexi.adapters;
+
+/**
+ * Holder with no fields.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,20 @@
+package galreza.ezzetech.com.rehanaflexi.adapters;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the grid cell's views and its default tile color, so they are not looked up again on
+ * reuse.
+ */
+class ServiceViewHolder {
+    final ServiceGridAdapter outer;
+    FrameLayout layout;
+    TextView title;
+    TextView subtitle;
+    int defaultColor;
+
+    ServiceViewHolder(ServiceGridAdapter outer) {
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,309 @@
+package galreza.ezzetech.com.rehanaflexi.billpay;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.bm;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import galreza.ezzetech.com.galreza.EzzeLib;
+import galreza.ezzetech.com.rehanaflexi.R;
+import galreza.ezzetech.com.rehanaflexi.adapters.PlanSpinnerAdapter;
+import galreza.ezzetech.com.rehanaflexi.loaders.OperatorListLoader;
+import galreza.ezzetech.com.rehanaflexi.model.AccountInfo;
+import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
+import galreza.ezzetech.com.rehanaflexi.model.CustomerInfo;
+import galreza.ezzetech.com.rehanaflexi.model.PaymentResult;
+import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.NetworkUtil;
+import galreza.ezzetech.com.rehanaflexi.util.InputValidator;
+import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
+import galreza.ezzetech.com.rehanaflexi.util.ServerConfig;
+import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<ArrayList<PaymentResult>>,View.OnClickListener {
+
+    private RadioButton prepaidRadio;
+    private RadioButton postpaidRadio;
+    private Button sendButton;
+    Spinner operatorSpinner;
+    Spinner amountSpinner;
+
+    private ProgressDialog progressDialog;
+    private TransactionSummary userInfo;
+
+    private AdapterView.OnItemSelectedListener itemSelectedListener = new OperatorSelectedListener(this);
+    String serviceUrl;
+
+    public void setUserInfo(TransactionSummary userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    private void loadOperators() {
+        if (NetworkUtil.isOnline(getActivity())) {
+            progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.opt_loading));
+            getLoaderManager().a(0, null, this).m();
+        } else {
+            Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    final void showAlert(Context ctx, String title, String message, boolean reset) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new ResetSelectionListener(this, reset));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private void showCardDetails(CustomerInfo ci) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View promptsView = inflater.inflate(R.layout.card_details_dialog, null);
+        TextView operator = (TextView) promptsView.findViewById(R.id.txtOperator);
+        TextView type = (TextView) promptsView.findViewById(R.id.txtType);
+        TextView amount = (TextView) promptsView.findViewById(R.id.txtAmount);
+        TextView serial = (TextView) promptsView.findViewById(R.id.txtSerial);
+        TextView pin = (TextView) promptsView.findViewById(R.id.txtPIN);
+        TextView title = (TextView) promptsView.findViewById(R.id.txtDialogTitle);
+        title.setText(getResources().getString(R.string.crd_details));
+        builder.setView(promptsView);
+
+        //Display the operator, type, amount, serial and pin
+        operator.setText(ci.getFirstName());
+        type.setText(ci.getLastName());
+        amount.setText(ci.getMobile());
+        serial.setText(ci.getCity());
+        pin.setText(ci.getCountry());
+
+        builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    void sendTopUp(String pin) {
+        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        if (noProvider) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
+        } else {
+            AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
+            if (selectedAmount != null) {
+
+                Map<String, String> query = new HashMap<>();
+                query.put(EzzeLib.getAction(), ApiKeys.prepaidCardEndpoint());
+                query.put(EzzeLib.getToken(), TokenStore.currentToken(getActivity()));
+
+                Map<String, String> params = new HashMap<>();
+                params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage());
+                params.put(ApiKeys.prepaidParams[1], selectedAmount.getAccountId());
+
+                if (prepaidRadio.isChecked()) {
+                    params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[2]);
+                } else {
+                    params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[3]);
+                }
+
+                if (userInfo.getOffset() == 1) {
+                    params.put(ApiKeys.pinEndpoint(), pin);
+                } else {
+                    params.put(ApiKeys.pinEndpoint(), "");
+                }
+
+                query.put(EzzeLib.getParameter(), QueryBuilder.buildParams(params));
+
+                String queryString = QueryBuilder.buildQuery(query);
+
+                ApiRequest request = new ApiRequest();
+                request.setUrl(serviceUrl);
+                request.setMethod(EzzeLib.getMethod());
+                request.addParam(EzzeLib.getDefaultAction(), queryString);
+
+                if (NetworkUtil.isOnline(getActivity())) {
+                    new CardRequestTask(this, getActivity(), request).execute();
+                } else {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Toast.makeText(getActivity(), getResources().getString(R.string.amount_title), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    boolean isPinValid(EditText pinText) {
+        return InputValidator.isValid(pinText);
+    }
+
+    private void confirmSend() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+        builder.setTitle(userInfo.getStatus());
+        builder.setMessage(getResources().getString(R.string.send_title));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new ConfirmSendListener2(this));
+        builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    final void parseCardResponse(String card) {
+        if (card != null) {
+            try {
+                JSONObject obj = new JSONObject(card);
+                CustomerInfo details = new CustomerInfo();
+                details.setFirstName(obj.getString("operator"));
+                details.setLastName(obj.getString("type"));
+                details.setMobile(obj.getString("amount"));
+                details.setCity(obj.getString("serial"));
+                details.setCountry(obj.getString("pin"));
+
+                showCardDetails(details);
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    private void showPinDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View promptsView = inflater.inflate(R.layout.prepaid_dailog_layout, null);
+        TextView type = (TextView) promptsView.findViewById(R.id.txtType);
+        TextView ptype = (TextView) promptsView.findViewById(R.id.txtOperator);
+        TextView amount = (TextView) promptsView.findViewById(R.id.txtAmount);
+        TextView title = (TextView) promptsView.findViewById(R.id.txtDialogTitle);
+        title.setText(getResources().getString(R.string.pinconfm));
+        EditText pinText = (EditText) promptsView.findViewById(R.id.etPinNumber);
+        builder.setView(promptsView);
+
+        //Display the operator, type, and amount
+        if (prepaidRadio.isChecked()) {
+            type.setText("Prepaid");
+        } else {
+            type.setText("PostPaid");
+        }
+        ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
+        amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
+
+        builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelPinListener2(this));
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    final void resetOperator() {
+        operatorSpinner.setSelection(0, true);
+    }
+
+    @Override
+    public android.support.v4.c.n<ArrayList<PaymentResult>> a(int i, Bundle bundle) {
+
+        Map<String, String> query = new HashMap<>();
+        query.put(EzzeLib.getAction(), "card_opt");
+        query.put(EzzeLib.getToken(), TokenStore.currentToken(getActivity()));
+
+        String queryString = QueryBuilder.buildQuery(query);
+
+        ApiRequest request = new ApiRequest();
+        request.setUrl(serviceUrl);
+        request.setMethod(EzzeLib.getMethod());
+        request.addParam(EzzeLib.getDefaultAction(), queryString);
+
+        return new OperatorListLoader(getActivity(), request);
+    }
+
+    @Override
+    public void a(android.support.v4.c.n<ArrayList<PaymentResult>> arrayListn) {
+
+    }
+
+    @Override
+    public void a(android.support.v4.c.n<ArrayList<PaymentResult>> arrayListn, ArrayList<PaymentResult> incomingPlans) {
+        if (incomingPlans != null && incomingPlans.size() > 0) {
+            PlanSpinnerAdapter pAdapter = new PlanSpinnerAdapter(getActivity(), incomingPlans);
+            operatorSpinner.setAdapter(pAdapter);
+        } else {
+            operatorSpinner.setAdapter(null);
+        }
+        if (progressDialog != null) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        //Use the stored server address, else the default one
+        if (ServerConfig.getBaseUrl(getActivity()) != null) {
+            serviceUrl = ServerConfig.getBaseUrl(getActivity()) + "/" + EzzeLib.getController();
+        } else {
+            serviceUrl = "http://topup.example/" + EzzeLib.getController();
+        }
+        loadOperators();
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        if (noProvider) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
+        } else {
+            AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
+            if (selectedAmount != null) {
+                //Ask for the PIN when required, otherwise just confirm
+                if (userInfo.getOffset() == 1) {
+                    showPinDialog();
+                } else {
+                    confirmSend();
+                }
+            } else {
+                Toast.makeText(getActivity(), getResources().getString(R.string.amount_title), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.buy_prepaid_layout, container, false);
+
+        operatorSpinner = (Spinner) layout.findViewById(R.id.spOperator);
+        operatorSpinner.setOnItemSelectedListener(itemSelectedListener);
+
+        amountSpinner = (Spinner) layout.findViewById(R.id.spAmount);
+
+        prepaidRadio = (RadioButton) layout.findViewById(R.id.rdPrepaid);
+        postpaidRadio = (RadioButton) layout.findViewById(R.id.rdPostpaid);
+        sendButton = (Button) layout.findViewById(R.id.btnSendNow);
+        sendButton.setOnClickListener(this);
+
+        return layout;
+    }
+
+    @Override
+    public void onPause() {
+        getLoaderManager().a(0);
+        super.onPause();
+    }
+}

@@ -1,0 +1,15 @@
+package galreza.ezzetech.com.rehanaflexi.billpay;
+
+import android.content.DialogInterface;
+
+class DeclineSendListener implements DialogInterface.OnClickListener{
+    private final BuyPrepaidFragment owner;
+
+    DeclineSendListener(BuyPrepaidFragment owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

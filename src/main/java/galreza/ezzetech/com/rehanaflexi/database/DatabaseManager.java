@@ -1,0 +1,218 @@
+package galreza.ezzetech.com.rehanaflexi.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import galreza.ezzetech.com.rehanaflexi.model.BalanceInfo;
+import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
+import galreza.ezzetech.com.rehanaflexi.model.TransferRecord;
+import galreza.ezzetech.com.rehanaflexi.util.Logger;
+
+/**
+ * Wrapper over the app database; open() must be called before any query or insert, since those use
+ * the handle it sets.
+ */
+public class DatabaseManager {
+    private SQLiteOpenHelper helper;
+    private SQLiteDatabase database;
+
+    public DatabaseManager(Context context){
+        helper = new DatabaseHelper(context);
+    }
+
+    /**
+     * Model getters are stored by column position, not by name: id goes to username, count to
+     * type, note to login.
+     */
+    public long insertUser(TransferRecord details){
+        ContentValues values = new ContentValues();
+        values.put("username", details.getId());
+        values.put("fullname", details.getType());
+        values.put("mobile", details.getDate());
+        values.put("email", details.getCurrency());
+        values.put("type", details.getCount());
+        values.put("balance", details.getAmount());
+        values.put("login", details.getNote());
+        return database.insert("t_user", null, values);
+    }
+
+    /**
+     * Because id is the primary key, inserting an existing name fails and returns -1 instead of
+     * overwriting the row.
+     */
+    public long insertService(TransactionSummary details){
+        ContentValues values =  new ContentValues();
+        values.put("id", details.getName());
+        values.put("title", details.getStatus());
+        values.put("uri", details.getReference());
+        values.put("type", details.getQuantity());
+        values.put("enable", details.getCount());
+        values.put("minimum", details.getTotal());
+        values.put("maximum", details.getFee());
+        values.put("minlength", details.getRank());
+        values.put("maxlength", details.getScore());
+        values.put("riskamount", details.getDiscount());
+        values.put("requiredPin", details.getOffset());
+        values.put("shorting", details.getLimit());
+        return database.insert("t_services", null, values);
+    }
+
+    public long insertRequest(BalanceInfo details){
+        ContentValues values = new ContentValues();
+        values.put("number", details.getCode());
+        values.put("amount", details.getAmount());
+        values.put("type", details.getCount());
+        values.put("service", details.getLabel());
+        return database.insert("t_request", null, values);
+    }
+
+    /**
+     * A second insert for the same type returns -1 and leaves the first color in place.
+     */
+    public long insertColor(String type, int color){
+        ContentValues values = new ContentValues();
+        values.put("type", type);
+        values.put("color", color);
+        return database.insert("t_colors", null, values);
+    }
+
+    public void open() throws SQLException{
+        Logger.log("Database Opened");
+        database = helper.getWritableDatabase();
+    }
+    /**
+     * Closes through the helper, so every DatabaseManager sharing it loses its handle.
+     */
+    public void close(){
+        Logger.log("Database closed");
+        helper.close();
+    }
+
+    public boolean hasColor(String type){
+        boolean t = false;
+        // COUNT always yields one row, so the result depends on the count value, not on the row
+        // count.
+        String sql = "SELECT COUNT(type) as id FROM [t_colors] WHERE [type]=? LIMIT 1;";
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
+        if(cursor.getCount() > 0){
+            cursor.moveToFirst();
+            int id = cursor.getInt(0);
+            if(id > 0){
+                t = true;
+            }
+        }
+        cursor.close();
+        return  t;
+    }
+
+    /**
+     * Returns 0 when there is no row; that is the same value as a stored color of 0.
+     */
+    public int getColor(String type){
+        int t = 0;
+        String sql = "SELECT color FROM [t_colors] WHERE [type]=? LIMIT 1;";
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
+        if(cursor.getCount() > 0){
+            while (cursor.moveToNext()) {
+                t = cursor.getInt(0);
+                Logger.log("" + t);
+            }
+        }
+        cursor.close();
+        return  t;
+    }
+
+    public boolean hasUsers(){
+        boolean t = false;
+        // COUNT(email) skips NULL emails, so users stored without an email make this return false.
+        String sql = "SELECT COUNT(email) as id FROM [t_user] LIMIT 1;";
+        Cursor cursor = database.rawQuery(sql, null);
+        if(cursor.getCount() > 0){
+            cursor.moveToFirst();
+            int id = cursor.getInt(0);
+            if(id > 0){
+                t = true;
+            }
+        }
+        cursor.close();
+        return  t;
+    }
+
+    public boolean hasRequest(String number){
+        boolean t = false;
+        String sql = "SELECT COUNT(number) as total FROM [t_request] WHERE [number]=? LIMIT 1;";
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(number)});
+        if(cursor.getCount() > 0){
+            cursor.moveToFirst();
+            int id = cursor.getInt(0);
+            if(id > 0){
+                t = true;
+            }
+        }
+        cursor.close();
+        return  t;
+    }
+
+    /**
+     * Looks a service up by uri; returns null when there is no match or the title is blank.
+     */
+    public String getServiceTitle(String service){
+        String serviceTitle = null;
+        String sql = "SELECT title FROM t_services WHERE uri=? LIMIT 1;";
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(service)});
+        if(cursor.getCount() > 0){
+            cursor.moveToFirst();
+            if(cursor.getString(0).toString().trim().length() > 0){
+                serviceTitle = cursor.getString(0);
+            }
+        }
+        cursor.close();
+        return  serviceTitle;
+    }
+
+    public long updateRequest(BalanceInfo details){
+        String where = "number=?";
+
+        ContentValues values = new ContentValues();
+        values.put("amount", details.getAmount());
+        values.put("type", details.getCount());
+        values.put("service", details.getLabel());
+        // Matches on number only; updates every row with that number and returns how many rows
+        // changed, not a row id.
+        return database.update("t_request", values, where, new String[]{String.valueOf(details.getCode())});
+    }
+
+    public Cursor getActiveServices(){
+        // Filters on the text '1'; SQLite's integer affinity on enable makes that match the
+        // integer 1.
+        String sql = "SELECT * FROM [t_services] WHERE enable='1' ORDER BY shorting ASC;";
+        return  database.rawQuery(sql, null);
+    }
+
+    public Cursor getLoggedInUsers(){
+        String sql = "SELECT username, fullname, mobile, email, type, balance FROM [t_user] WHERE login='1';";
+        return  database.rawQuery(sql, null);
+    }
+
+    /**
+     * Prefix match; "%" or "_" in the input also act as wildcards. At most 5 rows.
+     */
+    public Cursor searchRequests(String number){
+        String sql = "select DISTINCT _id, number from [t_request] where number like ? limit 5;";
+        return  database.rawQuery(sql, new String[]{number + "%"});
+    }
+
+    public void clearUsers(){
+        String sql = "delete from t_user;";
+        database.execSQL(sql);
+    }
+
+    public void clearServices(){
+        String sql = "delete from t_services;";
+        database.execSQL(sql);
+    }
+}

@@ -1,0 +1,161 @@
+package galreza.ezzetech.com.rehanaflexi.dialogs;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import galreza.ezzetech.com.rehanaflexi.R;
+import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
+import galreza.ezzetech.com.rehanaflexi.model.TransferRecord;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.util.Logger;
+import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the dashboard account, replaces the stored user and service rows, and returns "1" on
+ * success or null on any failure.
+ */
+class AccountFetchTask extends AsyncTask<Void, String, String> {
+    private ApiRequest request;
+    final ProgressFragment parent;
+    private Context context;
+
+    public AccountFetchTask(ProgressFragment parent, Context context, ApiRequest request) {
+        super();
+        this.parent = parent;
+        this.context = context;
+        this.request = request;
+    }
+
+    protected String fetchAccount(Void... params) {
+        String result = null;
+        String response = RequestRunner.execute(request);
+
+        if (response != null) {
+            Logger.log(response);
+            try {
+                // Any missing key or malformed JSON below raises JSONException and leaves result
+                // null. A non-numeric field raises NumberFormatException instead, which this catch
+                // does not handle.
+                JSONObject jObj = new JSONObject(response.toString().trim());
+                String status = jObj.getString("response");
+                // Only a "VALID" response writes to the database; any other status leaves it
+                // untouched.
+                if (status.equalsIgnoreCase("VALID")) {
+                    jObj = new JSONObject(jObj.getString("data"));
+                    TransferRecord user = new TransferRecord();
+                    user.setId(jObj.getString("username"));
+                    user.setType(jObj.getString("fullname"));
+                    user.setDate(jObj.getString("mobile"));
+                    user.setCurrency(jObj.getString("username"));
+                    user.setCount(Integer.parseInt(jObj.getString("type")));
+                    user.setAmount(Double.parseDouble(jObj.getString("balance")));
+                    TokenStore.saveNotice(context, jObj.getString("notice"));
+
+                    // The "login" flag is stored as the string "1" or "0", matching
+                    // case-insensitively on "true".
+                    if (jObj.getString("login")
+                            .equalsIgnoreCase("true"))
+                        user.setNote("1");
+                    else
+                        user.setNote("0");
+
+                    // Users and services are cleared before the inserts, so the tables hold only
+                    // this response. If parsing fails midway, they stay partly filled and the
+                    // database is not closed.
+                    parent.db.open();
+                    parent.db.clearUsers();
+                    parent.db.clearServices();
+                    parent.db.insertUser(user);
+
+                    JSONArray array = jObj.getJSONArray("services");
+                    // Services from the server are inserted first, then the fixed menu entries
+                    // from resources.
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject service = array.getJSONObject(i);
+                        TransactionSummary summary = new TransactionSummary();
+                        summary.setName(service.getString("id"));
+                        summary.setStatus(service.getString("title"));
+                        summary.setReference(service.getString("spaceuri"));
+                        summary.setQuantity(Integer.parseInt(service.getString("type")));
+                        summary.setCount(Integer.parseInt(service.getString("enable")));
+                        summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
+                        summary.setFee(Double.parseDouble(service.getString("max_amnt")));
+                        summary.setRank(Integer.parseInt(service.getString("min_length")));
+                        summary.setScore(Integer.parseInt(service.getString("max_length")));
+                        summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
+                        summary.setOffset(Integer.parseInt(service.getString("require_pin")));
+                        summary.setLimit(Integer.parseInt(service.getString("short")));
+                        parent.db.insertService(summary);
+
+                        // Obtain and set a color if the color table does not have
+                        // an entry for the current service.
+                        if (!parent.db.hasColor(summary.getReference())) {
+                            parent.db.insertColor(summary.getReference(), parent.iconSet.a());
+                        }
+                    }
+
+                    String[] menu = parent.hostActivity.getResources()
+                            .getStringArray(R.array.dashmenues);
+
+                    for (int i = 0; i < menu.length; i++) {
+                        // Each menu entry must have at least four "##"-separated parts, with the
+                        // second and third parts numeric. For example "A##5##7##x" gives status A,
+                        // name and limit 5, quantity 7, reference x.
+                        String[] elements = menu[i].split("##");
+                        TransactionSummary summary = new TransactionSummary();
+                        summary.setStatus(elements[0]);
+                        summary.setName(elements[1]);
+                        summary.setQuantity(Integer.parseInt(elements[2]));
+                        summary.setReference(elements[3]);
+                        summary.setCount(1);
+                        summary.setOffset(0);
+                        summary.setFee(0d);
+                        summary.setTotal(0d);
+                        summary.setRank(0);
+                        summary.setScore(0);
+                        summary.setDiscount(0d);
+                        summary.setLimit(Integer.parseInt(elements[1]));
+                        parent.db.insertService(summary);
+
+                        // Obtain and set a color if the color table does not have
+                        // an entry for the current service.
+                        if (!parent.db.hasColor(summary.getReference())) {
+                            parent.db.insertColor(summary.getReference(), parent.iconSet.a());
+                        }
+                    }
+
+                    parent.db.close();
+                    result = "1";
+                }
+            } catch (JSONException e) {
+                Logger.log(e.getMessage() + "");
+            }
+        }
+
+        return result;
+    }
+
+    protected void handleResult(String result) {
+        // The callback fires only on success; failures are silent apart from logging.
+        if (result != null) {
+            if (parent.callback != null) {
+                parent.callback.onComplete();
+            }
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        return fetchAccount(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        handleResult(result);
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Wraps ByteCodec so callers can pass plain strings or string maps and get back encoded text, or
+ * decode a response back into a string. Every method catches any exception and returns null
+ * instead, so callers must check for null.
+ */
+package galreza.ezzetech.com.rehanaflexi.util;
+
+import java.util.Map;
+
+public class QueryBuilder {
+    
+    
+    public static String encrypt(final String query){
+        ByteCodec byteCodec = new ByteCodec();
+        String en = null;
+        try {
+            en = ByteCodec.toText(byteCodec.encode(query));
+        }catch (Exception ex){
+
+        }
+        return en;
+    }
+    
+    public static String encryptMap(Map<String, String> params){
+        com.c.a.j gson = new com.c.a.j();
+        ByteCodec byteCodec = new ByteCodec();
+        String en = null;
+        try {
+            // The map is first turned into a string by j.a, the same call toJson uses, and only
+            // then encoded.
+            en = ByteCodec.toText(byteCodec.encode(gson.a(params)));
+        }catch (Exception ex){
+
+        }
+        return en;
+    }
+
+    public static String decrypt(final String response){
+        ByteCodec byteCodec = new ByteCodec();
+        String de = null;
+        try {
+            // new String(byte[]) decodes the bytes with the platform default charset.
+            de = new String(byteCodec.decode(response));
+        }catch (Exception ex){
+
+        }
+        return de;
+    }
+
+    public static String toJson(Map<String, String> params){
+        com.c.a.j gson = new com.c.a.j();
+        String result = null;
+        try {
+            result = gson.a(params);
+        }catch (Exception ex){
+
+        }
+        return result;
+    }
+    
+}
