@@ -40,7 +40,7 @@ public class AddFundActivity extends AppCompatActivity {
         data.put(EzzeLib.getToken(), TokenStore.getToken(this));
 
         // Build query
-        String queryStr = QueryBuilder.buildQuery(data);
+        String queryStr = QueryBuilder.encryptMap(data);
 
         // Load add fund server page
         String url = baseUrl + "/addfund?token=" + queryStr;
@@ -86,7 +86,7 @@ public class AddFundActivity extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.prSplash);
         webView = (WebView)findViewById(R.id.wbTarrif);
 
-        String serverDomain = ServerConfig.getServerDomain(this);
+        String serverDomain = ServerConfig.getDomainName(this);
         if (serverDomain != null) {
             baseUrl = serverDomain + "/" + EzzeLib.getController();
         }

@@ -39,7 +39,7 @@ public class BillPayActivity extends AppCompatActivity implements ViewPager.OnPa
 
         // Sliding tab layout setup
         tabLayout = (SlidingTabLayout) findViewById(R.id.billtabs);
-        tabLayout.setCustomTabView(R.layout.custom_tab_view, R.id.tabText);
+        tabLayout.setTabViewIds(R.layout.custom_tab_view, R.id.tabText);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setOnPageChangeListener(this);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.primary));

@@ -52,18 +52,18 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     // Validate user inputs
     final boolean validateInputs() {
         boolean result = true;
-        if (!InputValidator.validate(currentPasswordField)) {
+        if (!InputValidator.isNotEmpty(currentPasswordField)) {
             result = false;
         }
-        if (!InputValidator.validate(newPasswordField)) {
-            result = false;
-        }
-
-        if (!InputValidator.validate(confirmPasswordField)) {
+        if (!InputValidator.isNotEmpty(newPasswordField)) {
             result = false;
         }
 
-        if (!InputValidator.validatePasswords(newPasswordField, confirmPasswordField)) {
+        if (!InputValidator.isNotEmpty(confirmPasswordField)) {
+            result = false;
+        }
+
+        if (!InputValidator.passwordsMatch(newPasswordField, confirmPasswordField)) {
             result = false;
         }
 
@@ -82,11 +82,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         password.put(ApiKeys.passwordParams[0], currentPasswordField.getText().toString().trim());
         password.put(ApiKeys.passwordParams[1], newPasswordField.getText().toString().trim());
 
-        String pwdStr = QueryBuilder.encodeParameters(password);
+        String pwdStr = QueryBuilder.toJson(password);
         data.put(EzzeLib.getParameter(), pwdStr);
 
         // Build query
-        String queryStr = QueryBuilder.buildQuery(data);
+        String queryStr = QueryBuilder.encryptMap(data);
 
         // Build url and post request
         ApiRequest request = new ApiRequest();
@@ -155,7 +155,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         changeButton.setOnClickListener(this);
 
-        String serverDomain = ServerConfig.getServerDomain(this);
+        String serverDomain = ServerConfig.getDomainName(this);
         if (serverDomain != null) {
             baseUrl = serverDomain + "/" +EzzeLib.getController();
         }

@@ -90,15 +90,15 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
                      * */
 
 
-                    if(TokenStore.saveSession(context, "", "", "", false)) {
+                    if(TokenStore.saveLoginState(context, "", "", "", false)) {
 
-                        activity.passwordRepository.clear();
+                        activity.passwordRepository.open();
 
-                        activity.passwordRepository.clearPreferences();
+                        activity.passwordRepository.clearUsers();
 
-                        activity.passwordRepository.clearCache();
+                        activity.passwordRepository.clearServices();
 
-                        activity.passwordRepository.clearUser();
+                        activity.passwordRepository.close();
 
                         activity.showMessageDialog(context, "Success", data.getString("msg"), true);
                     }

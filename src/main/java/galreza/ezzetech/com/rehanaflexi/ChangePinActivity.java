@@ -46,19 +46,19 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
     final boolean validateInputs() {
         boolean result = true;
 
-        if(!InputValidator.validate(currentPinField)){
+        if(!InputValidator.isNotEmpty(currentPinField)){
             result = false;
         }
 
-        if (!InputValidator.validate(newPinField)) {
+        if (!InputValidator.isNotEmpty(newPinField)) {
             result = false;
         }
 
-        if (!InputValidator.validate(confirmPinField)) {
+        if (!InputValidator.isNotEmpty(confirmPinField)) {
             result = false;
         }
 
-        if (!InputValidator.validatePins(newPinField, confirmPinField)) {
+        if (!InputValidator.pinMatches(newPinField, confirmPinField)) {
             result = false;
         }
 
@@ -88,11 +88,11 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         password.put(ApiKeys.passwordParams[0], currentPinField.getText().toString().trim());
         password.put(ApiKeys.passwordParams[1], newPinField.getText().toString().trim());
 
-        String pwdStr = QueryBuilder.encodeParameters(password);
+        String pwdStr = QueryBuilder.toJson(password);
         data.put(EzzeLib.getParameter(), pwdStr);
 
         // Build query
-        String queryStr = QueryBuilder.buildQuery(data);
+        String queryStr = QueryBuilder.encryptMap(data);
 
         // Build url and post request
         ApiRequest request = new ApiRequest();
@@ -139,7 +139,7 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         changeButton = (Button)findViewById(R.id.btnChange);
         changeButton.setOnClickListener(this);
 
-        String serverDomain = ServerConfig.getServerDomain(this);
+        String serverDomain = ServerConfig.getDomainName(this);
         if (serverDomain != null) {
             baseUrl = serverDomain + "/" + EzzeLib.getController();
         }

@@ -32,14 +32,11 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
         String url = this.activity.controllerUrl;
 
-        // Initialised before the token is read for the request.
-        TokenStore.init(activity);
-
         Map<String, String> postData = new HashMap<>();
         postData.put(EzzeLib.getAction(), ApiKeys.balanceEndpoint());
         postData.put(EzzeLib.getToken(), TokenStore.getToken(this.activity));
 
-        String query = QueryBuilder.build(postData);
+        String query = QueryBuilder.encryptMap(postData);
 
         ApiRequest request = new ApiRequest();
 

@@ -57,13 +57,13 @@ class DomainValidationTask extends AsyncTask<Void, Void, String> {
                     String url = activity.domainInput.getText().toString().trim();
 
                     if (retJson.getString("ssl").equalsIgnoreCase("0")) {
-                        TokenStore.setSsl(context, false);
+                        TokenStore.saveSslEnabled(context, false);
 
                         if (!url.startsWith("http://"))
                             url = "http://" + url;
                     }
                     else {
-                        TokenStore.setSsl(context, true);
+                        TokenStore.saveSslEnabled(context, true);
 
                         if (!url.startsWith("https://"))
                             url = "https://" + url;
@@ -71,8 +71,8 @@ class DomainValidationTask extends AsyncTask<Void, Void, String> {
 
                     // The main screen opens only if saving succeeds and the stored server type
                     // reads back as 2.
-                    if (ServerConfig.saveServer(context, url, retJson.getString("brand"), 2)) {
-                        if (ServerConfig.getServerType(context) == 2)
+                    if (ServerConfig.saveDomain(context, url, retJson.getString("brand"), 2)) {
+                        if (ServerConfig.getDomainType(context) == 2)
                             activity.openMainActivity();
                     }
                 }

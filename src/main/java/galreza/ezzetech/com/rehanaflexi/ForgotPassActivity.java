@@ -50,8 +50,8 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
 
         // A stored server URL takes priority. Otherwise the built-in host is used. Either way the
         // controller path from EzzeLib is appended, so apiUrl is fixed once per activity creation.
-        if (ServerConfig.getServerUrl(this) != null){
-            apiUrl = ServerConfig.getServerUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null){
+            apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         }
         else{
             apiUrl = "https://topup.example/" + EzzeLib.getController();
@@ -123,10 +123,10 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
      * the input validations are true.
      */
     final boolean validateInputs(){
-        boolean valid = InputValidator.isValid(mobileNumberInput);
+        boolean valid = InputValidator.isNotEmpty(mobileNumberInput);
         // Uses &= rather than &&, so the second field is always validated even when the first one
         // fails.
-        valid &= InputValidator.isValid(emailInput);
+        valid &= InputValidator.isNotEmpty(emailInput);
         return valid;
     }
 
@@ -168,8 +168,8 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
         paramsMap.put(ApiKeys.accountParams[1], emailInput.getText().toString().trim());
         paramsMap.put(ApiKeys.accountParams[2], mobileNumberInput.getText().toString().trim());
 
-        parent.put(EzzeLib.getParameter(), QueryBuilder.toParameterString(paramsMap));
-        String query = QueryBuilder.toQueryString(parent);
+        parent.put(EzzeLib.getParameter(), QueryBuilder.toJson(paramsMap));
+        String query = QueryBuilder.encryptMap(parent);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(apiUrl);

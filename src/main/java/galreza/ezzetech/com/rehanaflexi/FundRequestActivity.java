@@ -49,8 +49,8 @@ public class FundRequestActivity extends AppCompatActivity implements View.OnCli
 
         // A stored server URL takes priority over the built-in host. The controller path is
         // appended in both cases.
-        if (ServerConfig.getServerUrl(this) != null){
-            apiUrl = ServerConfig.getServerUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null){
+            apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         }
         else{
             apiUrl = "https://topup.example/" + EzzeLib.getController();
@@ -121,9 +121,9 @@ public class FundRequestActivity extends AppCompatActivity implements View.OnCli
     * the input validations are true.
     */
     final boolean validateInputs(){
-        boolean valid = InputValidator.isValid(voucherNumberInput);
+        boolean valid = InputValidator.isNotEmpty(voucherNumberInput);
         // Uses &= instead of &&, so the pin field is still validated when the voucher field fails.
-        valid &= InputValidator.isValid(pinNumberInput);
+        valid &= InputValidator.isNotEmpty(pinNumberInput);
         return valid;
     }
 
@@ -164,8 +164,8 @@ public class FundRequestActivity extends AppCompatActivity implements View.OnCli
         parameters.put(ApiKeys.pinParams[0], voucherNumberInput.getText().toString().trim());
         parameters.put(ApiKeys.pinParams[1], pinNumberInput.getText().toString().trim());
         // Build request
-        parent.put(EzzeLib.getParameter(), QueryBuilder.toParameterString(parameters));
-        String query = QueryBuilder.toQueryString(parent);
+        parent.put(EzzeLib.getParameter(), QueryBuilder.toJson(parameters));
+        String query = QueryBuilder.encryptMap(parent);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(apiUrl);
@@ -175,7 +175,7 @@ public class FundRequestActivity extends AppCompatActivity implements View.OnCli
 
         // Without a connection nothing is sent and the entered values stay in the fields.
         if (NetworkUtil.isConnected(this)){
-            new SubmitRequestTask(this, this, request).execute();
+            new SubmitRequestTask(this, this, request).execute(new Void[0]);
         }
         else{
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();

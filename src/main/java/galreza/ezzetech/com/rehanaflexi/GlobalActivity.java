@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GlobalActivity extends AppCompatActivity implements android.support.v4.b.bm<ArrayList<ContactInfo>>, View.OnClickListener, AdapterView.OnItemClickListener {
+public class GlobalActivity extends AppCompatActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<ArrayList<ContactInfo>>, View.OnClickListener, AdapterView.OnItemClickListener {
     /**
      * Created only when the country list is requested while online, and dismissed in the result
      * callback, so it stays null on the offline path.
@@ -114,7 +114,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      * of an outer map that also carries the action and token. The outer map is then encoded into a
      * single request parameter. Both spinners need a selected item.
      */
-    private void sendTransaction(String pin) {
+    void sendTransaction(String pin) {
         KeyboardUtil.hideKeyboard(amountInput, this);
         if (isInputValid() && isAmountValid()) {
             String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhone();
@@ -156,14 +156,14 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             // Connectivity is checked only after the request is built. When offline, nothing is
             // sent and only a toast is shown.
             if (NetworkUtil.isConnected(this)) {
-                new SaveTransactionTask(this, this, request).execute();
+                new SaveTransactionTask(this, this, request).execute(new Void[0]);
             } else {
                 Toast.makeText(this,getResources().getString(R.string.no_internet),Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    private boolean isFieldValid(EditText editText) {
+    boolean isFieldValid(EditText editText) {
         return InputValidator.isNotEmpty(editText);
     }
 
@@ -176,7 +176,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         if (NetworkUtil.isConnected(this)) {
             progressDialog = ProgressDialog.show(this, "",
                     this.getResources().getString(R.string.opt_loading));
-            getSupportLoaderManager().a(0, null, this).m();
+            getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
             Toast.makeText(this,getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
@@ -188,7 +188,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      */
     private void loadSuggestions() {
         dbHelper.open();
-        Cursor cursor = dbHelper.searchAllRequests("");
+        Cursor cursor = dbHelper.searchRequests("");
         RequestHistoryAdapter adapter = new RequestHistoryAdapter(this, cursor, 0);
         numberInput.setAdapter(adapter);
         numberInput.setThreshold(1);
@@ -298,7 +298,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public android.support.v4.c.n<ArrayList<ContactInfo>> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<ArrayList<ContactInfo>> onCreateLoader(int id, Bundle args) {
         Map<String, String> map = new HashMap<>();
         map.put(EzzeLib.getAction(), ApiKeys.transferParams[5]);
         map.put(EzzeLib.getToken(), TokenStore.getToken(this));
@@ -311,7 +311,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<ContactInfo>> loader, ArrayList<ContactInfo> data) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<ContactInfo>> loader, ArrayList<ContactInfo> data) {
         if (data != null && data.size() > 0) {
             SpinnerCategoryAdapter adapter = new SpinnerCategoryAdapter(this, data);
             countrySpinner.setAdapter(adapter);
@@ -324,7 +324,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<ContactInfo>> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<ContactInfo>> loader) {
 
     }
 
@@ -345,14 +345,14 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             Cursor cursor = getContentResolver().query(contactData, null, null,null, null);
             cursor.moveToFirst();
             String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
-            com.c.b.a.g phoneUtil = com.c.b.a.g.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {
                 // The contact number goes to g.a(...) together with "+" and the selected country
                 // code, and on success b() of the result fills the field. If e is thrown, the raw
                 // contact number is used instead, so the field is filled either way.
-                com.c.b.a.p numberProto = phoneUtil.a(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhone());
-                numberInput.setText(""+numberProto.b());
-            } catch (com.c.b.a.e e) {
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhone());
+                numberInput.setText(""+numberProto.getNationalNumber());
+            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 Logger.log(""+e.getMessage());
                 numberInput.setText(phoneNo);
             }
@@ -449,7 +449,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     @Override
     public void onPause() {
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
         super.onPause();
     }
 
@@ -463,9 +463,9 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("DOMAIN",domain);
         outState.putSerializable("SER",service);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class HistoryActivity extends AppCompatActivity implements android.support.v4.b.bm<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class HistoryActivity extends AppCompatActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private String domain;
     /**
      * First visible row and its pixel offset, saved across recreation. A savedPosition of -1 means
@@ -120,7 +120,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * Loads "<service folder>/<plan>.png" from the app assets as the icon background. It returns
      * false when the asset cannot be opened, leaving the view as it was.
      */
-    private boolean loadServiceIcon(ImageView serviceIcon, SubscriptionInfo historys) {
+    boolean loadServiceIcon(ImageView serviceIcon, SubscriptionInfo historys) {
         AssetManager assets = getAssets();
         InputStream istr;
         boolean isLoaded = false;
@@ -141,9 +141,9 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * Looks up loader id 0 and calls m() on it; nothing happens when no loader exists yet.
      */
     private void restartLoader() {
-        android.support.v4.c.n loader = getSupportLoaderManager().b(0);
+        android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
-            loader.m();
+            loader.forceLoad();
         }
     }
 
@@ -152,7 +152,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * onScroll skip paging and makes reloadHistory run only when forced.
      */
     final boolean isLoadComplete() {
-        android.support.v4.c.n loader = getSupportLoaderManager().b(0);
+        android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             return ((HistoryLoader)loader).isLoading();
         }
@@ -163,7 +163,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * False when there is no loader; otherwise reports whether the loader has more pages.
      */
     final boolean canLoadMore() {
-        android.support.v4.c.n loader = getSupportLoaderManager().b(0);
+        android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             return ((HistoryLoader)loader).hasMorePages();
         }
@@ -171,12 +171,12 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     }
 
     @Override
-    public android.support.v4.c.n<ArrayList<SubscriptionInfo>> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args) {
         return new HistoryLoader(this, domain, service.getReference());
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<SubscriptionInfo>> loader, ArrayList<SubscriptionInfo> data) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> loader, ArrayList<SubscriptionInfo> data) {
         if ((data != null) && data.size() > 0) {
             historyItems = data;
         }
@@ -190,7 +190,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<SubscriptionInfo>> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> loader) {
     }
 
     @Override
@@ -208,7 +208,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         if (!isLoadComplete() || force) {
             historyItems.clear();
             historyAdapter.notifyDataSetInvalidated();
-            ((HistoryLoader) getSupportLoaderManager().b(0)).setFilter(searchTag);
+            ((HistoryLoader) getSupportLoaderManager().getLoader(0)).setFilter(searchTag);
             restartLoader();
         }
     }
@@ -217,7 +217,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * Returns the loader's isFailed() value, or false when there is no loader.
      */
     public boolean isLoaderStarted() {
-        android.support.v4.c.n loader = getSupportLoaderManager().b(0);
+        android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             return ((HistoryLoader) loader).isFailed();
         }
@@ -251,7 +251,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         }
         // Passes id 0 and this activity to the support loader manager; every loader lookup in this
         // class uses id 0.
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -115,7 +115,7 @@ class HistoryListAdapter extends BaseAdapter {
       // Bind Data
       SubscriptionInfo infoValue = (SubscriptionInfo) this.activity.historyItems.get(position);
       // The default letter avatar is drawn only when the activity did not set the avatar itself.
-      if(!HistoryActivity.access$4800(activity, oldView.avatar, infoValue)) {
+      if(!activity.loadServiceIcon(oldView.avatar, infoValue)) {
         //Avatar Info
         localDb.open();
         // A color stored for the plan wins over the holder's color. Only the first character of
@@ -140,7 +140,7 @@ class HistoryListAdapter extends BaseAdapter {
       oldView.line2.setText(infoValue.getRenewal());
 
       //Check Status
-      ViewUtil.applyStatusStyle(oldView.success, infoValue.getCost().trim());
+      ViewUtil.setStatusColor(oldView.success, infoValue.getCost().trim());
       oldView.success.setText(infoValue.getCost());
 
       // "-1" is the loader's marker for a missing provider, which hides the sender row.

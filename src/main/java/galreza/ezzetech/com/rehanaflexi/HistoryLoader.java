@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HistoryLoader extends android.support.v4.c.a_2 {
+class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private Context context;
     private String sessionA;
@@ -49,7 +49,7 @@ class HistoryLoader extends android.support.v4.c.a_2 {
     /**
      * Restarts paging from offset 0 with a new filter and drops the items already loaded.
      */
-    private void setFilter(String s) {
+    void setFilter(String s) {
         failed = false;
         page = 0;
         loading = true;
@@ -68,39 +68,39 @@ class HistoryLoader extends android.support.v4.c.a_2 {
                 items = subscriptionList;
             else
                 items.addAll(subscriptionList);
-        if (h())
-            super.b(items != null ? new ArrayList(items) : null);
+        if (isStarted())
+            super.deliverResult(items != null ? new ArrayList(items) : null);
     }
 
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         addItems((ArrayList) obj);
     }
 
-    public Object d() {
+    public Object loadInBackground() {
         return fetchHistoryPage();
     }
 
     /**
      * Cached items are delivered again at once; with none cached, a load is started.
      */
-    protected void k() {
+    protected void onStartLoading() {
         if (items != null)
             addItems(null);
         else
-            m();
+            forceLoad();
     }
 
-    protected void o() {
+    protected void onStopLoading() {
         loading = false;
-        l();
+        cancelLoad();
     }
 
     /**
      * Cancels any load, then drops the cached items so the next start fetches again.
      */
-    protected void q() {
-        super.q();
-        o();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         items = null;
     }
 
@@ -127,9 +127,9 @@ class HistoryLoader extends android.support.v4.c.a_2 {
             dataMap.put(ApiKeys.transferParams[0], "");
         }
         dataMap.put(ApiKeys.historyParams[3], String.valueOf(page));
-        params.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(dataMap));
+        params.put(EzzeLib.getParameter(), QueryBuilder.toJson(dataMap));
 
-        String formData = QueryBuilder.buildQuery(params);
+        String formData = QueryBuilder.encryptMap(params);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(sessionA);

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Attempts a one-tap login using saved credentials. */
     final void autoLogin() {
-        String[] creds = TokenStore.getSavedCredentials(this);
+        String[] creds = TokenStore.getCredentials(this);
         String loginId = creds[0];
         String password = creds[1];
 
@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Map<String, String> inner = new HashMap<>();
             inner.put(ApiKeys.loginParams[1], loginId);
             inner.put(ApiKeys.loginParams[5], password);
-            outer.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(inner));
+            outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
-            String query = QueryBuilder.buildQuery(outer);
+            String query = QueryBuilder.encryptMap(outer);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(apiUrl);
@@ -111,17 +111,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Checks every registration field; true only when all of them pass. */
     private boolean isRegisterFormValid() {
-        boolean ok = InputValidator.isFilled(userNameInput);
-        ok = InputValidator.isFilled(emailInput) && ok;
-        ok = InputValidator.isValid(emailInput, true) && ok;
-        ok = InputValidator.isFilled(mobileInput) && ok;
+        boolean ok = InputValidator.isNotEmpty(userNameInput);
+        ok = InputValidator.isNotEmpty(emailInput) && ok;
+        ok = InputValidator.isValidEmail(emailInput, true) && ok;
+        ok = InputValidator.isNotEmpty(mobileInput) && ok;
         return ok;
     }
 
     /** Checks both sign-in fields; true only when both pass. */
     private boolean isSignInFormValid() {
-        boolean ok = InputValidator.isFilled(signInEmail);
-        ok = InputValidator.isFilled(signInPassword) && ok;
+        boolean ok = InputValidator.isNotEmpty(signInEmail);
+        ok = InputValidator.isNotEmpty(signInPassword) && ok;
         return ok;
     }
 
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             inner.put(ApiKeys.loginParams[4],  name);
             inner.put(ApiKeys.accountParams[2], mobile);
             inner.put(ApiKeys.accountParams[1], email);
-            outer.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(inner));
+            outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
-            String query = QueryBuilder.buildQuery(outer);
+            String query = QueryBuilder.encryptMap(outer);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(apiUrl);
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             request.addParam(EzzeLib.getDefaultAction(), query);
 
 
-            new MainRegisterTask(this, this, request).execute();
+            new MainRequestTask(this, this, request).execute();
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Map<String, String> inner = new HashMap<>();
             inner.put(ApiKeys.loginParams[1], address.getStreet());
             inner.put(ApiKeys.loginParams[5], address.getCity());
-            outer.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(inner));
+            outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
-            String query = QueryBuilder.buildQuery(outer);
+            String query = QueryBuilder.encryptMap(outer);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(apiUrl);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         }
         if (viewFlipper.getDisplayedChild() == 1) {
-            FlipperUtils.goBackTo(0, viewFlipper);
+            FlipperUtils.showChildSlidingDown(0, viewFlipper);
         }
     }
 
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 openWebsite();
                 break;
             case R.id.btnCreateAccount:
-                FlipperUtils.showPage(1, viewFlipper);
+                FlipperUtils.showChildSlidingUp(1, viewFlipper);
                 break;
             case R.id.btnForgetPass:
                 startActivity(new Intent(this, ForgotPassActivity.class));
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnGotoLogin:
                 if (viewFlipper.getDisplayedChild() == 1) {
-                    FlipperUtils.goBackTo(0, viewFlipper);
+                    FlipperUtils.showChildSlidingDown(0, viewFlipper);
                 }
                 break;
         }
@@ -290,8 +290,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         brandNameSecondText.setText(brandNameText.getText().toString());
 
         // Build API URL
-        if (ServerConfig.getBaseUrl(this) != null) {
-            apiUrl = ServerConfig.getBaseUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null) {
+            apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
             Logger.log(apiUrl);
             app.setConfigValue(apiUrl);
         } else {
@@ -304,9 +304,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mobileInput.setOnEditorActionListener(new MainEditorActionListener2(this));
 
         // Restore last-used email if available
-        String savedEmail = TokenStore.getSavedEmail(this);
+        String savedEmail = TokenStore.getUserId(this);
         if (savedEmail != null) {
-            signInEmail.setText(TokenStore.getSavedEmail(this));
+            signInEmail.setText(TokenStore.getUserId(this));
         }
     }
 
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             autoLogin();
         } else {
             if (viewFlipper.getDisplayedChild() == 0) {
-                FlipperUtils.showPage(0, viewFlipper);
+                FlipperUtils.showChildSlidingUp(0, viewFlipper);
             }
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

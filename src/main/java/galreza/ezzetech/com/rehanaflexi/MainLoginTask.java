@@ -75,20 +75,20 @@ class MainLoginTask extends AsyncTask<Void, Void, String> {
                             emailVal, passwordVal, true);
 
                     dataObj = new JSONObject(responseObj.getString("data"));
-                    String authToken = QueryBuilder.decode(dataObj.getString("auth_token")) + DeviceInfo.getDeviceId(context);
-                    String queryToken = QueryBuilder.encode(authToken);
+                    String authToken = QueryBuilder.decrypt(dataObj.getString("auth_token")) + DeviceInfo.getDeviceId(context);
+                    String queryToken = QueryBuilder.encrypt(authToken);
                     TokenStore.saveToken(context, queryToken);
 
                     switch (dataObj.getString("2STEP")) {
                         case "PIN":
-                            TokenStore.saveVerifyType(context, "PIN");
+                            TokenStore.saveVerType(context, "PIN");
                             Intent pinV = new Intent(context, PhoneVarificationActivity.class);
                             pinV.putExtra("ver_type", "PIN");
                             pinV.putExtra("auth_token", authToken);
                             context.startActivity(pinV);
                             break;
                         case "OTP":
-                            TokenStore.saveVerifyType(context, "OTP");
+                            TokenStore.saveVerType(context, "OTP");
                             Intent varification = new Intent(context, PhoneVarificationActivity.class);
                             varification.putExtra("ver_type", "OTP");
                             varification.putExtra("auth_token", authToken);
@@ -96,7 +96,7 @@ class MainLoginTask extends AsyncTask<Void, Void, String> {
                             break;
 
                         case "NONE":
-                            TokenStore.saveVerifyType(context, "NONE");
+                            TokenStore.saveVerType(context, "NONE");
                             ProgressFragment newProgressFragment = ProgressFragment.newInstance();
                             if (!newProgressFragment.isAdded()) {
                                 newProgressFragment.setToken(authToken);

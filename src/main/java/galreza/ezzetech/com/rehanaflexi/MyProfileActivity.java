@@ -93,7 +93,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put(EzzeLib.getAction(), ApiKeys.profileEndpoint());
         params.put(EzzeLib.getToken(),  TokenStore.getToken(this));
-        String query = QueryBuilder.buildQuery(params);
+        String query = QueryBuilder.encryptMap(params);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(apiUrl);
@@ -125,8 +125,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (ServerConfig.getBaseUrl(this) != null) {
-            apiUrl = ServerConfig.getBaseUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null) {
+            apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
             apiUrl = "http://topup.example/" + EzzeLib.getController();
         }

@@ -58,8 +58,8 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
     }
 
     private boolean isFormValid() {
-        boolean ok = InputValidator.isFilled(titleInput);
-        ok = InputValidator.isFilled(messageInput) && ok;
+        boolean ok = InputValidator.isNotEmpty(titleInput);
+        ok = InputValidator.isNotEmpty(messageInput) && ok;
         return ok;
     }
 
@@ -74,9 +74,9 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
         inner.put(ApiKeys.messageParams[0], ApiKeys.messageParams[1]);
         inner.put(ApiKeys.messageParams[2], titleInput.getText().toString().trim());
         inner.put(ApiKeys.messageParams[3], messageInput.getText().toString().trim());
-        outer.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(inner));
+        outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
-        String query = QueryBuilder.buildQuery(outer);
+        String query = QueryBuilder.encryptMap(outer);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(apiUrl);
@@ -108,8 +108,8 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (ServerConfig.getBaseUrl(this) != null) {
-            apiUrl = ServerConfig.getBaseUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null) {
+            apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
             apiUrl = "http://topup.example/" + EzzeLib.getController();
         }

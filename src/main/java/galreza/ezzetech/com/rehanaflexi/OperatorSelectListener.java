@@ -39,9 +39,9 @@ class OperatorSelectListener implements AdapterView.OnItemSelectedListener {
             // single parameter value inside the outer form.
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put(ApiKeys.cidEndpoint(), itemSelected.getName());
-            params.put(EzzeLib.getParameter(), QueryBuilder.encodeParams(dataMap));
+            params.put(EzzeLib.getParameter(), QueryBuilder.toJson(dataMap));
 
-            String formData = QueryBuilder.buildQuery(params);
+            String formData = QueryBuilder.encryptMap(params);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(activity.domain);

@@ -138,8 +138,8 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
         // Falls back to the fixed host when no base URL is configured; the controller path is
         // appended in both cases.
-        if (ServerConfig.getBaseUrl(this) != null) {
-            endpointUrl = ServerConfig.getBaseUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null) {
+            endpointUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
             endpointUrl = "http://topup.example/" + EzzeLib.getController();
         }

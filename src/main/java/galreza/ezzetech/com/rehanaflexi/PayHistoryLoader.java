@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PayHistoryLoader extends android.support.v4.c.a_2 {
+class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private int offset = -1;
     private String url;
@@ -46,7 +46,7 @@ class PayHistoryLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         addPayments((ArrayList<OrderInfo>) data);
     }
 
@@ -64,35 +64,35 @@ class PayHistoryLoader extends android.support.v4.c.a_2 {
                 payments.addAll(data);
             }
         }
-        if (h()) {
-            super.b(payments == null ? null : new ArrayList<>(payments));
+        if (isStarted()) {
+            super.deliverResult(payments == null ? null : new ArrayList<>(payments));
         }
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return fetchPayments();
     }
 
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         if (payments != null) {
             addPayments(null);
         } else {
-            m();
+            forceLoad();
         }
     }
 
     @Override
-    protected void o() {
+    protected void onStopLoading() {
         loading = false;
-        l();
+        cancelLoad();
     }
 
     @Override
-    protected void q() {
-        super.q();
-        o();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         payments = null;
     }
 
@@ -118,9 +118,9 @@ class PayHistoryLoader extends android.support.v4.c.a_2 {
         Map<String, String> valuePair = new HashMap<>();
         valuePair.put(action, actionVal);
         valuePair.put(token, tokenVal);
-        valuePair.put(parameter, QueryBuilder.encodeParams(paramVal));
+        valuePair.put(parameter, QueryBuilder.toJson(paramVal));
 
-        String data = QueryBuilder.buildQuery(valuePair);
+        String data = QueryBuilder.encryptMap(valuePair);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(url);

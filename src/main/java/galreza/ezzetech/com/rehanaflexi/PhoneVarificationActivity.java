@@ -43,7 +43,7 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
     }
 
     private boolean isCodeValid() {
-        return InputValidator.validate(codeInput);
+        return InputValidator.isNotEmpty(codeInput);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
      * service when offline.
      */
     final void submitCode() {
-        KeyboardUtil.hide(codeInput, this);
+        KeyboardUtil.hideKeyboard(codeInput, this);
         if (isCodeValid()) {
             String code = codeInput.getText().toString().trim();
             if (NetworkUtil.isConnected(PhoneVarificationActivity.this)) {

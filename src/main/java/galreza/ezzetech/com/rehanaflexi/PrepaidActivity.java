@@ -57,7 +57,7 @@ public class PrepaidActivity extends AppCompatActivity implements ViewPager.OnPa
 
         pager.setAdapter(pagerAdapter);
         tabs = (SlidingTabLayout) findViewById(R.id.pretabs);
-        tabs.setCustomTabView(R.layout.custom_tab_view, R.id.tabText);
+        tabs.setTabViewIds(R.layout.custom_tab_view, R.id.tabText);
         tabs.setDistributeEvenly(true);
         tabs.setOnPageChangeListener(this);
         tabs.setBackgroundColor(getResources().getColor(R.color.primary));

@@ -54,7 +54,7 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
         Map<String, String> defaultParams = new HashMap<>();
         defaultParams.put(EzzeLib.getAction(), ApiKeys.reportEndpoint());
         defaultParams.put(EzzeLib.getToken(), TokenStore.getToken(this));
-        String data = QueryBuilder.build(defaultParams);
+        String data = QueryBuilder.encryptMap(defaultParams);
         Logger.log(data);
         ApiRequest request = new ApiRequest();
         request.setUrl(reportUrl);
@@ -103,8 +103,8 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
 
         reportList = (ListView) findViewById(R.id.lvReportList);
 
-        if (ServerConfig.getBaseUrl(this) != null) {
-            reportUrl = ServerConfig.getBaseUrl(this) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(this) != null) {
+            reportUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
             reportUrl = "http://topup.example/" + EzzeLib.getController();
         }

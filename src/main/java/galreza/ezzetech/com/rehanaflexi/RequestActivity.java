@@ -97,7 +97,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
      * key of paramAction, next to the action and the token. paramAction is then encrypted into one
      * string.
      */
-    private void sendRequest(String pin) {
+    void sendRequest(String pin) {
         KeyboardUtil.hideKeyboard(amountInput,this);
         if(validateInputs()&&isAmountValid()) {
             Map<String, String>paramAction=new HashMap<>();
@@ -151,7 +151,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private boolean isFilled(EditText editText){
+    boolean isFilled(EditText editText){
         return InputValidator.isNotEmpty(editText);
     }
 
@@ -296,12 +296,12 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 // Numbers starting with +88 or 0088 are parsed with region "+880" and rebuilt with
                 // a leading "0". If parsing throws, the raw number is put in the field unchanged.
                 if(number.startsWith("+88") || number.startsWith("0088")) {
-                    com.c.b.a.g phoneUtil = com.c.b.a.g.a();
+                    com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                     try {
-                        com.c.b.a.p phoneNumber = phoneUtil.a(number, "+880");
-                        String bangladesh = "0" + phoneNumber.b();
+                        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "+880");
+                        String bangladesh = "0" + phoneNumber.getNationalNumber();
                         numberInput.setText(bangladesh);
-                    } catch (com.c.b.a.e e) {
+                    } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                         Logger.log("" + e.getMessage());
                         numberInput.setText(number);
                     }

@@ -12,7 +12,7 @@ class RequestDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.changeFragment(null);
+        activity.sendRequest(null);
         dialogInterface.dismiss();
     }
 }

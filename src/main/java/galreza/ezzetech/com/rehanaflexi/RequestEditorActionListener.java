@@ -16,12 +16,12 @@ class RequestEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (activity.isInputValid()) {
-                if (activity.isReadyToSend()) {
-                    if (activity.typeSelector.getSelectedIndex() == 1) {
-                        activity.submitAlternate();
+            if (activity.validateInputs()) {
+                if (activity.isAmountValid()) {
+                    if (activity.service.getOffset() == 1) {
+                        activity.showPinDialog();
                     } else {
-                        activity.submitRequest();
+                        activity.showSendConfirmation();
                     }
                 }
             }

@@ -17,7 +17,7 @@ class RequestRefreshListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Refreshes before dismissing, and only if the flag was set at construction.
         if (this.enabled) {
-            this.activity.refresh();
+            this.activity.clearFields();
         }
         dialog.dismiss();
     }

@@ -63,21 +63,21 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     BalanceInfo bal = new BalanceInfo();
                     // Code and amount are read from the input fields at reply time, so they
                     // reflect the fields as they are then, not when the request was sent.
-                    bal.setCode(this.activity.codeInput.getText().toString().trim());
+                    bal.setCode(this.activity.numberInput.getText().toString().trim());
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
                     bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
-                    bal.setCount(this.activity.selectedService.getCount());
-                    bal.setLabel(this.activity.selectedService.getLabel());
-                    this.activity.balanceDb.open();
+                    bal.setCount(this.activity.service.getCount());
+                    bal.setLabel(this.activity.service.getReference());
+                    this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.
-                    if (this.activity.balanceDb.exists(this.activity.codeInput.getText().toString().trim())) {
-                        this.activity.balanceDb.update(bal);
+                    if (this.activity.dbHelper.hasRequest(this.activity.numberInput.getText().toString().trim())) {
+                        this.activity.dbHelper.updateRequest(bal);
                     } else {
-                        this.activity.balanceDb.insert(bal);
+                        this.activity.dbHelper.insertRequest(bal);
                     }
-                    this.activity.balanceDb.close();
+                    this.activity.dbHelper.close();
                     RequestActivity requestActivity = this.activity;
                     Context context = this.context;
                     String d = dataObj.getString("msg");

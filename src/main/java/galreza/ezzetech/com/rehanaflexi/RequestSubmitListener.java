@@ -21,8 +21,8 @@ class RequestSubmitListener implements DialogInterface.OnClickListener {
         // Hides the keyboard before validation so it is gone whichever branch runs.
         KeyboardUtil.hideKeyboard(this.input, activity);
         // Submits only input that passes validateInput; the dialog is dismissed on both outcomes.
-        if (this.activity.validateInput(this.input)) {
-            this.activity.submitRequest(this.input.getText().toString());
+        if (this.activity.isFilled(this.input)) {
+            this.activity.sendRequest(this.input.getText().toString());
             dialog.dismiss();
         } else {
             dialog.dismiss();

@@ -10,7 +10,6 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -19,7 +18,7 @@ import android.view.MenuItem;
 import galreza.ezzetech.com.rehanaflexi.adapters.SmsPagerAdapter;
 import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 
-public class SMSActivity extends AppCompatActivity implements dr {
+public class SMSActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private SmsPagerAdapter pagerAdapter;
@@ -27,7 +26,7 @@ public class SMSActivity extends AppCompatActivity implements dr {
     private TransactionSummary service;
     private Toolbar toolbar;
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
@@ -36,14 +35,14 @@ public class SMSActivity extends AppCompatActivity implements dr {
      * pager. It then re-applies the accent indicator colour and marks the tab layout selected.
      */
     @Override
-    public void a(int position) {
-        viewPager.a(position, true);
+    public void onPageSelected(int position) {
+        viewPager.setCurrentItem(position, true);
         slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
         slidingTabs.setSelected(true);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -60,8 +60,8 @@ class SaveTransactionTask extends AsyncTask {
                     // The amount field must parse as a double; anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
                     request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
-                    request.setServiceId(activity.service.getServiceId());
-                    request.setLabel(activity.service.getServiceName());
+                    request.setCount(activity.service.getQuantity());
+                    request.setLabel(activity.service.getReference());
                     // The database is opened and closed around this single lookup and write.
                     activity.dbHelper.open();
                     if (activity.dbHelper.hasRequest(activity.numberInput.getText().toString().trim())) {

@@ -23,14 +23,14 @@ class ServiceGridScrollListener implements AbsListView.OnScrollListener {
         int top = firstChild == null ? 0 : firstChild.getTop();
         if (firstVisibleItem == this.lastFirstVisible) {
             if (top > this.lastTop) {
-                this.scrollHost.scrollDirectionListener.onScrollUp();
+                this.scrollHost.detectListener.onConfirm();
             } else if (top < this.lastTop) {
-                this.scrollHost.scrollDirectionListener.onScrollDown();
+                this.scrollHost.detectListener.onCancel();
             }
         } else if (firstVisibleItem < this.lastFirstVisible) {
-            this.scrollHost.scrollDirectionListener.onScrollUp();
+            this.scrollHost.detectListener.onConfirm();
         } else {
-            this.scrollHost.scrollDirectionListener.onScrollDown();
+            this.scrollHost.detectListener.onCancel();
         }
         // Both values are stored after every call so the next comparison is against the latest
         // position.
@@ -44,7 +44,7 @@ class ServiceGridScrollListener implements AbsListView.OnScrollListener {
         }
         // Direction tracking only runs while a direction listener is set, so the stored position
         // is stale after re-attaching one.
-        if (this.scrollHost.scrollDirectionListener != null) {
+        if (this.scrollHost.detectListener != null) {
             updateScrollDirection(view, firstVisibleItem);
         }
     }

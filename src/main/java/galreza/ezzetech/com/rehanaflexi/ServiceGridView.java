@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 public class ServiceGridView extends GridView {
 
-    OnDetectScrollListener detectListener;
+    ActionCallback detectListener;
     OnScrollListener scrollListener;
     public ServiceGridView(Context context){
         super(context);
@@ -35,7 +35,7 @@ public class ServiceGridView extends GridView {
         attachScrollListener();
     }
 
-    public void setOnDetectScrollListener(OnDetectScrollListener listener){
+    public void setOnDetectScrollListener(ActionCallback listener){
         this.detectListener=listener;
     }
     @Override

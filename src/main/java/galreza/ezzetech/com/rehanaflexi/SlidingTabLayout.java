@@ -10,7 +10,6 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -38,7 +37,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private SparseArray<String> tabDescriptions = new SparseArray<String>();
     ViewPager viewPager;
     final TabIndicatorView tabStrip;
-    dr pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public SlidingTabLayout(Context context){
@@ -61,12 +60,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void populateTabs(){
         TextView textView;
         View tabView;
-        final android.support.v4.view.bt adapter=viewPager.getAdapter();
+        final android.support.v4.view.PagerAdapter adapter=viewPager.getAdapter();
         final OnClickListener tabClickListener=new SlidingTabClickListener(this);
 
         // Builds one tab per adapter page. It inflates the custom layout when tabLayoutId is set,
         // and otherwise uses the TextView from createTabView.
-        for(int i=0;i<adapter.b();i++){
+        for(int i=0;i<adapter.getCount();i++){
             textView=null;
             tabView=null;
             if(tabLayoutId!=0){
@@ -90,7 +89,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 lp.width=0;
                 lp.weight=1;
             }
-            textView.setText(adapter.b(i));
+            textView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             String desc=tabDescriptions.get(i,null);
             if(desc!=null){
@@ -165,7 +164,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setDistributeEvenly(boolean distributeEvenly){
         this.distributeEvenly=distributeEvenly;
     }
-    public void setOnPageChangeListener(dr listener){
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener){
         this.pageChangeListener=listener;
     }
     public void setSelectedIndicatorColors(int... colors){

@@ -1,13 +1,13 @@
 package galreza.ezzetech.com.rehanaflexi;
 
-import android.support.v4.view.dr;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Keeps the tab strip indicator and scroll position in step with the pager and passes every event
  * on to the layout's own listener.
  */
-class SlidingTabPageListener implements dr {
+class SlidingTabPageListener implements ViewPager.OnPageChangeListener {
     final SlidingTabLayout layout;
     private int scrollState;
 
@@ -15,7 +15,7 @@ class SlidingTabPageListener implements dr {
         this.layout = slidingTabLayout;
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int tabCount = this.layout.tabStrip.getChildCount();
         // Ignores positions outside the current tabs, including every position when the strip has
         // none.
@@ -26,13 +26,13 @@ class SlidingTabPageListener implements dr {
             // offset 0.25 scrolls 50 px further.
             int extraOffset = selectedTitle != null ? (int) (((float) selectedTitle.getWidth()) * positionOffset) : 0;
             this.layout.scrollToTab(position, extraOffset);
-            if (this.layout.viewPagerPageChangeListener != null) {
-                this.layout.viewPagerPageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            if (this.layout.pageChangeListener != null) {
+                this.layout.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Only jumps the indicator when the stored state is 0; in other states the indicator
         // follows the offset updates.
         if (this.scrollState == 0) {
@@ -43,8 +43,8 @@ class SlidingTabPageListener implements dr {
         for (int i = 0; i < this.layout.tabStrip.getChildCount(); i++) {
             this.layout.tabStrip.getChildAt(i).setSelected(position == i);
         }
-        if (this.layout.viewPagerPageChangeListener != null) {
-            this.layout.viewPagerPageChangeListener.a(position);
+        if (this.layout.pageChangeListener != null) {
+            this.layout.pageChangeListener.onPageSelected(position);
         }
     }
 
@@ -52,10 +52,10 @@ class SlidingTabPageListener implements dr {
      * Stores the state so that the selection handler can tell whether to move the indicator
      * directly.
      */
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         this.scrollState = state;
-        if (this.layout.viewPagerPageChangeListener != null) {
-            this.layout.viewPagerPageChangeListener.b(state);
+        if (this.layout.pageChangeListener != null) {
+            this.layout.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -56,7 +56,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         Loader loader = getSupportLoaderManager().getLoader(0);
 
         if (null != loader)
-            loader.m();
+            loader.forceLoad();
     }
 
     /**
@@ -176,8 +176,8 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
         // Uses the configured server when one is stored, otherwise the fixed default host. The
         // controller path is appended in both cases.
-        if (null != ServerConfig.getServerUrl(this))
-            baseUrl = ServerConfig.getServerUrl(this) + "/" + EzzeLib.getController();
+        if (null != ServerConfig.getDomainName(this))
+            baseUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         else
             baseUrl = "http://mobile-topup.example" + "/" + EzzeLib.getController();
 
@@ -265,7 +265,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         // Destroying first forces onCreateLoader to run again, so each resume builds a loader from
         // the current service.
         getSupportLoaderManager().destroyLoader(0);
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -103,7 +103,7 @@ class SupportListAdapter extends BaseAdapter {
             holder.dateTimeView.setText(d.getPhone());
             holder.descriptionView.setText(d.getAddress());
             // Styling is applied from the status text before it is set.
-            ViewUtil.applyStatusStyle(holder.statusView, d.getZip());
+            ViewUtil.setTicketStatusColor(holder.statusView, d.getZip());
             holder.statusView.setText(d.getZip());
         }
         return convertView;

@@ -78,19 +78,19 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
      * show is true when the swipe indicator is already visible, so the progress wheel appears only
      * when show is false. When offline, only a toast is shown.
      */
-    private void loadMessages(boolean show) {
+    void loadMessages(boolean show) {
         if (NetworkUtil.isConnected(this)) {
             if (!show)
                 progressWheel.setVisibility(View.VISIBLE);
 
-            getSupportLoaderManager().a(0, null, this).m();
+            getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         }
         else
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     private boolean validateInput() {
-        return (InputValidator.isValid(messageInput));
+        return (InputValidator.isNotEmpty(messageInput));
     }
 
     /**
@@ -111,9 +111,9 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
         subParams.put(ApiKeys.messageParams[6], conversation.getName());
         subParams.put(ApiKeys.messageParams[3], messageInput.getText().toString().trim());
 
-        params.put(EzzeLib.getParameter(), QueryBuilder.encodeParameters(subParams));
+        params.put(EzzeLib.getParameter(), QueryBuilder.toJson(subParams));
 
-        String encodedParams = QueryBuilder.buildQuery(params);
+        String encodedParams = QueryBuilder.encryptMap(params);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(baseUrl);
@@ -143,10 +143,10 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
         subParams.put(ApiKeys.messageParams[0], ApiKeys.messageParams[5]);
         subParams.put(ApiKeys.messageParams[6], conversation.getName());
 
-        params.put(EzzeLib.getParameter(), QueryBuilder.encodeParameters(subParams));
+        params.put(EzzeLib.getParameter(), QueryBuilder.toJson(subParams));
 
         // not logged: the query carries the session token
-        final String encodedParams = QueryBuilder.buildQuery(params);
+        final String encodedParams = QueryBuilder.encryptMap(params);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(baseUrl);
@@ -207,8 +207,8 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
         conversation = (ShippingDetails) getIntent().getSerializableExtra("SPP");
         getSupportActionBar().setTitle(conversation.getEmail());
 
-        if (null != ServerConfig.getServerUrl(this))
-            baseUrl = ServerConfig.getServerUrl(this) + "/" + EzzeLib.getController();
+        if (null != ServerConfig.getDomainName(this))
+            baseUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         else
             baseUrl = "http://mobile-topup.example" + "/" + EzzeLib.getController();
 

@@ -56,8 +56,8 @@ class SupportSendTask extends AsyncTask<Void, Void, String> {
                 if (resObj.getString("response").equalsIgnoreCase("VALID")) {
                     this.activity.messageInput.setText("");
                     // Restarts loader 0 so the list reloads and includes the new message.
-                    this.activity.getSupportLoaderManager().a(0);
-                    this.activity.setRefreshing(false);
+                    this.activity.getSupportLoaderManager().destroyLoader(0);
+                    this.activity.loadMessages(false);
                     return;
                 }
                 this.activity.showAlert(this.context, "Error", dataObj.getString("msg"), false);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Loads support messages page by page from the service and accumulates them across loads.
  */
-class SupportTicketLoader extends android.support.v4.c.a_2 {
+class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     private Context context;
     private boolean failed;
     private boolean loading;
@@ -46,7 +46,7 @@ class SupportTicketLoader extends android.support.v4.c.a_2 {
         resetState((String) null);
     }
 
-    private void resetState(String searchTerm) {
+    void resetState(String searchTerm) {
         this.failed = false;
         this.page = 0;
         this.loading = true;
@@ -67,43 +67,43 @@ class SupportTicketLoader extends android.support.v4.c.a_2 {
                 this.messages.addAll(result);
             }
         }
-        if (h()) {
+        if (isStarted()) {
             // Delivers a copy so later appends do not change the list already handed out.
-            super.b(this.messages == null ? null : new ArrayList(this.messages));
+            super.deliverResult(this.messages == null ? null : new ArrayList(this.messages));
         }
     }
 
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         // Cached messages are redelivered; otherwise a fetch is requested.
         if (this.messages != null) {
             appendMessages((ArrayList<ShippingDetails>) null);
         } else {
-            m();
+            forceLoad();
         }
     }
 
     @Override
-    protected void o() {
+    protected void onStopLoading() {
         this.loading = false;
-        l();
+        cancelLoad();
     }
 
     @Override
-    public void b(Object result) {
+    public void deliverResult(Object result) {
         appendMessages((ArrayList<ShippingDetails>) result);
     }
 
     @Override
-    protected void q() {
-        super.q();
-        o();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         // Cached messages are dropped so the next start loads again.
         this.messages = null;
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return fetchMessages();
     }
 
@@ -121,8 +121,8 @@ class SupportTicketLoader extends android.support.v4.c.a_2 {
         params.put(ApiKeys.messageParams[0], ApiKeys.messageParams[4]);
         // The page value sent is an item offset, not a page index; see the counter below.
         params.put(ApiKeys.historyParams[3], String.valueOf(this.page));
-        reqParams.put(EzzeLib.getParameter(), QueryBuilder.encode(params));
-        String qStr = QueryBuilder.build(reqParams);
+        reqParams.put(EzzeLib.getParameter(), QueryBuilder.toJson(params));
+        String qStr = QueryBuilder.encryptMap(reqParams);
         ApiRequest request = new ApiRequest();
         request.setUrl(this.serviceUrl);
         request.setMethod(EzzeLib.getMethod());

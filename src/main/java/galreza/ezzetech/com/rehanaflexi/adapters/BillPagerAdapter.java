@@ -1,8 +1,8 @@
 package galreza.ezzetech.com.rehanaflexi.adapters;
 
-import android.support.v4.b.ac;
-import android.support.v4.b.ao;
-import android.support.v4.b.bc;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import galreza.ezzetech.com.rehanaflexi.billpay.BillPayFragment;
 import galreza.ezzetech.com.rehanaflexi.billpay.SmsLogsFragment;
@@ -11,19 +11,19 @@ import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 /**
  * Two-tab pager for bill payment. Both tabs receive the same service.
  */
-public class BillPagerAdapter extends bc {
+public class BillPagerAdapter extends FragmentPagerAdapter {
     private TransactionSummary service;
     private String[] tabTitles = {"NEW BILLPAY", "BILLPAY HISTORY"};
 
-    public BillPagerAdapter(ao fm, TransactionSummary service) {
+    public BillPagerAdapter(FragmentManager fm, TransactionSummary service) {
         super(fm);
         this.service = service;
     }
 
     // Fragment for the tab at the given position.
     @Override
-    public ac a(int position) {
-        ac getItem = null;
+    public Fragment getItem(int position) {
+        Fragment getItem = null;
 
         // Positions other than 0 and 1 return null; the count of 2 keeps the pager inside this
         // range.
@@ -34,7 +34,7 @@ public class BillPagerAdapter extends bc {
                 break;
             case 1:
                 getItem = new SmsLogsFragment();
-                ((SmsLogsFragment) getItem).onLoaderReset(this.service);
+                ((SmsLogsFragment) getItem).setItem(this.service);
                 break;
         }
 
@@ -43,14 +43,14 @@ public class BillPagerAdapter extends bc {
 
     // Number of tabs.
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the number of cases in a(int) and the length of tabTitles.
         return 2;
     }
 
     // Title of the tab at the given position.
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

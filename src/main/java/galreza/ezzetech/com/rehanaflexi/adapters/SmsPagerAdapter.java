@@ -1,8 +1,8 @@
 package galreza.ezzetech.com.rehanaflexi.adapters;
 
-import android.support.v4.b.ac;
-import android.support.v4.b.ao;
-import android.support.v4.b.bc;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import galreza.ezzetech.com.rehanaflexi.billpay.SmsFragment;
 import galreza.ezzetech.com.rehanaflexi.billpay.SmsLogsFragment;
@@ -11,35 +11,35 @@ import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 /**
  * Same layout as CardPagerAdapter, but page 0 is the new-SMS screen.
  */
-public class SmsPagerAdapter extends bc {
+public class SmsPagerAdapter extends FragmentPagerAdapter {
     private String [] tabTitles = {"NEW SMS", "SMS HISTORY"};
     private TransactionSummary service = null;
 
-    public SmsPagerAdapter(ao fm, TransactionSummary service) {
+    public SmsPagerAdapter(FragmentManager fm, TransactionSummary service) {
         super(fm);
         this.service = service;
     }
 
     @Override
-    public ac a(int position) {
-        ac fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         if(position == 0){
             fragment = new SmsFragment();
             ((SmsFragment)fragment).setSettings(service);
         }else if(position == 1){
             fragment = new SmsLogsFragment();
-            ((SmsLogsFragment)fragment).setSettings(service);
+            ((SmsLogsFragment)fragment).setItem(service);
         }
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.bm;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Bill payment form; it also acts as its own loader callbacks for the provider list, the send
  * button listener and the account suggestion listener.
  */
-public class BillPayFragment extends android.support.v4.b.ac implements bm<ArrayList<ProductInfo>>, View.OnClickListener, AdapterView.OnItemClickListener {
+public class BillPayFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<ArrayList<ProductInfo>>, View.OnClickListener, AdapterView.OnItemClickListener {
 
     private Spinner providerSpinner;
     AutoCompleteTextView accountNumberField;
@@ -119,8 +119,8 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
             }
             // Bill fields are packed into one parameter value, which is then packed with action
             // and token into the outer query.
-            paramList.put(EzzeLib.getParameter(), QueryBuilder.buildParams(paramMap));
-            String parameters = QueryBuilder.buildQuery(paramList);
+            paramList.put(EzzeLib.getParameter(), QueryBuilder.toJson(paramMap));
+            String parameters = QueryBuilder.encryptMap(paramList);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(controllerUrl);
@@ -139,7 +139,7 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
     }
 
     boolean isFieldFilled(EditText field) {
-        return InputValidator.isFilled(field);
+        return InputValidator.isNotEmpty(field);
     }
 
     /**
@@ -148,19 +148,19 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
      */
     private boolean areFieldsValid() {
         boolean isValid = true;
-        if (!InputValidator.isFilled(accountNameField)) {
+        if (!InputValidator.isNotEmpty(accountNameField)) {
             isValid = false;
         }
-        if (!InputValidator.isFilled(accountNumberField)) {
+        if (!InputValidator.isNotEmpty(accountNumberField)) {
             isValid = false;
         }
-        if (!InputValidator.isFilled(areaField)) {
+        if (!InputValidator.isNotEmpty(areaField)) {
             isValid = false;
         }
-        if (!InputValidator.isFilled(amountField)) {
+        if (!InputValidator.isNotEmpty(amountField)) {
             isValid = false;
         }
-        if (!InputValidator.isFilled(descriptionField)) {
+        if (!InputValidator.isNotEmpty(descriptionField)) {
             isValid = false;
         }
 
@@ -237,7 +237,7 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
     private void fetchProviders() {
         if (NetworkUtil.isOnline(getActivity())) {
             progressDialog = ProgressDialog.show(getActivity(), "", getActivity().getResources().getString(R.string.provider_loading));
-            getLoaderManager().a(0, null, this).m();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
@@ -260,12 +260,12 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
      * names and no other parameters are sent.
      */
     @Override
-    public android.support.v4.c.n<ArrayList<ProductInfo>> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<ArrayList<ProductInfo>> onCreateLoader(int id, Bundle args) {
         Map<String, String> paramList = new HashMap<>();
         paramList.put(EzzeLib.getAction(), ApiKeys.billParams[5]);
         paramList.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
-        String data = QueryBuilder.buildQuery(paramList);
+        String data = QueryBuilder.encryptMap(paramList);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(controllerUrl);
@@ -276,11 +276,11 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<ProductInfo>> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<ProductInfo>> loader) {
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<ProductInfo>> loader, ArrayList<ProductInfo> data) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<ProductInfo>> loader, ArrayList<ProductInfo> data) {
         if (data != null && data.size() > 0) {
             ServiceSpinnerAdapter adapter = new ServiceSpinnerAdapter(getActivity(), data);
             providerSpinner.setAdapter(adapter);
@@ -307,8 +307,8 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (ServerConfig.getServerUrl(getActivity()) != null) {
-            controllerUrl = ServerConfig.getServerUrl(getActivity()) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(getActivity()) != null) {
+            controllerUrl = ServerConfig.getDomainName(getActivity()) + "/" + EzzeLib.getController();
         } else {
             controllerUrl = "https://billing-portal.example/" + EzzeLib.getController();
         }
@@ -360,7 +360,7 @@ public class BillPayFragment extends android.support.v4.b.ac implements bm<Array
     @Override
     public void onPause() {
         // Destroys loader 0 so a pending provider load does not report to a paused fragment.
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         super.onPause();
     }
 }

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.billpay;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.bm;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<ArrayList<PaymentResult>>,View.OnClickListener {
+public class BuyPrepaidFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<ArrayList<PaymentResult>>,View.OnClickListener {
 
     private RadioButton prepaidRadio;
     private RadioButton postpaidRadio;
@@ -60,7 +60,7 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
     private void loadOperators() {
         if (NetworkUtil.isOnline(getActivity())) {
             progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.opt_loading));
-            getLoaderManager().a(0, null, this).m();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
@@ -114,7 +114,7 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
 
                 Map<String, String> query = new HashMap<>();
                 query.put(EzzeLib.getAction(), ApiKeys.prepaidCardEndpoint());
-                query.put(EzzeLib.getToken(), TokenStore.currentToken(getActivity()));
+                query.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage());
@@ -132,9 +132,9 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
                     params.put(ApiKeys.pinEndpoint(), "");
                 }
 
-                query.put(EzzeLib.getParameter(), QueryBuilder.buildParams(params));
+                query.put(EzzeLib.getParameter(), QueryBuilder.toJson(params));
 
-                String queryString = QueryBuilder.buildQuery(query);
+                String queryString = QueryBuilder.encryptMap(query);
 
                 ApiRequest request = new ApiRequest();
                 request.setUrl(serviceUrl);
@@ -153,7 +153,7 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
     }
 
     boolean isPinValid(EditText pinText) {
-        return InputValidator.isValid(pinText);
+        return InputValidator.isNotEmpty(pinText);
     }
 
     private void confirmSend() {
@@ -220,13 +220,13 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
     }
 
     @Override
-    public android.support.v4.c.n<ArrayList<PaymentResult>> a(int i, Bundle bundle) {
+    public android.support.v4.content.Loader<ArrayList<PaymentResult>> onCreateLoader(int i, Bundle bundle) {
 
         Map<String, String> query = new HashMap<>();
         query.put(EzzeLib.getAction(), "card_opt");
-        query.put(EzzeLib.getToken(), TokenStore.currentToken(getActivity()));
+        query.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
-        String queryString = QueryBuilder.buildQuery(query);
+        String queryString = QueryBuilder.encryptMap(query);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(serviceUrl);
@@ -237,12 +237,12 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<PaymentResult>> arrayListn) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn) {
 
     }
 
     @Override
-    public void a(android.support.v4.c.n<ArrayList<PaymentResult>> arrayListn, ArrayList<PaymentResult> incomingPlans) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn, ArrayList<PaymentResult> incomingPlans) {
         if (incomingPlans != null && incomingPlans.size() > 0) {
             PlanSpinnerAdapter pAdapter = new PlanSpinnerAdapter(getActivity(), incomingPlans);
             operatorSpinner.setAdapter(pAdapter);
@@ -256,8 +256,8 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //Use the stored server address, else the default one
-        if (ServerConfig.getBaseUrl(getActivity()) != null) {
-            serviceUrl = ServerConfig.getBaseUrl(getActivity()) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(getActivity()) != null) {
+            serviceUrl = ServerConfig.getDomainName(getActivity()) + "/" + EzzeLib.getController();
         } else {
             serviceUrl = "http://topup.example/" + EzzeLib.getController();
         }
@@ -303,7 +303,7 @@ public class BuyPrepaidFragment extends android.support.v4.b.ac implements bm<Ar
 
     @Override
     public void onPause() {
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         super.onPause();
     }
 }

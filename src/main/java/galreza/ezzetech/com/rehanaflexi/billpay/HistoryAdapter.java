@@ -124,7 +124,7 @@ class HistoryAdapter extends BaseAdapter {
             holder.showTime.setText(item.getTax());
             holder.line1.setText(item.getEnd());
             holder.line2.setText(item.getRenewal());
-            ViewUtil.applyStatusColor(holder.successText, item.getCost());
+            ViewUtil.setStatusColor(holder.successText, item.getCost());
             holder.successText.setText(item.getCost());
             // A status of "-1" means no provider, so the sender row is hidden.
             if (!item.getStatus().equalsIgnoreCase("-1")) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Paged history loader: results build up in items, and page is the next offset, or -1 when there
  * is nothing more.
  */
-class HistoryLoader extends android.support.v4.c.a_2 {
+class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private String url;
     private String accountNumber;
@@ -41,10 +41,10 @@ class HistoryLoader extends android.support.v4.c.a_2 {
         this.context = context;
         this.url = url;
         this.accountNumber = accountNumber;
-        reset();
+        resetState();
     }
 
-    private void reset() {
+    private void resetState() {
         failed = false;
         page = 0;
         loading = true;
@@ -65,18 +65,18 @@ class HistoryLoader extends android.support.v4.c.a_2 {
             }
         }
 
-        if (h()) {
-            super.b(items == null ? null : new ArrayList<>(items));
+        if (isStarted()) {
+            super.deliverResult(items == null ? null : new ArrayList<>(items));
         }
     }
 
     @Override
-    public void b(Object result) {
+    public void deliverResult(Object result) {
         appendItems((ArrayList<SubscriptionInfo>) result);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return fetchHistory();
     }
 
@@ -84,32 +84,32 @@ class HistoryLoader extends android.support.v4.c.a_2 {
      * Delivers cached results again if present, otherwise starts a fresh load.
      */
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         if (items != null) {
             // If we're already loaded, send results on
             appendItems(null);
         } else {
             // Force a refresh
-            m();
+            forceLoad();
         }
     }
 
     @Override
-    protected void o() {
+    protected void onStopLoading() {
         // Try to cancel the action
         loading = false;
-        l();
+        cancelLoad();
     }
 
     /**
      * Reset stops loading and drops cached results.
      */
     @Override
-    protected void q() {
-        super.q();
+    protected void onReset() {
+        super.onReset();
 
         // Stop or cancel, like above
-        o();
+        onStopLoading();
 
         // Release used resources
         items = null;
@@ -131,9 +131,9 @@ class HistoryLoader extends android.support.v4.c.a_2 {
         paramMap.put(ApiKeys.historyParams[1], accountNumber);
         paramMap.put(ApiKeys.transferParams[0], "");
         paramMap.put(ApiKeys.historyParams[3], String.valueOf(page));
-        paramList.put(EzzeLib.getParameter(), QueryBuilder.buildParams(paramMap));
+        paramList.put(EzzeLib.getParameter(), QueryBuilder.toJson(paramMap));
 
-        String parameters = QueryBuilder.buildQuery(paramList);
+        String parameters = QueryBuilder.encryptMap(paramList);
 
         ApiRequest request = new ApiRequest();
         request.setUrl(url);

@@ -29,14 +29,14 @@ class OperatorSelectedListener implements AdapterView.OnItemSelectedListener {
         if (!op.getMessage().equals("-1")) {
             Map<String, String> query = new HashMap<>();
             query.put(EzzeLib.getAction(), ApiKeys.prepaidParams[4]);
-            query.put(EzzeLib.getToken(), TokenStore.currentToken(owner.getActivity()));
+            query.put(EzzeLib.getToken(), TokenStore.getToken(owner.getActivity()));
 
             Map<String, String> params = new HashMap<>();
             params.put(ApiKeys.prepaidParams[0], op.getMessage());
 
-            query.put(EzzeLib.getParameter(), QueryBuilder.buildParams(params));
+            query.put(EzzeLib.getParameter(), QueryBuilder.toJson(params));
 
-            String queryString = QueryBuilder.buildQuery(query);
+            String queryString = QueryBuilder.encryptMap(query);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(owner.serviceUrl);

@@ -49,7 +49,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
                     balanceInfo.setLabel(owner.userProfile.getReference());
 
                     owner.database.open();
-                    owner.database.insert(balanceInfo);
+                    owner.database.insertRequest(balanceInfo);
                     owner.database.close();
 
                     owner.showMessageDialog(context, "Success", dataObj.getString("msg"), true);

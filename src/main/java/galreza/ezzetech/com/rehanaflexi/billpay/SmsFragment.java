@@ -102,7 +102,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	boolean isFilled(EditText editText) {
-		return InputValidator.isFilled(editText);
+		return InputValidator.isNotEmpty(editText);
 	}
 
 	/**
@@ -189,9 +189,9 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			// The query parameters are encoded into a single value nested inside the outer action
 			// parameters.
 			actionParams.put(EzzeLib.getParameter(),
-					QueryBuilder.encodeParams(queryParams));
+					QueryBuilder.toJson(queryParams));
 
-			String query = QueryBuilder.buildQuery(actionParams);
+			String query = QueryBuilder.encryptMap(actionParams);
 
 			ApiRequest request = new ApiRequest();
 			request.setUrl(controllerUrl);
@@ -216,18 +216,18 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	 */
 	private boolean validateInputs() {
 		boolean valid = true;
-		if (!InputValidator.isFilled(numberInput))
+		if (!InputValidator.isNotEmpty(numberInput))
 			valid = false;
-		if (!InputValidator.isFilled(nameInput))
+		if (!InputValidator.isNotEmpty(nameInput))
 			valid = false;
-		if (!InputValidator.isFilled(messageInput))
+		if (!InputValidator.isNotEmpty(messageInput))
 			valid = false;
 
 		// Number Rank
-		if (!InputValidator.checkRank(numberInput, "Number", settings.getRank()))
+		if (!InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
 			valid = false;
 		// Number Score
-		if (!InputValidator.checkScore(numberInput, "Number", settings.getScore()))
+		if (!InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
 			valid = false;
 		return valid;
 	}
@@ -294,8 +294,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (ServerConfig.getServerUrl(getActivity()) != null) {
-			controllerUrl = ServerConfig.getServerUrl(getActivity()) + "/"
+		if (ServerConfig.getDomainName(getActivity()) != null) {
+			controllerUrl = ServerConfig.getDomainName(getActivity()) + "/"
 					+ EzzeLib.getController();
 
 		} else {

@@ -2,10 +2,9 @@ package galreza.ezzetech.com.rehanaflexi.billpay;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.bm;
-import android.support.v4.c.n;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bx;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Fragment listing history rows for the transaction summary set through setItem; the item's
  * reference chooses the loader query and which detail dialog layout is shown.
  */
-public class SmsLogsFragment extends android.support.v4.b.ac implements bm<ArrayList<SubscriptionInfo>>, bx, AbsListView.OnScrollListener, AdapterView.OnItemClickListener
+public class SmsLogsFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener
 {
     private ListView listView;
     private int savedPosition;
@@ -77,8 +76,8 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
         // Falls back to a fixed base URL when no server URL is stored; the controller path is
         // appended in both cases.
-        if (ServerConfig.getServerUrl(getActivity()) != null)
-            baseUrl = ServerConfig.getServerUrl(getActivity()) + "/" + EzzeLib.getController();
+        if (ServerConfig.getDomainName(getActivity()) != null)
+            baseUrl = ServerConfig.getDomainName(getActivity()) + "/" + EzzeLib.getController();
         else
             baseUrl = "http://topup-service.example/" + EzzeLib.getController();
     }
@@ -123,7 +122,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     // Loader delivered its result
     @Override
-    public void a(n<ArrayList<SubscriptionInfo>> tl, ArrayList<SubscriptionInfo> al)
+    public void onLoadFinished(Loader<ArrayList<SubscriptionInfo>> tl, ArrayList<SubscriptionInfo> al)
     {
         // An empty or null result keeps the previous items, so a failed refresh leaves the old
         // list on screen.
@@ -143,7 +142,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     // Loader was reset
     @Override
-    public void a(n<ArrayList<SubscriptionInfo>> tl)
+    public void onLoaderReset(Loader<ArrayList<SubscriptionInfo>> tl)
     {
 
     }
@@ -169,7 +168,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     // Creates the history loader
     @Override
-    public n<ArrayList<SubscriptionInfo>> a(int id, Bundle args)
+    public Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args)
     {
         // item must be non-null here; setItem or restored state supplies it.
         return new HistoryLoader(getActivity(), baseUrl, item.getReference());
@@ -207,7 +206,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
     {
         // With no loader registered this reports true, so onScroll never asks for more before the
         // loader exists.
-        n tl = getLoaderManager().b(0);
+        Loader tl = getLoaderManager().getLoader(0);
         boolean hasMore = true;
 
         if (tl != null)
@@ -217,7 +216,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     final boolean hasMore()
     {
-        n tl = getLoaderManager().b(0);
+        Loader tl = getLoaderManager().getLoader(0);
         boolean hasMore = false;
 
         if (tl != null)
@@ -228,7 +227,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     public boolean isLoadComplete()
     {
-        n tl = getLoaderManager().b(0);
+        Loader tl = getLoaderManager().getLoader(0);
         boolean isComplete = false;
 
         // Returns the loader's error flag, not a completion flag.
@@ -240,27 +239,27 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
 
     private void loadMore()
     {
-        n tl = getLoaderManager().b(0);
+        Loader tl = getLoaderManager().getLoader(0);
 
         if (tl != null)
-            tl.m();
+            tl.forceLoad();
     }
 
     public void onDestroy()
     {
         // Destroys loader 0 so it does not outlive the fragment.
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         super.onDestroy();
     }
 
     // Swipe-to-refresh: drop the loader and start it again
     @Override
-    public void a() {
+    public void onRefresh() {
         loading = true;
         // Destroying before restarting makes the new loader start from scratch instead of reusing
         // cached data.
-        getLoaderManager().a(0);
-        getLoaderManager().a(0 , null, this);
+        getLoaderManager().destroyLoader(0);
+        getLoaderManager().initLoader(0 , null, this);
     }
 
     public void setMenuVisibility(final boolean visible)
@@ -268,7 +267,7 @@ public class SmsLogsFragment extends android.support.v4.b.ac implements bm<Array
         super.setMenuVisibility(visible);
 
         if (visible)
-            getLoaderManager().a(0 , null, this);
+            getLoaderManager().initLoader(0 , null, this);
     }
 
 

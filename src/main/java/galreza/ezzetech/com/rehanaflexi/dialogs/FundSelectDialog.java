@@ -2,7 +2,7 @@ package galreza.ezzetech.com.rehanaflexi.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.ab;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * dialog is shown, since onCreateDialog and onItemClick use the list and the listener without null
  * checks.
  */
-public class FundSelectDialog extends ab implements AdapterView.OnItemClickListener {
+public class FundSelectDialog extends DialogFragment implements AdapterView.OnItemClickListener {
     private ListView listView;
     private ArrayList<LoginInfo> funds;
     private FundListener listener;

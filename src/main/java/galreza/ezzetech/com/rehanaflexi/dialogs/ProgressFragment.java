@@ -2,7 +2,7 @@ package galreza.ezzetech.com.rehanaflexi.dialogs;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.ab;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Full-screen progress dialog that loads the account dashboard in the background and tells the
  * host activity through CompletionCallback once the data is stored.
  */
-public class ProgressFragment extends ab {
+public class ProgressFragment extends DialogFragment {
     private String token;
     Activity hostActivity;
     com.a.a.a.a_2 iconSet = com.a.a.a.a_2.b;
@@ -74,14 +74,14 @@ public class ProgressFragment extends ab {
 
         // The request starts each time the view is created, so a recreated fragment fetches again.
         if (NetworkUtil.isConnected(hostActivity)) {
-            String endpoint = ServerConfig.getBaseUrl(getActivity()) +
+            String endpoint = ServerConfig.getDomainName(getActivity()) +
                     "/" + EzzeLib.getController();
 
             Map<String, String> query = new HashMap<String, String>();
             query.put(EzzeLib.getAction(), ApiKeys.dashboardEndpoint());
-            query.put(EzzeLib.getToken(), QueryBuilder.encode(this.token));
+            query.put(EzzeLib.getToken(), QueryBuilder.encrypt(this.token));
 
-            String payload = QueryBuilder.buildQuery(query);
+            String payload = QueryBuilder.encryptMap(query);
 
             ApiRequest request = new ApiRequest();
             request.setUrl(endpoint);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Background loader that fetches the country list.
  */
-public class CountryListLoader extends android.support.v4.c.a_2
+public class CountryListLoader extends android.support.v4.content.AsyncTaskLoader
 {
     private ApiRequest request;
     public CountryListLoader(Context context, ApiRequest request)
@@ -26,7 +26,7 @@ public class CountryListLoader extends android.support.v4.c.a_2
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return parseCountries();
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Background loader that fetches the provider list for a selection menu.
  */
-public class ProviderListLoader extends android.support.v4.c.a_2
+public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoader
 {
     private ApiRequest request;
     public ProviderListLoader(Context context, ApiRequest request)
@@ -26,7 +26,7 @@ public class ProviderListLoader extends android.support.v4.c.a_2
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return parseProviders();
     }
 

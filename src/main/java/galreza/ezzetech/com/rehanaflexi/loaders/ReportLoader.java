@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Background loader that fetches report rows.
  */
-public class ReportLoader extends android.support.v4.c.a_2
+public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
 {
 
     private ApiRequest request;
@@ -28,7 +28,7 @@ public class ReportLoader extends android.support.v4.c.a_2
     }
 
     @Override
-    public Object d()
+    public Object loadInBackground()
     {
         return parseReport();
     }

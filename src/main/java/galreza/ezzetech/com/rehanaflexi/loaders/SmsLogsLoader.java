@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Background loader that fetches SMS log entries.
  */
-public class SmsLogsLoader extends android.support.v4.c.a_2
+public class SmsLogsLoader extends android.support.v4.content.AsyncTaskLoader
 {
     private ApiRequest request;
 
@@ -27,7 +27,7 @@ public class SmsLogsLoader extends android.support.v4.c.a_2
     }
 
     @Override
-    public Object d()
+    public Object loadInBackground()
     {
         return parseLogs();
     }

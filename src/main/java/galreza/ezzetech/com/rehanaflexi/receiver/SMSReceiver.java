@@ -37,7 +37,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     String body = msg.getDisplayMessageBody();
                     Logger.log(sendingNumber + " msg " + body);
                     // in PIN mode incoming codes are not handled
-                    String token = TokenStore.getVerificationMode(context);
+                    String token = TokenStore.getVerType(context);
                     // A null mode also throws and is caught. Returning leaves any remaining PDUs
                     // in this broadcast unread, not just the current one.
                     if (token.equalsIgnoreCase("PIN")) {

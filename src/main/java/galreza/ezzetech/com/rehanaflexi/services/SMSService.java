@@ -43,9 +43,9 @@ public class SMSService extends IntentService {
             param2.put(ApiKeys.smsParams[3], VPC);
             // The code goes into a nested parameter string that is placed in the outer query under
             // EzzeLib.getParameter().
-            param.put(EzzeLib.getParameter(), QueryBuilder.buildParams(param2));
+            param.put(EzzeLib.getParameter(), QueryBuilder.toJson(param2));
 
-            String query = QueryBuilder.buildQuery(param);
+            String query = QueryBuilder.encryptMap(param);
             Logger.log(query);
 
             ApiRequest apiRequest = new ApiRequest();
@@ -125,7 +125,7 @@ public class SMSService extends IntentService {
         if (intent != null) {
             // Despite its name, this string is the request URL: base URL plus "/" plus the
             // controller path.
-            context = ServerConfig.getBaseUrl(getApplicationContext()) + "/" + EzzeLib.getController();
+            context = ServerConfig.getDomainName(getApplicationContext()) + "/" + EzzeLib.getController();
             // Can be null if the extra is absent; it is passed on unchecked.
             VPC = intent.getStringExtra("VPC");
             // Connectivity is checked here and again in verifyCode, so either check can report the

@@ -22,13 +22,13 @@ public class QueryBuilder {
     }
     
     public static String encryptMap(Map<String, String> params){
-        com.c.a.j gson = new com.c.a.j();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         ByteCodec byteCodec = new ByteCodec();
         String en = null;
         try {
             // The map is first turned into a string by j.a, the same call toJson uses, and only
             // then encoded.
-            en = ByteCodec.toText(byteCodec.encode(gson.a(params)));
+            en = ByteCodec.toText(byteCodec.encode(gson.toJson(params)));
         }catch (Exception ex){
 
         }
@@ -48,10 +48,10 @@ public class QueryBuilder {
     }
 
     public static String toJson(Map<String, String> params){
-        com.c.a.j gson = new com.c.a.j();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String result = null;
         try {
-            result = gson.a(params);
+            result = gson.toJson(params);
         }catch (Exception ex){
 
         }

@@ -1,0 +1,23 @@
+package galreza.ezzetech.com.rehanaflexi.model;
+
+public class AccountInfo {
+
+    private String accountId;
+    private String accountName;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+}
