@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,7 +25,9 @@ import java.util.function.BooleanSupplier;
 import galreza.ezzetech.com.rehanaflexi.util.ServerConfig;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts a fresh server stand-in on a free port of 127.0.0.1 and stands behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,25 @@ public abstract class AppTestBase {
         T activity = c.setup().get();
         idle();
         return activity;
+    }
+
+    /** Waits for the next screen the app starts and returns its intent. */
+    protected static Intent nextStarted(String what) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(what, () -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    /** Signs in on the app's sign-in screen, behind the licence check, and opens the dashboard it starts. */
+    protected DashboardActivity signIn(String login, String password) {
+        passLicence();
+        MainActivity main = open(MainActivity.class, null);
+        ((EditText) main.findViewById(R.id.etEmailSignIn)).setText(login);
+        ((EditText) main.findViewById(R.id.etPasswordSignIn)).setText(password);
+        main.findViewById(R.id.btnLogIn).performClick();
+        Intent dashboard = nextStarted("the dashboard");
+        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        return open(DashboardActivity.class, dashboard);
     }
 
     protected static void idle() {
