@@ -258,10 +258,10 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         if(!isFilled(amountInput)){
             valid=false;
         }
-        if(!InputValidator.hasMinLength(numberInput, "Number", service.getRank())){
+        if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getRank())){
             valid=false;
         }
-        if(!InputValidator.hasMaxLength(numberInput, "Number", service.getScore())){
+        if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getScore())){
             valid=false;
         }
         return valid;
