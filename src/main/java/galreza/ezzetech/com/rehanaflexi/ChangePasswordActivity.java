@@ -61,9 +61,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         if (!InputValidator.isNotEmpty(confirmPasswordField)) {
             result = false;
-        }
-
-        if (!InputValidator.passwordsMatch(newPasswordField, confirmPasswordField)) {
+        } else if (!InputValidator.passwordsMatch(newPasswordField, confirmPasswordField)) {
             result = false;
         }
 

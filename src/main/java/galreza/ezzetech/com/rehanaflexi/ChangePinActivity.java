@@ -56,9 +56,7 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
 
         if (!InputValidator.isNotEmpty(confirmPinField)) {
             result = false;
-        }
-
-        if (!InputValidator.pinMatches(newPinField, confirmPinField)) {
+        } else if (!InputValidator.pinMatches(newPinField, confirmPinField)) {
             result = false;
         }
 
