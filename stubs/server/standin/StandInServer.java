@@ -42,6 +42,7 @@ public class StandInServer {
 
     static final int PAGE = 10;
     static final int RETRIES = 3;
+    static final long BLOCK_MS = 15 * 60 * 1000; // how long a sign-in stays refused after BLOCKED
 
     // Seed data (field names as in seed.json); transient fields are session state.
     static class Account {
@@ -52,6 +53,7 @@ public class StandInServer {
         transient String secret, device, otp;
         transient boolean verified, blocked;
         transient int tries;
+        transient long blockedUntil;
     }
 
     static class Service {
@@ -355,6 +357,8 @@ public class StandInServer {
         Account a = account(str(in, ApiKeys.loginParams[1]));
         if (a == null || !a.password.equals(str(in, ApiKeys.loginParams[5])))
             return fail("Wrong login id or password.");
+        if (a.blocked && System.currentTimeMillis() < a.blockedUntil)
+            return fail("Too many wrong codes: this account is blocked for a while.");
         byte[] secret = new byte[16];
         random.nextBytes(secret);
         a.secret = ByteCodec.toText(secret);
@@ -418,7 +422,7 @@ public class StandInServer {
     }
 
     private String verify(Account a, JsonObject in) {
-        if (a.blocked) return reply("BLOCKED", msg("Too many wrong codes. Please sign in again."));
+        if (a.blocked) return reply("BLOCKED", msg("Too many wrong codes: this account is blocked for a while."));
         if (a.verified) return ok("Already verified.");
         String expected = "PIN".equals(a.mode) ? a.pin : a.otp;
         if (expected != null && expected.equals(str(in, ApiKeys.smsParams[3]))) {
@@ -428,7 +432,8 @@ public class StandInServer {
         }
         if (++a.tries >= RETRIES) {
             a.blocked = true;
-            return reply("BLOCKED", msg("Too many wrong codes. Please sign in again."));
+            a.blockedUntil = System.currentTimeMillis() + BLOCK_MS;
+            return reply("BLOCKED", msg("Too many wrong codes: this account is blocked for a while."));
         }
         return fail("Wrong code.");
     }

@@ -1,0 +1,174 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import galreza.ezzetech.com.rehanaflexi.database.DatabaseHelper;
+import galreza.ezzetech.com.rehanaflexi.services.SMSService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in with the account sync, auto sign-in, two-step verification (OTP, SMS, PIN, block), the "powered by" links. */
+public class SignInTest extends AppTestBase {
+
+    @Test
+    public void signInSyncsAccountOpensDashboardAndSignsInAgainOnResume() {
+        DashboardActivity dashboard = signIn("reseller", "secret123");
+        String shown = texts(dashboard.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Rahim Traders") && shown.contains("Flexiload") && shown.contains("bKash"));
+        assertEquals("Rahim Traders 5000 1", query("SELECT fullname, balance, login FROM t_user"));
+        assertEquals("Flexiload 1 800", query("SELECT title, enable, riskamount FROM t_services WHERE uri='flexiload'"));
+        String services = query("SELECT COUNT(*) FROM t_services");
+        assertEquals(services, query("SELECT COUNT(*) FROM t_colors"));
+
+        open(MainActivity.class, null);
+        assertEquals(DashboardActivity.class.getName(), nextStarted("the auto sign-in").getComponent().getClassName());
+        assertEquals("1", query("SELECT COUNT(*) FROM t_user"));
+        assertEquals(services, query("SELECT COUNT(*) FROM t_services"));
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordAreRefused() {
+        passLicence();
+        MainActivity main = open(MainActivity.class, null);
+        EditText login = main.findViewById(R.id.etEmailSignIn), password = main.findViewById(R.id.etPasswordSignIn);
+        main.findViewById(R.id.btnLogIn).performClick();
+        assertEquals("required", String.valueOf(login.getError()));
+        assertEquals("required", String.valueOf(password.getError()));
+
+        login.setText("reseller");
+        password.setText("secret124");
+        main.findViewById(R.id.btnLogIn).performClick();
+        String invalid = main.getString(R.string.invalid);
+        waitFor("the invalid-login dialog", () -> dialogTexts(latestDialog()).contains(invalid));
+        assertEquals("", login.getText().toString() + password.getText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void otpCodeFromAnIncomingSmsVerifiesAndOpensDashboard() {
+        PhoneVarificationActivity verify = startTwoStep("otpuser", "otp12345");
+        assertTrue(texts(verify.getWindow().getDecorView()).contains(verify.getString(R.string.verification)));
+        String otp = server.lastOtp();
+        receiveSms("Use " + otp + " to sign in.");
+        assertEquals(otp, verify.codeInput.getText().toString());
+        runSmsService();
+        assertEquals(DashboardActivity.class.getName(), nextStarted("the dashboard").getComponent().getClassName());
+        assertEquals("Karim Store", query("SELECT fullname FROM t_user"));
+    }
+
+    @Test
+    public void wrongCodesAreRefusedUntilBlockedThenBackToSignIn() {
+        PhoneVarificationActivity verify = startTwoStep("otpuser", "otp12345");
+        String wrong = "000000".equals(server.lastOtp()) ? "111111" : "000000";
+        verify.codeInput.setText(wrong);
+        verify.continueButton.performClick();
+        runSmsService();
+        assertEquals("", verify.codeInput.getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (int i = 0; i < 2; i++) {
+            verify.codeInput.setText(wrong);
+            verify.codeInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            runSmsService();
+        }
+        assertTrue(dialogTexts(latestDialog()).contains("Maximum retry limit exist"));
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent signIn = nextStarted("the sign-in screen");
+        assertEquals(MainActivity.class.getName(), signIn.getComponent().getClassName());
+        MainActivity main = open(MainActivity.class, signIn);
+        String invalid = main.getString(R.string.invalid);
+        waitFor("the refused auto sign-in", () -> dialogTexts(latestDialog()).contains(invalid));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pinAccountVerifiesWithItsPinAndIgnoresSms() {
+        PhoneVarificationActivity verify = startTwoStep("pinuser", "pin12345");
+        assertTrue(texts(verify.getWindow().getDecorView()).contains(verify.getString(R.string.pinverification)));
+        receiveSms("Use 123456 to sign in.");
+        assertEquals("", verify.codeInput.getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        verify.codeInput.setText("1357");
+        verify.continueButton.performClick();
+        runSmsService();
+        assertEquals(DashboardActivity.class.getName(), nextStarted("the dashboard").getComponent().getClassName());
+    }
+
+    @Test
+    public void poweredByLinksOpenTheirWebAddress() {
+        passLicence();
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.txtPoweredBy).performClick();
+        Intent web = nextStarted("the vendor's page");
+        assertEquals(Intent.ACTION_VIEW + " http://topup.example", web.getAction() + " " + web.getDataString());
+
+        DomainActivity domain = open(DomainActivity.class, null);
+        domain.findViewById(R.id.txtPoweredBy).performClick();
+        web = nextStarted("the vendor's page");
+        assertEquals(Intent.ACTION_VIEW + " http://vendor.example/", web.getAction() + " " + web.getDataString());
+    }
+
+
+    /** Signs in with a two-step account and opens the verification screen it starts. */
+    private PhoneVarificationActivity startTwoStep(String login, String password) {
+        passLicence();
+        MainActivity main = open(MainActivity.class, null);
+        ((EditText) main.findViewById(R.id.etEmailSignIn)).setText(login);
+        ((EditText) main.findViewById(R.id.etPasswordSignIn)).setText(password);
+        main.findViewById(R.id.btnLogIn).performClick();
+        Intent next = nextStarted("the verification screen");
+        assertEquals(PhoneVarificationActivity.class.getName(), next.getComponent().getClassName());
+        return open(PhoneVarificationActivity.class, next);
+    }
+
+    /** Runs the SMSService the app started, as the system would, and delivers its broadcast. */
+    private void runSmsService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SMSService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(SMSService.class, started).create().handleIntent();
+        idle();
+    }
+
+    /** Delivers an incoming SMS (a GSM SMS-DELIVER PDU, UCS-2 text) as the system broadcasts it. */
+    private void receiveSms(String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] head = {0x00, 0x04, 0x0b, (byte) 0x81, 0x10, 0x17, 0x01, 0x00, 0x00, (byte) 0xf9, 0x00, 0x08,
+                0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00};
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(head, 0, head.length);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        context.sendBroadcast(sms);
+        idle();
+    }
+
+    /** The rows of a query on the app's database, values joined by spaces. */
+    private String query(String sql) {
+        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+        StringBuilder out = new StringBuilder();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext())
+                for (int i = 0; i < c.getColumnCount(); i++) out.append(out.length() > 0 ? " " : "").append(c.getString(i));
+        }
+        return out.toString();
+    }
+}
