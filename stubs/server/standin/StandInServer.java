@@ -77,6 +77,7 @@ public class StandInServer {
         List<Provider> providers;
         List<CardOperator> card_operators;
         List<Voucher> vouchers;
+        List<Ticket> tickets;
     }
 
     static class Txn {
@@ -103,6 +104,7 @@ public class StandInServer {
 
     StandInServer(Seed seed) {
         this.seed = seed;
+        if (seed.tickets != null) tickets.addAll(seed.tickets);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -49,6 +49,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     void resetState(String searchTerm) {
         this.failed = false;
         this.page = 0;
+        SupportActivity.sharedCounter = 0;
         this.loading = true;
         // Clearing messages makes the next start fetch again instead of redelivering.
         this.messages = null;

@@ -1,0 +1,196 @@
+package galreza.ezzetech.com.rehanaflexi;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import galreza.ezzetech.com.galreza.EzzeLib;
+import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
+import galreza.ezzetech.com.rehanaflexi.model.ShippingDetails;
+import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
+import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Support tickets: the list, a new ticket, and a ticket's conversation with replies, against the stand-in. */
+public class SupportTest extends AppTestBase {
+
+    @Test
+    public void ticketListPagesWithStatusColoursAndShowsEveryTicketOnEachVisitAndRefresh() {
+        DashboardActivity dash = signIn("reseller", "secret123");
+        for (int i = 1; i <= 11; i++) openTicket("Ticket " + i, "Question " + i);
+        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, supportTile(dash)).setup();
+        ListView list = c.get().findViewById(R.id.lvSupportList);
+        allTickets(list);
+        assertEquals(Color.parseColor("#af0f0f"), statusColour(list, 0));
+        assertTrue(rows(list, 11), rows(list, 11).startsWith("Wrong number recharged|"));
+        assertEquals(Color.parseColor("#707070"), statusColour(list, 11));
+        assertEquals(Color.parseColor("#0faf26"), statusColour(list, 12));
+
+        pull(c.get().findViewById(R.id.supportContainer));
+        allTickets(list);
+        c.pause().stop();
+        c.restart().resume();
+        allTickets(list);
+    }
+
+    @Test
+    public void newTicketFromTheListAndFromMyProfileOpensItsConversation() {
+        DashboardActivity dash = signIn("reseller", "secret123");
+        shadowOf(dash).clickMenuItem(R.id.action_profile);
+        MyProfileActivity profile = open(MyProfileActivity.class, nextStarted("my profile"));
+        profile.findViewById(R.id.btnUpdate).performClick();
+        assertEquals(NewSupportActivity.class.getName(), nextStarted("a new ticket").getComponent().getClassName());
+
+        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, supportTile(dash)).setup();
+        ListView list = c.get().findViewById(R.id.lvSupportList);
+        waitFor("the tickets", () -> count(list) == 2);
+        c.get().findViewById(R.id.normal_plus).performClick();
+        NewSupportActivity ticket = open(NewSupportActivity.class, nextStarted("a new ticket"));
+        c.pause().stop();
+        EditText title = ticket.findViewById(R.id.etTitle), message = ticket.findViewById(R.id.etMessage);
+        ticket.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("required", String.valueOf(title.getError()));
+        assertEquals("required", String.valueOf(message.getError()));
+        title.setText("SMS not delivered");
+        message.setText("My SMS to 01711000009 did not arrive.");
+        ticket.findViewById(R.id.btnSubmit).performClick();
+        Intent conversation = nextStarted("the new ticket's conversation");
+        assertEquals("SMS not delivered", ((ShippingDetails) conversation.getSerializableExtra("SPP")).getEmail());
+        SupportMessageActivity chat = open(SupportMessageActivity.class, conversation);
+        ListView messages = chat.findViewById(R.id.lvMessages);
+        waitFor("the ticket's message", () -> count(messages) == 1);
+        assertTrue(rows(messages, 0), rows(messages, 0).contains("My SMS to 01711000009 did not arrive."));
+
+        c.restart().resume();
+        waitFor("the new ticket in the list", () -> count(list) == 3);
+        assertTrue(rows(list, 0), rows(list, 0).startsWith("SMS not delivered|"));
+    }
+
+    @Test
+    public void conversationLoadsAndRepliesBySendAndByDone() {
+        DashboardActivity dash = signIn("reseller", "secret123");
+        SupportActivity support = open(SupportActivity.class, supportTile(dash));
+        ListView list = support.findViewById(R.id.lvSupportList);
+        waitFor("the tickets", () -> count(list) == 2);
+        SupportMessageActivity chat = openConversation(list, 1);
+        ListView messages = chat.findViewById(R.id.lvMessages);
+        waitFor("the conversation", () -> count(messages) == 2);
+        assertTrue(rows(messages, 1), rows(messages, 1).contains("The 500 has been added to your balance."));
+
+        EditText input = chat.findViewById(R.id.etMessage);
+        chat.findViewById(R.id.btnSend).performClick();
+        assertEquals("required", String.valueOf(input.getError()));
+        input.setText("It shows now, thank you.");
+        chat.findViewById(R.id.btnSend).performClick();
+        waitFor("the reply sent by the button", () -> count(messages) == 3);
+        assertTrue(rows(messages, 2), rows(messages, 2).contains("It shows now, thank you."));
+        assertEquals("", input.getText().toString());
+        input.setText("Please close the ticket.");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the reply sent by Done", () -> count(messages) == 4);
+        assertTrue(rows(messages, 3), rows(messages, 3).contains("Please close the ticket."));
+
+        SupportMessageActivity closed = openConversation(list, 0);
+        waitFor("the closed ticket", () -> count(closed.findViewById(R.id.lvMessages)) == 2);
+        ((EditText) closed.findViewById(R.id.etMessage)).setText("Why?");
+        closed.findViewById(R.id.btnSend).performClick();
+        waitFor("the stand-in's refusal", () -> dialogTexts(latestDialog()).contains("This ticket is closed."));
+    }
+
+    /** Waits for the first page of all 13 tickets, scrolls to the end, and waits for the rest. */
+    private static void allTickets(ListView list) {
+        waitFor("the first page", () -> count(list) == 10);
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            idle();
+        }
+        waitFor("the second page", () -> count(list) == 13);
+        assertTrue(rows(list, 0), rows(list, 0).startsWith("Ticket 11|"));
+        assertTrue(rows(list, 12), rows(list, 12).startsWith("Balance not added|"));
+    }
+
+    private SupportMessageActivity openConversation(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent intent = nextStarted("the conversation");
+        assertEquals(SupportMessageActivity.class.getName(), intent.getComponent().getClassName());
+        return open(SupportMessageActivity.class, intent);
+    }
+
+    /** The number of item rows the list's adapter has (the trailing status row left out). */
+    private static int count(ListView list) {
+        ListAdapter a = list.getAdapter();
+        int n = 0;
+        for (int i = 0; a != null && i < a.getCount(); i++) if (a.isEnabled(i)) n++;
+        return n;
+    }
+
+    private static String rows(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list)).replace('\n', '|');
+    }
+
+    private static int statusColour(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtStatus)).getCurrentTextColor();
+    }
+
+    private static Intent supportTile(DashboardActivity dash) {
+        GridView grid = dash.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("support".equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference()))
+                grid.performItemClick(null, i, i);
+        Intent intent = nextStarted("the support list");
+        assertEquals(SupportActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Pulls the list down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
+    private static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a ticket at the stand-in as the app's new-ticket screen does, with the signed-in token. */
+    private void openTicket(String title, String message) {
+        Map<String, String> in = new HashMap<>();
+        in.put(ApiKeys.messageParams[0], ApiKeys.messageParams[1]);
+        in.put(ApiKeys.messageParams[2], title);
+        in.put(ApiKeys.messageParams[3], message);
+        Map<String, String> outer = new HashMap<>();
+        outer.put(EzzeLib.getAction(), ApiKeys.supportEndpoint());
+        outer.put(EzzeLib.getToken(), TokenStore.getToken(context));
+        outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(in));
+        ApiRequest request = new ApiRequest();
+        request.setUrl(serverUrl() + "/" + EzzeLib.getController());
+        request.setMethod(EzzeLib.getMethod());
+        request.addParam(EzzeLib.getDefaultAction(), QueryBuilder.encryptMap(outer));
+        String reply = RequestRunner.execute(request);
+        assertTrue(reply, reply.contains("\"VALID\""));
+    }
+}
