@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,12 +22,15 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 import galreza.ezzetech.com.rehanaflexi.util.ServerConfig;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,30 @@ public abstract class AppTestBase {
         return open(DashboardActivity.class, dashboard);
     }
 
+    /** Taps the dashboard tile of the reference and returns the intent of the screen it starts. */
+    protected static Intent tapTile(DashboardActivity dash, String reference, Class<? extends Activity> type) {
+        GridView grid = dash.findViewById(R.id.gridView);
+        int p = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (reference.equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference())) p = i;
+        assertTrue("no " + reference + " tile", p >= 0);
+        grid.performItemClick(null, p, p);
+        Intent intent = nextStarted(reference);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Pulls the list down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
+    protected static void refresh(SwipeRefreshLayout layout) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
     protected static void idle() {
         ShadowLooper.idleMainLooper();
     }

@@ -1,12 +1,8 @@
 package galreza.ezzetech.com.rehanaflexi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +18,6 @@ import java.util.Map;
 
 import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
-import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
 import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
 import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
@@ -41,7 +35,7 @@ public class HistoryReportTest extends AppTestBase {
         DashboardActivity dash = signIn("reseller", "secret123");
         for (int i = 1; i <= 12; i++) topUp("flexiload", String.format("0171100%04d", i), 10 * i);
         topUp("recharge", "01811000000", 25);
-        HistoryActivity history = open(HistoryActivity.class, tile(dash, "history", HistoryActivity.class));
+        HistoryActivity history = open(HistoryActivity.class, tapTile(dash, "history", HistoryActivity.class));
         ListView list = history.findViewById(R.id.lvHistoryList);
         waitFor("the first page", () -> rows(list).size() == 10);
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("01811000000 Recharge|"));
@@ -50,7 +44,7 @@ public class HistoryReportTest extends AppTestBase {
         assertTrue(rows(list).get(12), rows(list).get(12).startsWith("01711000001 Prepaid|"));
 
         topUp("flexiload", "01911000000", 500);
-        pull(history.findViewById(R.id.historyContainer));
+        refresh(history.findViewById(R.id.historyContainer));
         waitFor("the refreshed first page", () -> rows(list).size() == 10 && rows(list).get(0).startsWith("01911000000"));
 
         history.findViewById(R.id.action_search).performClick();
@@ -84,7 +78,7 @@ public class HistoryReportTest extends AppTestBase {
         topUp("flexiload", "01711000002", 50);
         topUp("recharge", "01811000000", 40);
         ActivityController<ReportActivity> c =
-                Robolectric.buildActivity(ReportActivity.class, tile(dash, "report", ReportActivity.class)).setup();
+                Robolectric.buildActivity(ReportActivity.class, tapTile(dash, "report", ReportActivity.class)).setup();
         ListView list = c.get().findViewById(R.id.lvReportList);
         waitFor("the report", () -> rows(list).size() == 2);
         assertEquals("[Flexiload|Amount: 150.00|147.00|, Recharge|Amount: 40.00|38.80|]", rows(list).toString());
@@ -113,30 +107,6 @@ public class HistoryReportTest extends AppTestBase {
         return out;
     }
 
-    /** Taps the dashboard tile of the reference and returns the intent of the screen it starts. */
-    private static Intent tile(DashboardActivity dash, String reference, Class<? extends Activity> type) {
-        GridView grid = dash.findViewById(R.id.gridView);
-        int p = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (reference.equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference())) p = i;
-        assertTrue("no " + reference + " tile", p >= 0);
-        grid.performItemClick(null, p, p);
-        Intent intent = nextStarted(reference);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Pulls the list down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
-    private static void pull(SwipeRefreshLayout layout) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static <V> V find(View view, Class<V> type) {
         if (type.isInstance(view)) return type.cast(view);

@@ -2,10 +2,8 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,16 +12,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
 import galreza.ezzetech.com.rehanaflexi.model.ShippingDetails;
-import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
 import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
 import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
@@ -40,7 +34,7 @@ public class SupportTest extends AppTestBase {
     public void ticketListPagesWithStatusColoursAndShowsEveryTicketOnEachVisitAndRefresh() {
         DashboardActivity dash = signIn("reseller", "secret123");
         for (int i = 1; i <= 11; i++) openTicket("Ticket " + i, "Question " + i);
-        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, supportTile(dash)).setup();
+        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, tapTile(dash, "support", SupportActivity.class)).setup();
         ListView list = c.get().findViewById(R.id.lvSupportList);
         allTickets(list);
         assertEquals(Color.parseColor("#af0f0f"), statusColour(list, 0));
@@ -48,7 +42,7 @@ public class SupportTest extends AppTestBase {
         assertEquals(Color.parseColor("#707070"), statusColour(list, 11));
         assertEquals(Color.parseColor("#0faf26"), statusColour(list, 12));
 
-        pull(c.get().findViewById(R.id.supportContainer));
+        refresh(c.get().findViewById(R.id.supportContainer));
         allTickets(list);
         c.pause().stop();
         c.restart().resume();
@@ -63,7 +57,7 @@ public class SupportTest extends AppTestBase {
         profile.findViewById(R.id.btnUpdate).performClick();
         assertEquals(NewSupportActivity.class.getName(), nextStarted("a new ticket").getComponent().getClassName());
 
-        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, supportTile(dash)).setup();
+        ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, tapTile(dash, "support", SupportActivity.class)).setup();
         ListView list = c.get().findViewById(R.id.lvSupportList);
         waitFor("the tickets", () -> count(list) == 2);
         c.get().findViewById(R.id.normal_plus).performClick();
@@ -91,7 +85,7 @@ public class SupportTest extends AppTestBase {
     @Test
     public void conversationLoadsAndRepliesBySendAndByDone() {
         DashboardActivity dash = signIn("reseller", "secret123");
-        SupportActivity support = open(SupportActivity.class, supportTile(dash));
+        SupportActivity support = open(SupportActivity.class, tapTile(dash, "support", SupportActivity.class));
         ListView list = support.findViewById(R.id.lvSupportList);
         waitFor("the tickets", () -> count(list) == 2);
         SupportMessageActivity chat = openConversation(list, 1);
@@ -152,28 +146,6 @@ public class SupportTest extends AppTestBase {
 
     private static int statusColour(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtStatus)).getCurrentTextColor();
-    }
-
-    private static Intent supportTile(DashboardActivity dash) {
-        GridView grid = dash.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if ("support".equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference()))
-                grid.performItemClick(null, i, i);
-        Intent intent = nextStarted("the support list");
-        assertEquals(SupportActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Pulls the list down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
-    private static void pull(SwipeRefreshLayout layout) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens a ticket at the stand-in as the app's new-ticket screen does, with the signed-in token. */

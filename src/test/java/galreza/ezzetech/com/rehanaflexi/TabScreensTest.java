@@ -3,7 +3,6 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseManager;
-import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,14 +149,7 @@ public class TabScreensTest extends AppTestBase {
     private <T extends Activity> T openTile(String uri, Class<T> type) {
         DashboardActivity d = signIn("reseller", "secret123");
         if (latestDialog() != null) latestDialog().dismiss();
-        GridView grid = d.findViewById(R.id.gridView);
-        ListAdapter tiles = grid.getAdapter();
-        for (int i = 0; i < tiles.getCount(); i++)
-            if (uri.equals(((TransactionSummary) tiles.getItem(i)).getReference()))
-                grid.performItemClick(grid.getChildAt(i), i, tiles.getItemId(i));
-        Intent intent = nextStarted("the " + uri + " screen");
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return open(type, tapTile(d, uri, type));
     }
 
     private void sendSms(SMSActivity a, String number, String message) {

@@ -11,7 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.fakes.BaseCursor;
 import java.time.Duration;
 
 import galreza.ezzetech.com.rehanaflexi.model.PaymentResult;
-import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,16 +140,7 @@ public class TopUpTest extends AppTestBase {
     }
 
     private <T extends Activity> T openTile(DashboardActivity dashboard, String uri, Class<T> screen) {
-        GridView grid = dashboard.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (uri.equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference())) {
-                grid.performItemClick(null, i, i);
-                break;
-            }
-        }
-        Intent started = nextStarted("the " + uri + " screen");
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return open(screen, started);
+        return open(screen, tapTile(dashboard, uri, screen));
     }
 
     private static void sendWithPin(Activity a, String pin) {
