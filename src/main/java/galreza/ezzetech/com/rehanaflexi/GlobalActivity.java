@@ -463,9 +463,9 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putString("DOMAIN",domain);
         outState.putSerializable("SER",service);
-        super.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState, outPersistentState);
     }
 }
