@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import galreza.ezzetech.com.rehanaflexi.services.SMSService;
 import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
 
 import static org.junit.Assert.assertEquals;
@@ -53,15 +50,10 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Signs in a PIN account: the sign-in screen, then the PIN screen and its verification service. */
     private DashboardActivity signInWithPin(String login, String password, String pin) {
-        passLicence();
-        MainActivity main = open(MainActivity.class, null);
-        fill(main, new int[]{R.id.etEmailSignIn, R.id.etPasswordSignIn}, login, password);
-        main.findViewById(R.id.btnLogIn).performClick();
-        PhoneVarificationActivity verify = open(PhoneVarificationActivity.class, nextStarted("the PIN screen"));
+        PhoneVarificationActivity verify = signInTo(login, password, PhoneVarificationActivity.class);
         fill(verify, new int[]{R.id.etVerification}, pin);
         verify.findViewById(R.id.btnContinue).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(SMSService.class, service).create().handleIntent();
+        runSmsService();
         return open(DashboardActivity.class, nextStarted("the dashboard"));
     }
 

@@ -23,9 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
+import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
+import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
+import galreza.ezzetech.com.rehanaflexi.services.SMSService;
+import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
 import galreza.ezzetech.com.rehanaflexi.util.ServerConfig;
 import standin.StandInServer;
 
@@ -75,16 +82,47 @@ public abstract class AppTestBase {
         return app.getNextStartedActivity();
     }
 
-    /** Signs in on the app's sign-in screen, behind the licence check, and opens the dashboard it starts. */
-    protected DashboardActivity signIn(String login, String password) {
+    /** Signs in on the app's sign-in screen, behind the licence check, and opens the screen it starts next. */
+    protected <T extends Activity> T signInTo(String login, String password, Class<T> next) {
         passLicence();
         MainActivity main = open(MainActivity.class, null);
         ((EditText) main.findViewById(R.id.etEmailSignIn)).setText(login);
         ((EditText) main.findViewById(R.id.etPasswordSignIn)).setText(password);
         main.findViewById(R.id.btnLogIn).performClick();
-        Intent dashboard = nextStarted("the dashboard");
-        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
-        return open(DashboardActivity.class, dashboard);
+        Intent started = nextStarted("the screen after sign-in");
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return open(next, started);
+    }
+
+    /** Signs in an account without two-step verification and opens the dashboard. */
+    protected DashboardActivity signIn(String login, String password) {
+        return signInTo(login, password, DashboardActivity.class);
+    }
+
+    /** Runs the SMSService the app started, as the system would, and delivers its broadcast. */
+    protected static void runSmsService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SMSService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(SMSService.class, started).create().handleIntent();
+        idle();
+    }
+
+    /** The request envelope as the app builds it: action, token and the inner map as JSON. */
+    protected static Map<String, String> envelope(String action, String token, Map<String, String> inner) {
+        Map<String, String> outer = new HashMap<>();
+        outer.put(EzzeLib.getAction(), action);
+        if (token != null) outer.put(EzzeLib.getToken(), token);
+        if (inner != null) outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
+        return outer;
+    }
+
+    /** Posts one form field through the app's transport to the stand-in and returns the reply text. */
+    protected String postField(String field) {
+        ApiRequest request = new ApiRequest();
+        request.setUrl(serverUrl() + "/" + EzzeLib.getController());
+        request.setMethod(EzzeLib.getMethod());
+        request.addParam(EzzeLib.getDefaultAction(), field);
+        return RequestRunner.execute(request);
     }
 
     /** Taps the dashboard tile of the reference and returns the intent of the screen it starts. */

@@ -16,10 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
-import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
-import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
 import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
 import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
 
@@ -127,15 +124,7 @@ public class HistoryReportTest extends AppTestBase {
     private void send(String action, String... inner) {
         Map<String, String> in = new HashMap<>();
         for (int i = 0; i < inner.length; i += 2) in.put(inner[i], inner[i + 1]);
-        Map<String, String> outer = new HashMap<>();
-        outer.put(EzzeLib.getAction(), action);
-        outer.put(EzzeLib.getToken(), TokenStore.getToken(context));
-        outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(in));
-        ApiRequest request = new ApiRequest();
-        request.setUrl(serverUrl() + "/" + EzzeLib.getController());
-        request.setMethod(EzzeLib.getMethod());
-        request.addParam(EzzeLib.getDefaultAction(), QueryBuilder.encryptMap(outer));
-        String reply = RequestRunner.execute(request);
+        String reply = postField(QueryBuilder.encryptMap(envelope(action, TokenStore.getToken(context), in)));
         assertTrue(reply, reply.contains("\"VALID\""));
     }
 }

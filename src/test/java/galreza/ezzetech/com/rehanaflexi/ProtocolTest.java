@@ -8,8 +8,6 @@ import java.util.Map;
 
 import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
-import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
-import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
 import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +21,7 @@ public class ProtocolTest extends AppTestBase {
     public void envelopeDecryptsBackToTheJsonOfItsMap() throws Exception {
         Map<String, String> inner = new HashMap<>();
         inner.put(ApiKeys.loginParams[1], "a&b=c \"d\"");
-        Map<String, String> outer = map(ApiKeys.loginParams[0], null, inner);
+        Map<String, String> outer = envelope(ApiKeys.loginParams[0], null, inner);
         String sent = QueryBuilder.encryptMap(outer);
         assertTrue(sent, sent.matches("([0-9a-f]{32})+"));
         String json = QueryBuilder.decrypt(sent);
@@ -50,9 +48,9 @@ public class ProtocolTest extends AppTestBase {
     public void standInRefusesLicenceChecksAndUnreadableRequests() throws Exception {
         Map<String, String> inner = new HashMap<>();
         inner.put("domain", serverUrl());
-        assertEquals("INVALID", post(map(ApiKeys.domainEndpoint(), null, null)).getString("response"));
+        assertEquals("INVALID", post(envelope(ApiKeys.domainEndpoint(), null, null)).getString("response"));
         String token = QueryBuilder.encrypt(QueryBuilder.decrypt(signIn("reseller", "secret123", "d")) + "d");
-        assertEquals("INVALID", post(map(ApiKeys.domainEndpoint(), token, inner)).getString("response"));
+        assertEquals("INVALID", post(envelope(ApiKeys.domainEndpoint(), token, inner)).getString("response"));
         assertEquals("INVALID", post(QueryBuilder.encrypt("not json")).getString("response"));
         assertEquals("INVALID", post("00ff").getString("response"));
     }
@@ -62,7 +60,7 @@ public class ProtocolTest extends AppTestBase {
         Map<String, String> inner = new HashMap<>();
         inner.put(ApiKeys.loginParams[1], login);
         inner.put(ApiKeys.loginParams[5], password);
-        Map<String, String> outer = map(ApiKeys.loginParams[0], null, inner);
+        Map<String, String> outer = envelope(ApiKeys.loginParams[0], null, inner);
         outer.put(ApiKeys.accountParams[0], device);
         JSONObject reply = post(outer);
         assertEquals("VALID", reply.getString("response"));
@@ -70,15 +68,7 @@ public class ProtocolTest extends AppTestBase {
     }
 
     private String dashboard(String token) throws Exception {
-        return post(map(ApiKeys.dashboardEndpoint(), token, null)).getString("response");
-    }
-
-    private static Map<String, String> map(String action, String token, Map<String, String> inner) {
-        Map<String, String> outer = new HashMap<>();
-        outer.put(EzzeLib.getAction(), action);
-        if (token != null) outer.put(EzzeLib.getToken(), token);
-        if (inner != null) outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
-        return outer;
+        return post(envelope(ApiKeys.dashboardEndpoint(), token, null)).getString("response");
     }
 
     private JSONObject post(Map<String, String> outer) throws Exception {
@@ -86,10 +76,6 @@ public class ProtocolTest extends AppTestBase {
     }
 
     private JSONObject post(String field) throws Exception {
-        ApiRequest request = new ApiRequest();
-        request.setUrl(serverUrl() + "/" + EzzeLib.getController());
-        request.setMethod(EzzeLib.getMethod());
-        request.addParam(EzzeLib.getDefaultAction(), field);
-        return new JSONObject(RequestRunner.execute(request).trim());
+        return new JSONObject(postField(field).trim());
     }
 }

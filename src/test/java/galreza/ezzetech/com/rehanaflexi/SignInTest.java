@@ -7,17 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseHelper;
-import galreza.ezzetech.com.rehanaflexi.services.SMSService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,7 +60,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void otpCodeFromAnIncomingSmsVerifiesAndOpensDashboard() {
-        PhoneVarificationActivity verify = startTwoStep("otpuser", "otp12345");
+        PhoneVarificationActivity verify = signInTo("otpuser", "otp12345", PhoneVarificationActivity.class);
         assertTrue(texts(verify.getWindow().getDecorView()).contains(verify.getString(R.string.verification)));
         String otp = server.lastOtp();
         receiveSms("Use " + otp + " to sign in.");
@@ -75,7 +72,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void wrongCodesAreRefusedUntilBlockedThenBackToSignIn() {
-        PhoneVarificationActivity verify = startTwoStep("otpuser", "otp12345");
+        PhoneVarificationActivity verify = signInTo("otpuser", "otp12345", PhoneVarificationActivity.class);
         String wrong = "000000".equals(server.lastOtp()) ? "111111" : "000000";
         verify.codeInput.setText(wrong);
         verify.continueButton.performClick();
@@ -99,7 +96,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void pinAccountVerifiesWithItsPinAndIgnoresSms() {
-        PhoneVarificationActivity verify = startTwoStep("pinuser", "pin12345");
+        PhoneVarificationActivity verify = signInTo("pinuser", "pin12345", PhoneVarificationActivity.class);
         assertTrue(texts(verify.getWindow().getDecorView()).contains(verify.getString(R.string.pinverification)));
         receiveSms("Use 123456 to sign in.");
         assertEquals("", verify.codeInput.getText().toString());
@@ -124,26 +121,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " http://vendor.example/", web.getAction() + " " + web.getDataString());
     }
 
-
-    /** Signs in with a two-step account and opens the verification screen it starts. */
-    private PhoneVarificationActivity startTwoStep(String login, String password) {
-        passLicence();
-        MainActivity main = open(MainActivity.class, null);
-        ((EditText) main.findViewById(R.id.etEmailSignIn)).setText(login);
-        ((EditText) main.findViewById(R.id.etPasswordSignIn)).setText(password);
-        main.findViewById(R.id.btnLogIn).performClick();
-        Intent next = nextStarted("the verification screen");
-        assertEquals(PhoneVarificationActivity.class.getName(), next.getComponent().getClassName());
-        return open(PhoneVarificationActivity.class, next);
-    }
-
-    /** Runs the SMSService the app started, as the system would, and delivers its broadcast. */
-    private void runSmsService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SMSService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(SMSService.class, started).create().handleIntent();
-        idle();
-    }
 
     /** Delivers an incoming SMS (a GSM SMS-DELIVER PDU, UCS-2 text) as the system broadcasts it. */
     private void receiveSms(String body) {

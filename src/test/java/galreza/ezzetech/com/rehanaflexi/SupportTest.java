@@ -15,11 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.model.ApiKeys;
 import galreza.ezzetech.com.rehanaflexi.model.ShippingDetails;
-import galreza.ezzetech.com.rehanaflexi.network.ApiRequest;
-import galreza.ezzetech.com.rehanaflexi.network.RequestRunner;
 import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
 import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
 
@@ -154,15 +151,7 @@ public class SupportTest extends AppTestBase {
         in.put(ApiKeys.messageParams[0], ApiKeys.messageParams[1]);
         in.put(ApiKeys.messageParams[2], title);
         in.put(ApiKeys.messageParams[3], message);
-        Map<String, String> outer = new HashMap<>();
-        outer.put(EzzeLib.getAction(), ApiKeys.supportEndpoint());
-        outer.put(EzzeLib.getToken(), TokenStore.getToken(context));
-        outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(in));
-        ApiRequest request = new ApiRequest();
-        request.setUrl(serverUrl() + "/" + EzzeLib.getController());
-        request.setMethod(EzzeLib.getMethod());
-        request.addParam(EzzeLib.getDefaultAction(), QueryBuilder.encryptMap(outer));
-        String reply = RequestRunner.execute(request);
+        String reply = postField(QueryBuilder.encryptMap(envelope(ApiKeys.supportEndpoint(), TokenStore.getToken(context), in)));
         assertTrue(reply, reply.contains("\"VALID\""));
     }
 }
