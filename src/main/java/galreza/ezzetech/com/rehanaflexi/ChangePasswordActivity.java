@@ -61,7 +61,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         if (!InputValidator.isNotEmpty(confirmPasswordField)) {
             result = false;
-        } else if (!InputValidator.passwordsMatch(newPasswordField, confirmPasswordField)) {
+        }
+
+        if (!InputValidator.passwordsMatch(newPasswordField, confirmPasswordField)) {
             result = false;
         }
 

@@ -56,7 +56,9 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
 
         if (!InputValidator.isNotEmpty(confirmPinField)) {
             result = false;
-        } else if (!InputValidator.pinMatches(newPinField, confirmPinField)) {
+        }
+
+        if (!InputValidator.pinMatches(newPinField, confirmPinField)) {
             result = false;
         }
 

@@ -175,7 +175,7 @@ public class FundRequestActivity extends AppCompatActivity implements View.OnCli
 
         // Without a connection nothing is sent and the entered values stay in the fields.
         if (NetworkUtil.isConnected(this)){
-            new SubmitRequestTask(this, this, request).execute(new Void[0]);
+            new SubmitRequestTask(this, this, request).execute();
         }
         else{
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();

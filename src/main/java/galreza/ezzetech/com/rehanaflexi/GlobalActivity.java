@@ -156,7 +156,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             // Connectivity is checked only after the request is built. When offline, nothing is
             // sent and only a toast is shown.
             if (NetworkUtil.isConnected(this)) {
-                new SaveTransactionTask(this, this, request).execute(new Void[0]);
+                new SaveTransactionTask(this, this, request).execute();
             } else {
                 Toast.makeText(this,getResources().getString(R.string.no_internet),Toast.LENGTH_LONG).show();
             }
@@ -347,9 +347,10 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {
-                // The contact number goes to g.a(...) together with "+" and the selected country
-                // code, and on success b() of the result fills the field. If e is thrown, the raw
-                // contact number is used instead, so the field is filled either way.
+                // The contact number goes to parse(...) together with "+" and the selected country
+                // code, and on success getNationalNumber() of the result fills the field. If
+                // NumberParseException is thrown, the raw contact number is used instead, so the
+                // field is filled either way.
                 com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhone());
                 numberInput.setText(""+numberProto.getNationalNumber());
             } catch (com.google.i18n.phonenumbers.NumberParseException e) {

@@ -138,7 +138,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     }
 
     /**
-     * Looks up loader id 0 and calls m() on it; nothing happens when no loader exists yet.
+     * Looks up loader id 0 and calls forceLoad() on it; nothing happens when no loader exists yet.
      */
     private void restartLoader() {
         android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);

@@ -20,7 +20,7 @@ class RequestSubmitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Hides the keyboard before validation so it is gone whichever branch runs.
         KeyboardUtil.hideKeyboard(this.input, activity);
-        // Submits only input that passes validateInput; the dialog is dismissed on both outcomes.
+        // Submits only input that passes isFilled; the dialog is dismissed on both outcomes.
         if (this.activity.isFilled(this.input)) {
             this.activity.sendRequest(this.input.getText().toString());
             dialog.dismiss();

@@ -86,7 +86,7 @@ class SaveTransactionTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] paramArrayOfParams) {
-        return sendRequest((Void[]) paramArrayOfParams);
+        return sendRequest();
     }
 
     protected void onPostExecute(Object paramObject) {

@@ -81,7 +81,7 @@ class SubmitRequestTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] paramArrayOfParams) {
-        return sendRequest((Void[]) paramArrayOfParams);
+        return sendRequest();
     }
 
     protected void onPostExecute(Object paramObject) {

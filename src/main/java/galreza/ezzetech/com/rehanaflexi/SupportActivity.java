@@ -187,7 +187,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
         fabPlus.setOnClickListener(this);
 
-        swipeRefresh.setColorSchemeColors(R.color.blue, R.color.green, R.color.orange, R.color.purple);
+        swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green, R.color.orange, R.color.purple);
         swipeRefresh.setOnRefreshListener(this);
 
         listView.setOnScrollListener(this);

@@ -214,7 +214,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
 
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.msgContainer);
-        swipeRefresh.setColorSchemeColors(R.color.blue, R.color.green, R.color.orange, R.color.purple);
+        swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green, R.color.orange, R.color.purple);
         swipeRefresh.setOnRefreshListener(this);
 
         messageList = (ListView) findViewById(R.id.lvMessages);

@@ -95,7 +95,7 @@ public class AccountJobsTest extends AppTestBase {
 
         fill(change, fields, "secret123", "", "");
         change.findViewById(R.id.btnChange).performClick();
-        assertEquals("required", error(change, R.id.etConfirmPassword));
+        assertEquals("required", error(change, R.id.etNewPassword));
         fill(change, fields, "secret123", "newpass1", "newpass2");
         change.findViewById(R.id.btnChange).performClick();
         assertEquals("The New Password field does not match the Confirm Password field",
@@ -127,7 +127,7 @@ public class AccountJobsTest extends AppTestBase {
 
         fill(change, fields, "1357", "", "");
         change.findViewById(R.id.btnChange).performClick();
-        assertEquals("required", error(change, R.id.etConfirmPIN));
+        assertEquals("required", error(change, R.id.etNewPIN));
         fill(change, fields, "1357", "2468", "2469");
         change.findViewById(R.id.btnChange).performClick();
         assertEquals("The New PIN field does not match the Confirm PIN field", error(change, R.id.etConfirmPIN));

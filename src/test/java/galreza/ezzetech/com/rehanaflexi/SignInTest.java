@@ -30,7 +30,7 @@ public class SignInTest extends AppTestBase {
         String shown = texts(dashboard.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Rahim Traders") && shown.contains("Flexiload") && shown.contains("bKash"));
         assertEquals("Rahim Traders 5000 1", query("SELECT fullname, balance, login FROM t_user"));
-        assertEquals("Flexiload 1 800", query("SELECT title, enable, riskamount FROM t_services WHERE uri='flexiload'"));
+        assertEquals("Flexiload 1 800", query("SELECT title, enable, riskamount FROM t_services WHERE uri=?", "flexiload"));
         String services = query("SELECT COUNT(*) FROM t_services");
         assertEquals(services, query("SELECT COUNT(*) FROM t_colors"));
 
@@ -139,10 +139,10 @@ public class SignInTest extends AppTestBase {
     }
 
     /** The rows of a query on the app's database, values joined by spaces. */
-    private String query(String sql) {
+    private String query(String sql, String... args) {
         SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
         StringBuilder out = new StringBuilder();
-        try (Cursor c = db.rawQuery(sql, null)) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext())
                 for (int i = 0; i < c.getColumnCount(); i++) out.append(out.length() > 0 ? " " : "").append(c.getString(i));
         }

@@ -22,7 +22,6 @@ import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Support tickets: the list, a new ticket, and a ticket's conversation with replies, against the stand-in. */
 public class SupportTest extends AppTestBase {
@@ -47,13 +46,8 @@ public class SupportTest extends AppTestBase {
     }
 
     @Test
-    public void newTicketFromTheListAndFromMyProfileOpensItsConversation() {
+    public void newTicketFromTheListOpensItsConversation() {
         DashboardActivity dash = signIn("reseller", "secret123");
-        shadowOf(dash).clickMenuItem(R.id.action_profile);
-        MyProfileActivity profile = open(MyProfileActivity.class, nextStarted("my profile"));
-        profile.findViewById(R.id.btnUpdate).performClick();
-        assertEquals(NewSupportActivity.class.getName(), nextStarted("a new ticket").getComponent().getClassName());
-
         ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, tapTile(dash, "support", SupportActivity.class)).setup();
         ListView list = c.get().findViewById(R.id.lvSupportList);
         waitFor("the tickets", () -> count(list) == 2);

@@ -110,6 +110,12 @@ public class TabScreensTest extends AppTestBase {
     @Test
     public void sendsSmsWithConfirm() {
         SMSActivity a = openTile("sms", SMSActivity.class);
+        EditText number = a.findViewById(R.id.etNumber);
+        a.findViewById(R.id.btnSendNow).performClick();
+        assertEquals("required", String.valueOf(number.getError()));
+        type(a, R.id.etNumber, "0182233");
+        a.findViewById(R.id.btnSendNow).performClick();
+        assertTrue(String.valueOf(number.getError()).contains("at least 11"));
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 20; i++) text.append("Hello all! ");
         type(a, R.id.etMessage, text.toString());

@@ -44,7 +44,7 @@ public class BillPagerAdapter extends FragmentPagerAdapter {
     // Number of tabs.
     @Override
     public int getCount() {
-        // Must match the number of cases in a(int) and the length of tabTitles.
+        // Must match the number of cases in getItem(int) and the length of tabTitles.
         return 2;
     }
 

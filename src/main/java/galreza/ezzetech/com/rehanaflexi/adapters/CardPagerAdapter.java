@@ -9,7 +9,7 @@ import galreza.ezzetech.com.rehanaflexi.billpay.SmsLogsFragment;
 import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
 
 /**
- * Two-tab pager; tab order here must match the position checks in a(int), since titles and pages
+ * Two-tab pager; tab order here must match the position checks in getItem(int), since titles and pages
  * are looked up by the same index.
  */
 public class CardPagerAdapter extends FragmentPagerAdapter {
@@ -37,7 +37,7 @@ public class CardPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Page count comes from the title array, so adding a tab means adding both a title and a
-        // branch in a(int).
+        // branch in getItem(int).
         return tabTitles.length;
     }
 

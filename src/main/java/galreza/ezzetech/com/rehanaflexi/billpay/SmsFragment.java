@@ -224,10 +224,10 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			valid = false;
 
 		// Number Rank
-		if (!InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
+		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
 			valid = false;
 		// Number Score
-		if (!InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
+		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
 			valid = false;
 		return valid;
 	}

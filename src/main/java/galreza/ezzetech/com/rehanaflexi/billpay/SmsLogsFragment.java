@@ -115,7 +115,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.smsContainer);
-        swipeRefresh.setColorSchemeColors(R.color.blue, R.color.green, R.color.orange, R.color.purple);
+        swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green, R.color.orange, R.color.purple);
         swipeRefresh.setOnRefreshListener(this);
         return v;
     }

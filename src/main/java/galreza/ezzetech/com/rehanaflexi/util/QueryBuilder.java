@@ -26,7 +26,7 @@ public class QueryBuilder {
         ByteCodec byteCodec = new ByteCodec();
         String en = null;
         try {
-            // The map is first turned into a string by j.a, the same call toJson uses, and only
+            // The map is first turned into a string by Gson.toJson, the same call toJson uses, and only
             // then encoded.
             en = ByteCodec.toText(byteCodec.encode(gson.toJson(params)));
         }catch (Exception ex){
