@@ -91,7 +91,7 @@ public class AddFundActivity extends AppCompatActivity {
             baseUrl = serverDomain + "/" + EzzeLib.getController();
         }
         else {
-            baseUrl = "http://mobile-recharge.example/" + EzzeLib.getController();
+            baseUrl = "https://mobile-recharge.example/" + EzzeLib.getController();
         }
 
         loadPaymentPage();

@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             baseUrl = serverDomain + "/" +EzzeLib.getController();
         }
         else {
-            baseUrl = "http://mobile-recharge.example/" + EzzeLib.getController();
+            baseUrl = "https://mobile-recharge.example/" + EzzeLib.getController();
         }
 
         confirmPasswordField.setOnEditorActionListener(new ChangePasswordEditorActionListener(this));

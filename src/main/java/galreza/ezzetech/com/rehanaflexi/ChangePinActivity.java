@@ -144,7 +144,7 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
             baseUrl = serverDomain + "/" + EzzeLib.getController();
         }
         else {
-            baseUrl = "http://mobile-recharge.example/" + EzzeLib.getController();
+            baseUrl = "https://mobile-recharge.example/" + EzzeLib.getController();
         }
 
         confirmPinField.setOnEditorActionListener(new ChangePinEditorActionListener(this));

@@ -269,7 +269,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (ServerConfig.getDomainName(this) != null) {
             controllerUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
-            controllerUrl = "http://topup.example" + "/" + EzzeLib.getController();
+            controllerUrl = "https://topup.example" + "/" + EzzeLib.getController();
         }
 
         if (TokenStore.isNoticeShown(this)) {

@@ -394,7 +394,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         if (ServerConfig.getDomainName(this) != null) {
             domain = ServerConfig.getDomainName(this)+"/"+EzzeLib.getController();
         } else {
-            domain = "http://recharge.example/"+EzzeLib.getController();
+            domain = "https://recharge.example/"+EzzeLib.getController();
         }
         Intent intent = getIntent();
         service = (TransactionSummary) intent.getSerializableExtra("SERV");

@@ -247,7 +247,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         if (ServerConfig.getDomainName(this) != null) {
             domain = ServerConfig.getDomainName(this)+"/"+ EzzeLib.getController();
         } else {
-            domain = "http://recharge.example/"+ EzzeLib.getController();
+            domain = "https://recharge.example/"+ EzzeLib.getController();
         }
         // Passes id 0 and this activity to the support loader manager; every loader lookup in this
         // class uses id 0.

@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Logger.log(apiUrl);
             app.setConfigValue(apiUrl);
         } else {
-            apiUrl = "http://topup.example/" + EzzeLib.getController();
+            apiUrl = "https://topup.example/" + EzzeLib.getController();
             app.setConfigValue(apiUrl);
         }
 

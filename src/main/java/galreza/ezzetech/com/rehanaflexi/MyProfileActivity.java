@@ -128,7 +128,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         if (ServerConfig.getDomainName(this) != null) {
             apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
-            apiUrl = "http://topup.example/" + EzzeLib.getController();
+            apiUrl = "https://topup.example/" + EzzeLib.getController();
         }
 
         profileTable    = (TableLayout) findViewById(R.id.tblProfile);

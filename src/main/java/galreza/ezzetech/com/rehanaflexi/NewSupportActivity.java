@@ -111,7 +111,7 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
         if (ServerConfig.getDomainName(this) != null) {
             apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
-            apiUrl = "http://topup.example/" + EzzeLib.getController();
+            apiUrl = "https://topup.example/" + EzzeLib.getController();
         }
 
         titleInput   = (EditText) findViewById(R.id.etTitle);

@@ -141,7 +141,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
         if (ServerConfig.getDomainName(this) != null) {
             endpointUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
-            endpointUrl = "http://topup.example/" + EzzeLib.getController();
+            endpointUrl = "https://topup.example/" + EzzeLib.getController();
         }
 
         getSupportLoaderManager().initLoader(0, null, this);

@@ -106,7 +106,7 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
         if (ServerConfig.getDomainName(this) != null) {
             reportUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {
-            reportUrl = "http://topup.example/" + EzzeLib.getController();
+            reportUrl = "https://topup.example/" + EzzeLib.getController();
         }
         // Created here so that onLoadFinished can clear it the first time a result arrives.
         reports = new ArrayList<>();

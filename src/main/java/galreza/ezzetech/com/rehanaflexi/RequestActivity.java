@@ -357,7 +357,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             baseUrl= ServerConfig.getDomainName(this)+"/"+ EzzeLib.getController();
         }
         else {
-            baseUrl="http://topup.example/"+EzzeLib.getController();
+            baseUrl="https://topup.example/"+EzzeLib.getController();
         }
 
         // The extra must be present, because getStatus is called on it right away. Every later

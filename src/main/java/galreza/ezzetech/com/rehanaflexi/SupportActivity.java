@@ -179,7 +179,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         if (null != ServerConfig.getDomainName(this))
             baseUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         else
-            baseUrl = "http://mobile-topup.example" + "/" + EzzeLib.getController();
+            baseUrl = "https://mobile-topup.example" + "/" + EzzeLib.getController();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.supportContainer);
         listView = (ListView) findViewById(R.id.lvSupportList);

@@ -210,7 +210,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
         if (null != ServerConfig.getDomainName(this))
             baseUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         else
-            baseUrl = "http://mobile-topup.example" + "/" + EzzeLib.getController();
+            baseUrl = "https://mobile-topup.example" + "/" + EzzeLib.getController();
 
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.msgContainer);

@@ -259,7 +259,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         if (ServerConfig.getDomainName(getActivity()) != null) {
             serviceUrl = ServerConfig.getDomainName(getActivity()) + "/" + EzzeLib.getController();
         } else {
-            serviceUrl = "http://topup.example/" + EzzeLib.getController();
+            serviceUrl = "https://topup.example/" + EzzeLib.getController();
         }
         loadOperators();
     }

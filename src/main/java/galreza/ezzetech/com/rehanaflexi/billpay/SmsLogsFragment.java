@@ -79,7 +79,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         if (ServerConfig.getDomainName(getActivity()) != null)
             baseUrl = ServerConfig.getDomainName(getActivity()) + "/" + EzzeLib.getController();
         else
-            baseUrl = "http://topup-service.example/" + EzzeLib.getController();
+            baseUrl = "https://topup-service.example/" + EzzeLib.getController();
     }
 
     @Override
