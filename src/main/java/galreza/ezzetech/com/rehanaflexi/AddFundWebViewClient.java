@@ -25,9 +25,9 @@ class AddFundWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         this.activity.progressBar.setVisibility(0);
         this.activity.webView.setVisibility(8);
-        // Loads the URL itself and returns false, so the WebView also handles it.
+        // Loads the URL itself and returns true, so the WebView does not load it a second time.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {

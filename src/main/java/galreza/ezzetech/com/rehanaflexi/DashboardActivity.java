@@ -102,6 +102,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 fetchBalance();
             } else {
                 balance = cursor.getDouble(5);
+                amount.setText(String.format("%.2f", balance));
             }
         }
         cursor.close();

@@ -83,8 +83,8 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
                     JSONObject data = new JSONObject(JSONresponse.getString("data"));
 
-                    // A non-numeric balance throws NumberFormatException, which the JSONException
-                    // handler below does not catch.
+                    // A non-numeric balance throws NumberFormatException, handled below as a bad
+                    // response.
                     double amount = Double.parseDouble(data.getString("balance").toString().trim());
 
 
@@ -100,7 +100,7 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
                     activity.amount.setText(String.format("%.2f", this.activity.balance));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
 
                 Logger.log("" + e.getMessage());
 

@@ -61,7 +61,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
     final void showMessageDialog(Context ctx, String title, String message, boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.AppCompatAlertDialogStyle);
-        builder.setCancelable(false);
+        builder.setCancelable(cancelable);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new MyProfileCancelListener(this));

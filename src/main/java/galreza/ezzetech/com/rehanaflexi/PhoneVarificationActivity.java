@@ -114,13 +114,15 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
 
         brandText = (TextView) findViewById(R.id.txtBrandName);
         brandText.setText(ServerConfig.getBrandName(this));
+        // The SMS service reports its result through this broadcast action, handled by
+        // smsReceiver.
+        registerReceiver(smsReceiver, new IntentFilter("galreza.ezzetech.com.galreza.intent.action.MESSAGE_RESP"));
     }
 
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Pairs with the registration in onResume; the receiver must be registered once before
-        // this runs, or unregistering throws.
+        // Pairs with the registration in onCreate.
         unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
@@ -130,8 +132,5 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
         super.onResume();
         // Keeps the screen on while waiting for a code; cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The SMS service reports its result through this broadcast action, handled by
-        // smsReceiver.
-        registerReceiver(smsReceiver, new IntentFilter("galreza.ezzetech.com.galreza.intent.action.MESSAGE_RESP"));
     }
 }

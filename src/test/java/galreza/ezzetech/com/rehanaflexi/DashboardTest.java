@@ -47,6 +47,8 @@ public class DashboardTest extends AppTestBase {
         assertEquals("R", text(root, R.id.txtProfileSymbol));
         assertEquals("Rahim Traders", text(root, R.id.txtUserName));
         waitFor("the stand-in's balance", () -> text(root, R.id.txtAmount).equals(String.format("%.2f", 5000.0)));
+        new DashboardBalanceTask(dash).showBalance("{\"response\":\"VALID\",\"data\":{\"balance\":\"\"}}");
+        assertEquals(String.format("%.2f", dash.balance), text(root, R.id.txtAmount));
 
         Menu menu = shadowOf(dash).getOptionsMenu();
         assertTrue(menu.findItem(R.id.action_changepassword).isVisible());
@@ -147,5 +149,9 @@ public class DashboardTest extends AppTestBase {
             String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(html, html.contains("Account: reseller") && html.contains("UNPAID"));
         }
+        WebView web = page.findViewById(R.id.wbTarrif);
+        String link = serverUrl() + "/help";
+        assertTrue("a tapped link is loaded once, by the client", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -8,13 +8,24 @@ import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseHelper;
+import galreza.ezzetech.com.rehanaflexi.util.ServerConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,13 +109,30 @@ public class SignInTest extends AppTestBase {
     public void pinAccountVerifiesWithItsPinAndIgnoresSms() {
         PhoneVarificationActivity verify = signInTo("pinuser", "pin12345", PhoneVarificationActivity.class);
         assertTrue(texts(verify.getWindow().getDecorView()).contains(verify.getString(R.string.pinverification)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(verify);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(verify);
         receiveSms("Use 123456 to sign in.");
         assertEquals("", verify.codeInput.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         verify.codeInput.setText("1357");
         verify.continueButton.performClick();
         runSmsService();
+        assertEquals("one account sync", 1, verify.getSupportFragmentManager().getFragments().size());
         assertEquals(DashboardActivity.class.getName(), nextStarted("the dashboard").getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonNumericServiceFieldFailsTheAccountSyncWithoutACrash() throws IOException {
+        HttpServer relay = relay("\"min_length\":\"11\"", "\"min_length\":\"\"");
+        ServerConfig.saveDomain(context, "http://127.0.0.1:" + relay.getAddress().getPort(), "Test", 2);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a background task's exception reaches the test
+        MainActivity main = open(MainActivity.class, null);
+        ((EditText) main.findViewById(R.id.etEmailSignIn)).setText("reseller");
+        ((EditText) main.findViewById(R.id.etPasswordSignIn)).setText("secret123");
+        main.findViewById(R.id.btnLogIn).performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        relay.stop(0);
     }
 
     @Test
@@ -136,6 +164,23 @@ public class SignInTest extends AppTestBase {
         sms.putExtra("format", "3gpp");
         context.sendBroadcast(sms);
         idle();
+    }
+
+    /** Passes each request on to the stand-in and its reply back, with one text in the reply replaced. */
+    private HttpServer relay(String text, String replacement) throws IOException {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + exchange.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            try (OutputStream out = c.getOutputStream()) { out.write(exchange.getRequestBody().readAllBytes()); }
+            byte[] reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                    .replace(text, replacement).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
+        });
+        relay.start();
+        return relay;
     }
 
     /** The rows of a query on the app's database, values joined by spaces. */

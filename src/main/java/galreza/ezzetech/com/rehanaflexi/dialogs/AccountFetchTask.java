@@ -38,9 +38,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
         if (response != null) {
             Logger.log(response);
             try {
-                // Any missing key or malformed JSON below raises JSONException and leaves result
-                // null. A non-numeric field raises NumberFormatException instead, which this catch
-                // does not handle.
+                // Any missing key, malformed JSON or non-numeric field below leaves result null.
                 JSONObject jObj = new JSONObject(response.toString().trim());
                 String status = jObj.getString("response");
                 // Only a "VALID" response writes to the database; any other status leaves it
@@ -65,8 +63,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         user.setNote("0");
 
                     // Users and services are cleared before the inserts, so the tables hold only
-                    // this response. If parsing fails midway, they stay partly filled and the
-                    // database is not closed.
+                    // this response. If parsing fails midway, they stay partly filled.
                     parent.db.open();
                     parent.db.clearUsers();
                     parent.db.clearServices();
@@ -132,8 +129,9 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     parent.db.close();
                     result = "1";
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Logger.log(e.getMessage() + "");
+                parent.db.close();
             }
         }
 
