@@ -2,7 +2,9 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,26 @@ public class TabScreensTest extends AppTestBase {
     }
 
     @Test
+    public void billPayWithoutProviderListAsksForProvider() {
+        BillPayActivity a = openTileServerDown("billpay", BillPayActivity.class);
+        type(a, R.id.etAccountNumber, "20301234");
+        type(a, R.id.etAccountName, "Rahim Uddin");
+        type(a, R.id.etAreaName, "Mirpur");
+        type(a, R.id.etAmount, "250");
+        type(a, R.id.etDescription, "June bill");
+        a.findViewById(R.id.btnSendNow).performClick();
+        assertEquals(a.getString(R.string.provider), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billPayLoadsProvidersWhenPausedWhileLoading() {
+        BillPayActivity a = pauseWhileLoading("billpay", BillPayActivity.class);
+        Spinner provider = a.findViewById(R.id.spProvider);
+        waitFor("the providers", () -> provider.getAdapter() != null && provider.getAdapter().getCount() == 4);
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void buysPrepaidCardAndShowsItAgainInCardHistory() {
         PrepaidActivity a = openTile("prepaidcard", PrepaidActivity.class);
         Spinner operator = a.findViewById(R.id.spOperator);
@@ -105,6 +129,21 @@ public class TabScreensTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         Dialog details = latestDialog();
         assertEquals(serial + " " + cardPin, text(details, R.id.txtSerial) + " " + text(details, R.id.txtPIN));
+    }
+
+    @Test
+    public void prepaidWithoutOperatorListAsksForOperator() {
+        PrepaidActivity a = openTileServerDown("prepaidcard", PrepaidActivity.class);
+        a.findViewById(R.id.btnSendNow).performClick();
+        assertEquals(a.getString(R.string.opt_sel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void prepaidLoadsOperatorsWhenPausedWhileLoading() {
+        PrepaidActivity a = pauseWhileLoading("prepaidcard", PrepaidActivity.class);
+        Spinner operator = a.findViewById(R.id.spOperator);
+        waitFor("the card operators", () -> operator.getAdapter() != null && operator.getAdapter().getCount() == 5);
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test
@@ -153,9 +192,36 @@ public class TabScreensTest extends AppTestBase {
     // ---- helpers ----
 
     private <T extends Activity> T openTile(String uri, Class<T> type) {
+        return open(type, tile(uri, type));
+    }
+
+    private Intent tile(String uri, Class<? extends Activity> type) {
         DashboardActivity d = signIn("reseller", "secret123");
         if (latestDialog() != null) latestDialog().dismiss();
-        return open(type, tapTile(d, uri, type));
+        return tapTile(d, uri, type);
+    }
+
+    /** Opens the tile's screen with the stand-in stopped, so its list fails to load. */
+    private <T extends Activity> T openTileServerDown(String uri, Class<T> type) {
+        Intent intent = tile(uri, type);
+        server.stop();
+        T a = open(type, intent);
+        waitFor("the failed list", () -> latestDialog() instanceof ProgressDialog && !latestDialog().isShowing());
+        return a;
+    }
+
+    /**
+     * Opens the tile's screen and pauses and resumes it while its list loads: the stand-in answers
+     * each request holding its own lock, so it answers none while the test holds that lock.
+     */
+    private <T extends Activity> T pauseWhileLoading(String uri, Class<T> type) {
+        Intent intent = tile(uri, type);
+        synchronized (server) {
+            ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+            return c.pause().resume().get();
+        }
     }
 
     private void sendSms(SMSActivity a, String number, String message) {

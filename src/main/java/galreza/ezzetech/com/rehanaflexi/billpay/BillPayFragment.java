@@ -168,11 +168,12 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     }
 
     /**
-     * Shows the provider toast and returns false when the "-1" placeholder provider is selected.
+     * Shows the provider toast and returns false when no provider (the list did not load) or the
+     * "-1" placeholder provider is selected.
      */
     private boolean isSelectionValid() {
         boolean isValid = true;
-        if (((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
+        if (providerSpinner.getSelectedItem() == null || ((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.provider),Toast.LENGTH_LONG).show();
             isValid = false;
         }
@@ -358,9 +359,9 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     }
 
     @Override
-    public void onPause() {
-        // Destroys loader 0 so a pending provider load does not report to a paused fragment.
+    public void onDestroy() {
+        // Destroys loader 0 so a pending provider load does not outlive the fragment.
         getLoaderManager().destroyLoader(0);
-        super.onPause();
+        super.onDestroy();
     }
 }

@@ -181,6 +181,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 showCardDetails(details);
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                showAlert(getActivity(), "Error", getResources().getString(R.string.invalid), false);
             }
         }
     }
@@ -266,7 +267,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
     @Override
     public void onClick(View v) {
-        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        boolean noProvider = operatorSpinner.getSelectedItem() == null || ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
         if (noProvider) {
             Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
         } else {
@@ -302,8 +303,8 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         getLoaderManager().destroyLoader(0);
-        super.onPause();
+        super.onDestroy();
     }
 }

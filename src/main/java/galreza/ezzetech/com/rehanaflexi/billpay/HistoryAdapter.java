@@ -90,6 +90,7 @@ class HistoryAdapter extends BaseAdapter {
             } else {
                 convertView.findViewById(R.id.progress)
                         .setVisibility(View.VISIBLE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText("Loading...");
             }
 

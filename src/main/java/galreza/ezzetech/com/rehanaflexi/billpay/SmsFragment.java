@@ -326,6 +326,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			c.moveToFirst();
 			String number = c.getString(c
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			c.close();
 			number = number.toString().trim();
 
 			// Numbers carrying the +88 or 0088 prefix are reduced to the national number with a
@@ -334,7 +335,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 				PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 				try {
 					Phonenumber.PhoneNumber phoneNumberProto = phoneUtil
-							.parse(number, "+880");
+							.parse(number, "BD");
 					String tran = "0" + phoneNumberProto.getNationalNumber();
 
 					numberInput.setText(tran);
