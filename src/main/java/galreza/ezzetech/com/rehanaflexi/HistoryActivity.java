@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -277,7 +276,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
 
     @Override
     protected void onDestroy() {
-        getLoaderManager().destroyLoader(0);
+        getSupportLoaderManager().destroyLoader(0);
         super.onDestroy();
     }
 
@@ -327,7 +326,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("SER", service);
         View v = listView.getChildAt(0);
         // top is the first visible child's offset from the top of the list, or 0 when the list has
@@ -335,7 +334,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         int top = (v == null) ? 0 : v.getTop();
         outState.putInt("position",listView.getFirstVisiblePosition());
         outState.putInt("top",top);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -78,6 +78,7 @@ class HistoryListAdapter extends BaseAdapter {
         convertView.findViewById(R.id.progress).setVisibility(View.GONE);
         ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
       } else {
+        ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
         if (this.activity.isLoaderStarted()) {
           convertView.findViewById(R.id.progress).setVisibility(View.GONE);
           ((TextView) convertView.findViewById(R.id.text1)).setText(" ");

@@ -1,7 +1,6 @@
 package galreza.ezzetech.com.rehanaflexi;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,10 +22,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
     private SwipeRefreshLayout refreshLayout;
     private ListView historyList;
-    /**
-     * Static, so it holds the view of the most recently created instance of this activity.
-     */
-    private static TextView totalReceiveText;
+    private TextView totalReceiveText;
 
     private static int pageCounter = 0;
     ArrayList<OrderInfo> payments = new ArrayList<OrderInfo>();
@@ -149,9 +145,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     protected void onDestroy() {
-        // Uses the framework loader manager, while the loader was created with
-        // getSupportLoaderManager in onCreate.
-        getLoaderManager().destroyLoader(0);
+        getSupportLoaderManager().destroyLoader(0);
         super.onDestroy();
     }
 
@@ -195,14 +189,14 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The pixel offset of the first visible row is stored with its position so the list can be
         // restored to the same spot, not just the same row.
         View v = historyList.getChildAt(0);
         int top = (v == null) ? 0 : v.getTop();
         outState.putInt("position", historyList.getFirstVisiblePosition());
         outState.putInt("top", top);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -88,6 +88,7 @@ class PayHistoryAdapter extends BaseAdapter {
                 ((TextView) view.findViewById(R.id.text1)).setVisibility(View.GONE);
                 return view;
             }
+            view.findViewById(R.id.text1).setVisibility(View.VISIBLE);
             if (activity.hasResults()) {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.text1)).setText(" ");

@@ -2,7 +2,6 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
@@ -38,7 +37,9 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
 
     private void loadReports() {
         if (NetworkUtil.isConnected(this)) {
-            loadingDialog = ProgressDialog.show(this, "", getResources().getString(R.string.opt_loading));
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
+                loadingDialog = ProgressDialog.show(this, "", getResources().getString(R.string.opt_loading));
+            }
             // initLoader reuses loader 0 if it exists, and forceLoad starts a new fetch on every
             // resume, so returning to the screen always refreshes.
             getSupportLoaderManager().initLoader(0, null, this).forceLoad();
@@ -73,10 +74,10 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
         // When the result is null or empty the previous list stays on screen and only a toast is
         // shown.
         if (details != null && details.size() > 0) {
-            // Clears the old list before switching the reference to the new data, so any adapter
-            // still holding the old list sees it empty.
+            // Clears the old list before switching to a copy of the new data, so any adapter still
+            // holding the old list sees it empty while the loader's own list stays whole.
             reports.clear();
-            reports = details;
+            reports = new ArrayList<>(details);
             ServiceListAdapter adapter = new ServiceListAdapter(this, reports);
             reportList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -116,6 +117,9 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
     protected void onDestroy() {
         // Dropping loader 0 here ends any load still running for this screen.
         getSupportLoaderManager().destroyLoader(0);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -162,8 +166,8 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("SER", service);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -2,7 +2,6 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -198,7 +197,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
     @Override
     protected void onDestroy() {
-        getLoaderManager().destroyLoader(0);
+        getSupportLoaderManager().destroyLoader(0);
 
         super.onDestroy();
     }
@@ -269,7 +268,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("SER", service);
 
         // Records the first visible row and its pixel offset. The offset is 0 when the list has no
@@ -287,7 +286,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         outState.putInt("position", position);
         outState.putInt("top", top);
 
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

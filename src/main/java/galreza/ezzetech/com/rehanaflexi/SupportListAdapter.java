@@ -77,9 +77,11 @@ class SupportListAdapter extends BaseAdapter {
                 ((TextView) convertView.findViewById(R.id.text1)).setVisibility(8);
             } else if (this.activity.hasError()) {
                 convertView.findViewById(R.id.progress).setVisibility(8);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
                 ((TextView) convertView.findViewById(R.id.text1)).setText(" ");
             } else {
                 convertView.findViewById(R.id.progress).setVisibility(0);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
                 ((TextView) convertView.findViewById(R.id.text1)).setText("Loading...");
             }
         } else if (viewType == 0) {

@@ -85,8 +85,10 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
 
             getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         }
-        else
+        else {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     private boolean validateInput() {

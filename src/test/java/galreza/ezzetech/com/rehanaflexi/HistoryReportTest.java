@@ -1,5 +1,8 @@
 package galreza.ezzetech.com.rehanaflexi;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +25,7 @@ import galreza.ezzetech.com.rehanaflexi.util.QueryBuilder;
 import galreza.ezzetech.com.rehanaflexi.util.TokenStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +60,24 @@ public class HistoryReportTest extends AppTestBase {
     }
 
     @Test
+    public void historyKeepsItsPlaceWhenRecreated() {
+        DashboardActivity dash = signIn("reseller", "secret123");
+        for (int i = 1; i <= 10; i++) topUp("flexiload", String.format("0171100%04d", i), 10 * i);
+        ActivityController<HistoryActivity> c =
+                Robolectric.buildActivity(HistoryActivity.class, tapTile(dash, "history", HistoryActivity.class)).setup();
+        ListView list = c.get().findViewById(R.id.lvHistoryList);
+        waitFor("the history", () -> rows(list).size() == 10);
+        list.scrollListBy(list.getHeight());
+        idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(String.valueOf(first), first > 0);
+
+        c.recreate();
+        ListView again = c.get().findViewById(R.id.lvHistoryList);
+        waitFor("the history at the same row", () -> rows(again).size() == 10 && again.getFirstVisiblePosition() == first);
+    }
+
+    @Test
     public void paymentHistoryShowsPaymentsAndTheReceivedTotal() {
         DashboardActivity dash = signIn("reseller", "secret123");
         send(ApiKeys.getVoucherEndpoint(), ApiKeys.pinParams[0], "5000100010001000", ApiKeys.pinParams[1], "1234");
@@ -69,16 +92,22 @@ public class HistoryReportTest extends AppTestBase {
     }
 
     @Test
-    public void reportSumsEachServiceAndIsFreshOnReturn() {
+    public void reportSumsEachServiceClosesItsLoadingDialogAndIsFreshOnReturn() {
         DashboardActivity dash = signIn("reseller", "secret123");
         topUp("flexiload", "01711000001", 100);
         topUp("flexiload", "01711000002", 50);
         topUp("recharge", "01811000000", 40);
-        ActivityController<ReportActivity> c =
-                Robolectric.buildActivity(ReportActivity.class, tapTile(dash, "report", ReportActivity.class)).setup();
+        Intent report = tapTile(dash, "report", ReportActivity.class);
+        ActivityController<ReportActivity> c;
+        synchronized (server) { // the stand-in answers only after the screen was paused and resumed mid-load
+            c = Robolectric.buildActivity(ReportActivity.class, report).setup();
+            c.pause().resume();
+        }
         ListView list = c.get().findViewById(R.id.lvReportList);
         waitFor("the report", () -> rows(list).size() == 2);
         assertEquals("[Flexiload|Amount: 150.00|147.00|, Recharge|Amount: 40.00|38.80|]", rows(list).toString());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("a report loading dialog stays", d instanceof ProgressDialog && d.isShowing());
 
         c.pause().stop();
         topUp("recharge", "01811000000", 60);
@@ -99,7 +128,7 @@ public class HistoryReportTest extends AppTestBase {
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++)
+        for (int i = 0; a != null && i < a.getCount(); i++)
             if (a.getItemViewType(i) == 0) out.add(texts(a.getView(i, null, list)).replace('\n', '|'));
         return out;
     }

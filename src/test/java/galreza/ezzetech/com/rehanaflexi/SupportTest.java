@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class SupportTest extends AppTestBase {
 
     @Test
-    public void ticketListPagesWithStatusColoursAndShowsEveryTicketOnEachVisitAndRefresh() {
+    public void ticketListPagesWithStatusColoursAndShowsEveryTicketOnEachVisitRefreshAndRecreation() {
         DashboardActivity dash = signIn("reseller", "secret123");
         for (int i = 1; i <= 11; i++) openTicket("Ticket " + i, "Question " + i);
         ActivityController<SupportActivity> c = Robolectric.buildActivity(SupportActivity.class, tapTile(dash, "support", SupportActivity.class)).setup();
@@ -43,6 +43,8 @@ public class SupportTest extends AppTestBase {
         c.pause().stop();
         c.restart().resume();
         allTickets(list);
+        c.recreate();
+        allTickets(c.get().findViewById(R.id.lvSupportList));
     }
 
     @Test
