@@ -1,7 +1,6 @@
 package galreza.ezzetech.com.rehanaflexi;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -88,9 +87,9 @@ public class BillPayActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle, PersistableBundle state) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putSerializable("SER",service);
-        super.onSaveInstanceState(bundle, state);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override

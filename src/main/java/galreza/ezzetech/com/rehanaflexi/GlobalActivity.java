@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -169,7 +168,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     /**
      * Shows the progress dialog and passes id 0 and this activity to the support loader manager;
-     * onPause uses the same id. When offline, only a short toast appears and the country spinner
+     * onDestroy uses the same id. When offline, only a short toast appears and the country spinner
      * stays empty.
      */
     private void loadCountries() {
@@ -184,7 +183,8 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     /**
      * Fills the number field's drop-down from all stored requests, using an empty search string,
-     * and shows suggestions after one typed character.
+     * and shows suggestions after one typed character. The adapter owns the cursor, so it and its
+     * database stay open; onDestroy closes the database.
      */
     private void loadSuggestions() {
         dbHelper.open();
@@ -192,8 +192,6 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         RequestHistoryAdapter adapter = new RequestHistoryAdapter(this, cursor, 0);
         numberInput.setAdapter(adapter);
         numberInput.setThreshold(1);
-        cursor.close();
-        dbHelper.close();
     }
 
     /**
@@ -281,12 +279,17 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     /**
      * Both fields are always checked, even when the number is already empty; the result is true
-     * only when both pass.
+     * only when both pass and a country and an operator are selected (their lists may have failed
+     * to load).
      */
     final boolean isInputValid() {
         boolean toReturn = isFieldValid(numberInput);
         if (isFieldValid(amountInput)) {
         } else {
+            toReturn = false;
+        }
+        if (countrySpinner.getSelectedItem() == null || operatorSpinner.getSelectedItem() == null) {
+            Toast.makeText(this, getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
             toReturn = false;
         }
         return toReturn;
@@ -339,12 +342,14 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1202 is the request code used by the pick-number button in onClick. Only the first row
-        // of the returned contact is read.
-        if (requestCode == 1202 && resultCode == RESULT_OK) {
+        // of the returned contact is read. The number is read against the selected country, so
+        // without one (the country list did not load) the pick is ignored.
+        if (requestCode == 1202 && resultCode == RESULT_OK && countrySpinner.getSelectedItem() != null) {
             Uri contactData = data.getData();
             Cursor cursor = getContentResolver().query(contactData, null, null,null, null);
             cursor.moveToFirst();
             String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
+            cursor.close();
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {
                 // The contact number goes to parse(...) together with "+" and the selected country
@@ -424,7 +429,6 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Cursor cursor = (Cursor)parent.getAdapter().getItem(position);
         numberInput.setText(cursor.getString(1));
-        cursor.close();
     }
 
     @Override
@@ -449,9 +453,10 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         getSupportLoaderManager().destroyLoader(0);
-        super.onPause();
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -464,9 +469,9 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("DOMAIN",domain);
         outState.putSerializable("SER",service);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -79,6 +79,7 @@ class OperatorsLoadTask extends AsyncTask {
                     //Set Adapter
                     PlanSpinnerAdapter planAdapter = new PlanSpinnerAdapter(this.context, operatorSet);
                     activity.operatorSpinner.setAdapter(planAdapter);
+                    activity.operatorSpinner.setEnabled(true);
 
                 } else {
                     activity.operatorSpinner.setEnabled(false);

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -160,14 +159,13 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     * ==================================================================================*/
     private void setupNumberSuggestions(){
         // Passes an empty search string to searchRequests. Threshold 1 makes the suggestion
-        // dropdown appear after the first typed character.
+        // dropdown appear after the first typed character. The adapter owns the cursor, so it and
+        // its database stay open; onDestroy closes the database.
         dbHelper.open();
         Cursor requestList=dbHelper.searchRequests("");
         RequestHistoryAdapter adapter=new RequestHistoryAdapter(this,requestList,0);
         numberInput.setAdapter(adapter);
         numberInput.setThreshold(1);
-        requestList.close();
-        dbHelper.close();
     }
 
     /**
@@ -292,6 +290,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 c.moveToFirst();
                 // retrieve the data
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
+                c.close();
 
                 // Numbers starting with +88 or 0088 are parsed with region "+880" and rebuilt with
                 // a leading "0". If parsing throws, the raw number is put in the field unchanged.
@@ -307,7 +306,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 else{
-                    numberInput.setText(number.substring(1).replaceAll("\\s",""));
+                    numberInput.setText(number.replaceAll("\\s",""));
                 }
 
             }
@@ -389,7 +388,12 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         // field.
         Cursor sliceRequest=(Cursor)parentView.getAdapter().getItem(position);
         numberInput.setText(sliceRequest.getString(1));
-        sliceRequest.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -432,10 +436,10 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("DOMAIN",baseUrl);
         outState.putSerializable("SER",service);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -14,7 +16,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -31,7 +36,8 @@ public class TopUpTest extends AppTestBase {
 
     @Test
     public void localTopUpSendsThenSuggestsAndPicksNumbers() {
-        RequestActivity a = openTile(signIn("reseller", "secret123"), "flexiload", RequestActivity.class);
+        DashboardActivity dash = signIn("reseller", "secret123");
+        RequestActivity a = openTile(dash, "flexiload", RequestActivity.class);
         AutoCompleteTextView number = a.findViewById(R.id.etNumber);
         EditText amount = a.findViewById(R.id.etAmount);
         number.setText("01712345678");
@@ -45,6 +51,10 @@ public class TopUpTest extends AppTestBase {
         assertEquals("", number.getText().toString());
         assertEquals("", amount.getText().toString());
 
+        // the screen opened again offers the stored number from the start
+        RequestActivity again = openTile(dash, "flexiload", RequestActivity.class);
+        assertEquals(1, ((AutoCompleteTextView) again.findViewById(R.id.etNumber)).getAdapter().getCount());
+
         // the number sent is suggested from t_request; tapping the suggestion fills the field
         number.requestFocus();
         number.setText("0171");
@@ -55,21 +65,21 @@ public class TopUpTest extends AppTestBase {
         frame();
         number.performCompletion();
         assertEquals("01712345678", number.getText().toString());
+        number.setText("017");
+        waitFor("the suggestion again", () -> number.getAdapter().getCount() == 1);
 
-        // a contact picked from the phone book fills the field
+        // a contact picked from the phone book fills the field, with or without the country prefix
         number.setText("");
-        a.findViewById(R.id.btnPickNumber).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri contact = Uri.withAppendedPath(Phone.CONTENT_URI, "7");
-        shadowOf(a.getContentResolver()).setCursor(contact, contactRow("+880 1712-345678"));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        pickContact(a, "+880 1712-345678");
         assertEquals("01712345678", number.getText().toString());
+        pickContact(a, "01812 345678");
+        assertEquals("01812345678", number.getText().toString());
     }
 
     @Test
     public void globalTopUpLoadsCountriesAndOperatorsAndSends() {
-        GlobalActivity a = openTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class);
+        DashboardActivity dash = signIn("reseller", "secret123");
+        GlobalActivity a = openTile(dash, "intopup", GlobalActivity.class);
         Spinner country = a.findViewById(R.id.spCountry);
         Spinner operator = a.findViewById(R.id.spOperator);
         waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
@@ -92,6 +102,67 @@ public class TopUpTest extends AppTestBase {
         assertTrue(done, done.contains("200.00 to 60123456789") && done.contains("New balance: 4800.00"));
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("", number.getText().toString());
+
+        // the screen opened again offers the stored number from the start
+        GlobalActivity again = openTile(dash, "intopup", GlobalActivity.class);
+        assertEquals(1, ((AutoCompleteTextView) again.findViewById(R.id.etNumber)).getAdapter().getCount());
+    }
+
+    @Test
+    public void globalTopUpSendsAfterRecreate() {
+        ActivityController<GlobalActivity> c = Robolectric.buildActivity(GlobalActivity.class,
+                tapTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class)).setup();
+        GlobalActivity a = c.recreate().get();
+        Spinner operator = a.findViewById(R.id.spOperator);
+        waitFor("India's operators", () -> operator.getAdapter() != null);
+        ((EditText) a.findViewById(R.id.etNumber)).setText("9876543210");
+        ((EditText) a.findViewById(R.id.etAmount)).setText("200");
+        sendWithPin(a, "1234");
+        assertTrue(awaitAlert("Success").contains("200.00 to 919876543210"));
+    }
+
+    @Test
+    public void globalCountriesLoadAfterPauseWhileLoading() {
+        ActivityController<GlobalActivity> c = Robolectric.buildActivity(GlobalActivity.class,
+                tapTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class));
+        c.create().start().postCreate(null).resume().pause().resume().visible();
+        Dialog loading = latestDialog();
+        Spinner country = c.get().findViewById(R.id.spCountry);
+        waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void globalOperatorsSelectableAfterAnOfflinePick() {
+        GlobalActivity a = openTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class);
+        Spinner country = a.findViewById(R.id.spCountry);
+        Spinner operator = a.findViewById(R.id.spOperator);
+        waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        country.setSelection(1);
+        waitFor("the operators disabled", () -> !operator.isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        country.setSelection(2);
+        waitFor("the Emirates' operators", () -> "Etisalat".equals(((PaymentResult) operator.getAdapter().getItem(0)).getStatus()));
+        assertTrue(operator.isEnabled());
+    }
+
+    @Test
+    public void globalWithoutCountriesSendsNothingAndKeepsPickedNumber() {
+        Intent intent = tapTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GlobalActivity a = open(GlobalActivity.class, intent);
+        EditText number = a.findViewById(R.id.etNumber);
+        number.setText("123456789");
+        ((EditText) a.findViewById(R.id.etAmount)).setText("200");
+        Dialog before = latestDialog();
+        a.findViewById(R.id.btnSendNow).performClick();
+        assertTrue(before == latestDialog());
+        assertEquals(a.getString(R.string.opt_sel), ShadowToast.getTextOfLatestToast());
+        pickContact(a, "+60 12-345 6789");
+        assertEquals("123456789", number.getText().toString());
     }
 
     @Test
@@ -141,6 +212,16 @@ public class TopUpTest extends AppTestBase {
 
     private <T extends Activity> T openTile(DashboardActivity dashboard, String uri, Class<T> screen) {
         return open(screen, tapTile(dashboard, uri, screen));
+    }
+
+    /** Picks a contact with this number in the phone book the pick button opens. */
+    private static void pickContact(Activity a, String phone) {
+        a.findViewById(R.id.btnPickNumber).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri contact = Uri.withAppendedPath(Phone.CONTENT_URI, "7");
+        shadowOf(a.getContentResolver()).setCursor(contact, contactRow(phone));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
     }
 
     private static void sendWithPin(Activity a, String pin) {
