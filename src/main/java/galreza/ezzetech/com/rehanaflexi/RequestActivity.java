@@ -292,12 +292,12 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
                 c.close();
 
-                // Numbers starting with +88 or 0088 are parsed with region "+880" and rebuilt with
+                // Numbers starting with +88 or 0088 are parsed with region "BD" and rebuilt with
                 // a leading "0". If parsing throws, the raw number is put in the field unchanged.
                 if(number.startsWith("+88") || number.startsWith("0088")) {
                     com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                     try {
-                        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "+880");
+                        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "BD");
                         String bangladesh = "0" + phoneNumber.getNationalNumber();
                         numberInput.setText(bangladesh);
                     } catch (com.google.i18n.phonenumbers.NumberParseException e) {

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -63,6 +64,9 @@ public class TabScreensTest extends AppTestBase {
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("", text(a, R.id.etAccountNumber));
+        BillPayActivity again = open(BillPayActivity.class, a.getIntent());
+        assertEquals("the stored number is suggested", 1,
+                ((AutoCompleteTextView) again.findViewById(R.id.etAccountNumber)).getAdapter().getCount());
 
         tab(a, R.id.billtabs, 1);
         ListView list = a.findViewById(R.id.lvSMSLogsList);
@@ -161,6 +165,9 @@ public class TabScreensTest extends AppTestBase {
         assertEquals("SMS [2] Left [86]", text(a, R.id.txtSMSCount) + " " + text(a, R.id.txtSMsLeft));
         sendSms(a, "01711222333", text.toString());
         assertTrue(stored("01711222333"));
+        SMSActivity again = open(SMSActivity.class, a.getIntent());
+        assertEquals("the stored number is suggested", 1,
+                ((AutoCompleteTextView) again.findViewById(R.id.etNumber)).getAdapter().getCount());
     }
 
     @Test

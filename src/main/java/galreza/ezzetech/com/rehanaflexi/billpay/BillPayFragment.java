@@ -61,7 +61,8 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
 
     /**
      * Fills account number suggestions from stored request history, with a threshold of 1 so
-     * suggestions show after one typed character.
+     * suggestions show after one typed character. The adapter owns the cursor, so it and its
+     * database stay open; onDestroy closes the database.
      */
     private void setupAccountSuggestions() {
            /* init the database */
@@ -71,10 +72,6 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
         accountNumberField.setAdapter(adapter);
             /* set the search threshold to 1 */
         accountNumberField.setThreshold(1);
-        // The cursor is closed right after being handed to the adapter, so the adapter must not
-        // need rows from it later.
-        carriersCursor.close();
-        database.close();
     }
 
 
@@ -355,13 +352,13 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
         // Suggestion items are cursor rows; column 1 supplies the account number.
         Cursor request = (Cursor) parent.getAdapter().getItem(position);
         accountNumberField.setText(request.getString(1));
-        request.close();
     }
 
     @Override
     public void onDestroy() {
         // Destroys loader 0 so a pending provider load does not outlive the fragment.
         getLoaderManager().destroyLoader(0);
+        database.close();
         super.onDestroy();
     }
 }

@@ -66,7 +66,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Fills the number field's autocomplete from saved request history, suggesting after one typed
-	 * character.
+	 * character. The adapter owns the cursor, so it and its database stay open; onDestroy closes
+	 * the database.
 	 */
 	private void loadContacts() {
 		contactDb.open();
@@ -77,9 +78,6 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		numberInput.setAdapter(adapter);
 
 		numberInput.setThreshold(1);
-
-		contactCursor.close();
-		contactDb.close();
 
 	}
 
@@ -346,9 +344,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 				}
 
 			} else {
-				// Other numbers lose their first character and all whitespace.
+				// Other numbers lose all whitespace.
 				StringBuilder tran = new StringBuilder(number);
-				tran.deleteCharAt(0);
 
 				number = tran.toString();
 				number = number.replaceAll("\\s", "");
@@ -419,7 +416,12 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		// Column 1 of the history cursor holds the number that is put into the field.
 		Cursor c = (Cursor) parent.getAdapter().getItem(position);
 		numberInput.setText(c.getString(1));
-		c.close();
+	}
+
+	@Override
+	public void onDestroy() {
+		contactDb.close();
+		super.onDestroy();
 	}
 
 }
