@@ -46,11 +46,7 @@ public class TabScreensTest extends AppTestBase {
         EditText name = a.findViewById(R.id.etAccountName);
         a.findViewById(R.id.btnSendNow).performClick();
         assertEquals("required", String.valueOf(name.getError()));
-        type(a, R.id.etAccountNumber, "20301234");
-        type(a, R.id.etAccountName, "Rahim Uddin");
-        type(a, R.id.etAreaName, "Mirpur");
-        type(a, R.id.etAmount, "250");
-        type(a, R.id.etDescription, "June bill");
+        fillBill(a);
         a.findViewById(R.id.btnSendNow).performClick();
         assertEquals(a.getString(R.string.provider), ShadowToast.getTextOfLatestToast());
         select(provider, 1);
@@ -81,11 +77,7 @@ public class TabScreensTest extends AppTestBase {
     @Test
     public void billPayWithoutProviderListAsksForProvider() {
         BillPayActivity a = openTileServerDown("billpay", BillPayActivity.class);
-        type(a, R.id.etAccountNumber, "20301234");
-        type(a, R.id.etAccountName, "Rahim Uddin");
-        type(a, R.id.etAreaName, "Mirpur");
-        type(a, R.id.etAmount, "250");
-        type(a, R.id.etDescription, "June bill");
+        fillBill(a);
         a.findViewById(R.id.btnSendNow).performClick();
         assertEquals(a.getString(R.string.provider), ShadowToast.getTextOfLatestToast());
     }
@@ -229,6 +221,14 @@ public class TabScreensTest extends AppTestBase {
             assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
             return c.pause().resume().get();
         }
+    }
+
+    private static void fillBill(BillPayActivity a) {
+        type(a, R.id.etAccountNumber, "20301234");
+        type(a, R.id.etAccountName, "Rahim Uddin");
+        type(a, R.id.etAreaName, "Mirpur");
+        type(a, R.id.etAmount, "250");
+        type(a, R.id.etDescription, "June bill");
     }
 
     private void sendSms(SMSActivity a, String number, String message) {
