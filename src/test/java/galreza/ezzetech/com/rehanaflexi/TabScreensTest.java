@@ -2,7 +2,6 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -87,7 +86,7 @@ public class TabScreensTest extends AppTestBase {
         BillPayActivity a = pauseWhileLoading("billpay", BillPayActivity.class);
         Spinner provider = a.findViewById(R.id.spProvider);
         waitFor("the providers", () -> provider.getAdapter() != null && provider.getAdapter().getCount() == 4);
-        assertFalse(latestDialog().isShowing());
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -139,7 +138,7 @@ public class TabScreensTest extends AppTestBase {
         PrepaidActivity a = pauseWhileLoading("prepaidcard", PrepaidActivity.class);
         Spinner operator = a.findViewById(R.id.spOperator);
         waitFor("the card operators", () -> operator.getAdapter() != null && operator.getAdapter().getCount() == 5);
-        assertFalse(latestDialog().isShowing());
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -205,7 +204,7 @@ public class TabScreensTest extends AppTestBase {
         Intent intent = tile(uri, type);
         server.stop();
         T a = open(type, intent);
-        waitFor("the failed list", () -> latestDialog() instanceof ProgressDialog && !latestDialog().isShowing());
+        waitFor("the failed list", () -> !progressShowing());
         return a;
     }
 
@@ -218,7 +217,7 @@ public class TabScreensTest extends AppTestBase {
         synchronized (server) {
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
             idle();
-            assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+            assertTrue(progressShowing());
             return c.pause().resume().get();
         }
     }

@@ -126,10 +126,9 @@ public class TopUpTest extends AppTestBase {
         ActivityController<GlobalActivity> c = Robolectric.buildActivity(GlobalActivity.class,
                 tapTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class));
         c.create().start().postCreate(null).resume().pause().resume().visible();
-        Dialog loading = latestDialog();
         Spinner country = c.get().findViewById(R.id.spCountry);
         waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
-        assertFalse(loading.isShowing());
+        assertFalse(progressShowing());
     }
 
     @Test
