@@ -1,8 +1,10 @@
 package galreza.ezzetech.com.rehanaflexi;
 
-import a.a.a.a.f;
-
 import android.app.Application;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import galreza.ezzetech.com.rehanaflexi.util.DeviceInfo;
 
@@ -17,7 +19,7 @@ public class GalreZaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(this, new com.b.a.a_2());
+        Fabric.with(this, new Crashlytics());
         DeviceInfo.initialize(this);
     }
 }

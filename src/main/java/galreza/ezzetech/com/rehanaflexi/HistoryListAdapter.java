@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseManager;
 import galreza.ezzetech.com.rehanaflexi.model.SubscriptionInfo;
 import galreza.ezzetech.com.rehanaflexi.util.Logger;
@@ -22,7 +25,7 @@ class HistoryListAdapter extends BaseAdapter {
 
   private DatabaseManager localDb;
   private Context context;
-  private com.a.a.a.a_2 avatarGenerator = com.a.a.a.a_2.b;
+  private ColorGenerator avatarGenerator = ColorGenerator.MATERIAL;
   final HistoryActivity activity;
 
   public HistoryListAdapter(HistoryActivity activity, Context context) {
@@ -107,7 +110,7 @@ class HistoryListAdapter extends BaseAdapter {
         oldView.success = (TextView) convertView.findViewById(R.id.txtSuccess);
         // Each holder gets a color when it is created, so a recycled row keeps its fallback avatar
         // color.
-        oldView.colorSeed = avatarGenerator.a();
+        oldView.colorSeed = avatarGenerator.getRandomColor();
         convertView.setTag(oldView);
       } else {
         oldView = (HistoryViewHolder) convertView.getTag();
@@ -125,11 +128,11 @@ class HistoryListAdapter extends BaseAdapter {
           int serviceColor = localDb.getColor(infoValue.getPlan());
           Logger.log("" + serviceColor);
 
-          com.a.a.a_2 serviceDrawable = com.a.a.a_2.a().c().a(-1).a(Typeface.DEFAULT).a().b().d().a(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), serviceColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), serviceColor);
           oldView.avatar.setImageDrawable(serviceDrawable);
 
         } else {
-          com.a.a.a_2 serviceDrawable = com.a.a.a_2.a().a(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), oldView.colorSeed);
+          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), oldView.colorSeed);
           oldView.avatar.setImageDrawable(serviceDrawable);
         }
         localDb.close();

@@ -12,6 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import galreza.ezzetech.com.rehanaflexi.R;
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseManager;
 import galreza.ezzetech.com.rehanaflexi.model.TransactionSummary;
@@ -29,7 +32,7 @@ public class ServiceGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<TransactionSummary> services;
     private DatabaseManager db;
-    private com.a.a.a.a_2 iconSet = com.a.a.a.a_2.b;
+    private ColorGenerator iconSet = ColorGenerator.MATERIAL;
 
     public ServiceGridAdapter(Context context, ArrayList<TransactionSummary> services) {
         this.context = context;
@@ -89,7 +92,7 @@ public class ServiceGridAdapter extends BaseAdapter {
             viewHolder.subtitle = (TextView) convertView.findViewById(R.id.textView);
             // A default color is picked once per recycled view and reused for services that have
             // no stored color.
-            viewHolder.defaultColor = iconSet.a();
+            viewHolder.defaultColor = iconSet.getRandomColor();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServiceViewHolder) convertView.getTag();
@@ -115,16 +118,16 @@ public class ServiceGridAdapter extends BaseAdapter {
                 if (db.hasColor(service.getReference())) {
                     int col = db.getColor(service.getReference());
                     Logger.log(col + "");
-                    com.a.a.a_2 drawable = com.a.a.a_2.a().c()
-                            .a(Color.WHITE).a(Typeface.DEFAULT)
-                            .a().b().d().a(Character.toString(
+                    TextDrawable drawable = TextDrawable.builder().beginConfig()
+                            .textColor(Color.WHITE).useFont(Typeface.DEFAULT)
+                            .bold().toUpperCase().endConfig().buildRound(Character.toString(
                                             service.getStatus().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     col);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 } else {
-                    com.a.a.a_2 drawable = com.a.a.a_2.a()
-                            .a(Character.toString(service.getStatus().charAt(0))
+                    TextDrawable drawable = TextDrawable.builder()
+                            .buildRound(Character.toString(service.getStatus().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     viewHolder.defaultColor);
                     viewHolder.layout.setBackgroundDrawable(drawable);

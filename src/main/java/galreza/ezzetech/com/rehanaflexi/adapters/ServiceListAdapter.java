@@ -11,6 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import galreza.ezzetech.com.rehanaflexi.R;
 import galreza.ezzetech.com.rehanaflexi.database.DatabaseManager;
 import galreza.ezzetech.com.rehanaflexi.model.UserDetails;
@@ -30,7 +33,7 @@ public class ServiceListAdapter extends BaseAdapter{
     private DatabaseManager database = null;
 
     // supplies the fallback color for letter icons
-    private com.a.a.a.a_2 defaultStyle = com.a.a.a.a_2.b;
+    private ColorGenerator defaultStyle = ColorGenerator.MATERIAL;
 
     public ServiceListAdapter(Context context, ArrayList<UserDetails> items) {
         this.context = context;
@@ -96,7 +99,7 @@ public class ServiceListAdapter extends BaseAdapter{
             holder.cost = (TextView)view.findViewById(R.id.txtCost);
             // Fallback color is read once per holder and then reused for every user shown in that
             // row.
-            holder.color = defaultStyle.a();
+            holder.color = defaultStyle.getRandomColor();
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
@@ -112,11 +115,11 @@ public class ServiceListAdapter extends BaseAdapter{
                 Logger.log("" + color);
                 // A stored color for this user id takes precedence over the holder's fallback
                 // color.
-                com.a.a.a_2 icon = com.a.a.a_2.a().c().a(-1).a(Typeface.DEFAULT).a().b().d().a(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
+                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
                 holder.icon.setBackground(icon);
             }else {
                 // charAt(0) throws on an empty user id, so ids must have at least one character.
-                com.a.a.a_2 icon = com.a.a.a_2.a().a(Character.toString(user.getUserId().charAt(0)).toUpperCase(), holder.color);
+                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), holder.color);
                 holder.icon.setBackground(icon);
             }
             database.close();

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import galreza.ezzetech.com.rehanaflexi.R;
 import galreza.ezzetech.com.rehanaflexi.model.SubscriptionInfo;
 import galreza.ezzetech.com.rehanaflexi.util.ViewUtil;
@@ -19,7 +22,7 @@ import galreza.ezzetech.com.rehanaflexi.util.ViewUtil;
 class HistoryAdapter extends BaseAdapter {
 
     private Context context;
-    private com.a.a.a.a_2 avatarBuilder = com.a.a.a.a_2.b;
+    private ColorGenerator avatarBuilder = ColorGenerator.MATERIAL;
 
     final SmsLogsFragment owner;
 
@@ -111,7 +114,7 @@ class HistoryAdapter extends BaseAdapter {
                 holder.line2 = (TextView) convertView.findViewById(R.id.txtLine2);
                 holder.successText = (TextView) convertView.findViewById(R.id.txtSuccess);
                 // Each new row holder gets its own color, reused whenever the view is recycled.
-                holder.color = avatarBuilder.a();
+                holder.color = avatarBuilder.getRandomColor();
                 convertView.setTag(holder);
             } else {
                 holder = (HistoryRowHolder) convertView.getTag();
@@ -119,7 +122,7 @@ class HistoryAdapter extends BaseAdapter {
             SubscriptionInfo item = owner.items.get(position);
             // The avatar letter is the upper-cased first character of the plan, so an empty plan
             // would throw.
-            com.a.a.a_2 texticon_drawable = com.a.a.a_2.a().a(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
+            TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
             holder.avatar.setImageDrawable(texticon_drawable);
             holder.number.setText(item.getStart());
             holder.showTime.setText(item.getTax());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import galreza.ezzetech.com.galreza.EzzeLib;
 import galreza.ezzetech.com.rehanaflexi.R;
 import galreza.ezzetech.com.rehanaflexi.callback.CompletionCallback;
@@ -28,7 +30,7 @@ import java.util.Map;
 public class ProgressFragment extends DialogFragment {
     private String token;
     Activity hostActivity;
-    com.a.a.a.a_2 iconSet = com.a.a.a.a_2.b;
+    ColorGenerator iconSet = ColorGenerator.MATERIAL;
     CompletionCallback callback;
 
     DatabaseManager db;

@@ -1,17 +1,11 @@
 /*
- * Stand-in for the letter-tile drawable library (under its obfuscated name com.a.a.a_2), which no
- * registry serves: a round shape filled with one colour, with a letter drawn in its centre.
- * Builder chain as the app calls it:
- *   a()              start a builder
- *   c() ... d()      begin / end the text configuration
- *   a(int)           text colour (white unless set)
- *   a(Typeface)      text typeface
- *   a()              bold text (on the builder)
- *   b()              upper-case text
- *   a(String, int)   build the round tile with this text and fill colour
- * The text size is half the smaller side of the bounds.
+ * Stand-in for the letter-tile drawable library (TextDrawable), which no registry serves: a round
+ * shape filled with one colour, with a letter drawn in its centre. The builder chain takes the
+ * text colour (white unless set), typeface, bold and upper-case settings between beginConfig()
+ * and endConfig(); buildRound(text, colour) makes the tile. The text size is half the smaller
+ * side of the bounds.
  */
-package com.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,12 +15,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final Paint textPaint = new Paint();
     private final String text;
 
-    private a_2(Builder builder, String text, int color) {
+    private TextDrawable(Builder builder, String text, int color) {
         super(new OvalShape());
         this.text = builder.upperCase ? text.toUpperCase() : text;
         getPaint().setColor(color);
@@ -38,7 +32,7 @@ public class a_2 extends ShapeDrawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -66,36 +60,36 @@ public class a_2 extends ShapeDrawable {
         private boolean bold;
         private boolean upperCase;
 
-        public Builder c() {
+        public Builder beginConfig() {
             return this;
         }
 
-        public Builder a(int textColor) {
+        public Builder textColor(int textColor) {
             this.textColor = textColor;
             return this;
         }
 
-        public Builder a(Typeface font) {
+        public Builder useFont(Typeface font) {
             this.font = font;
             return this;
         }
 
-        public Builder a() {
+        public Builder bold() {
             this.bold = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder toUpperCase() {
             this.upperCase = true;
             return this;
         }
 
-        public Builder d() {
+        public Builder endConfig() {
             return this;
         }
 
-        public a_2 a(String text, int color) {
-            return new a_2(this, text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(this, text, color);
         }
     }
 }

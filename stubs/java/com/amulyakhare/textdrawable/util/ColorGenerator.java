@@ -1,15 +1,15 @@
 /*
- * Stand-in for the letter-tile library's colour generator (under its obfuscated name
- * com.a.a.a.a_2), which no registry serves. b is the shared generator; a() picks a colour at
- * random from a fixed list.
+ * Stand-in for the letter-tile library's colour generator (ColorGenerator), which no registry
+ * serves. MATERIAL is the shared generator; getRandomColor() picks a colour at random from a
+ * fixed list.
  */
-package com.a.a.a;
+package com.amulyakhare.textdrawable.util;
 
 import java.util.Random;
 
-public class a_2 {
+public class ColorGenerator {
 
-    public static final a_2 b = new a_2(new int[]{
+    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[]{
             0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6,
             0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65,
             0xffd4e157, 0xffffd54f, 0xffffb74d, 0xffa1887f, 0xff90a4ae});
@@ -17,11 +17,11 @@ public class a_2 {
     private final int[] colors;
     private final Random random = new Random();
 
-    private a_2(int[] colors) {
+    private ColorGenerator(int[] colors) {
         this.colors = colors;
     }
 
-    public int a() {
+    public int getRandomColor() {
         return colors[random.nextInt(colors.length)];
     }
 }
