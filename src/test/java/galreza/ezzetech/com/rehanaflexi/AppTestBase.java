@@ -2,7 +2,6 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -167,11 +166,6 @@ public abstract class AppTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Whether a loading dialog of this test still shows (a late dialog of an earlier test's screen aside). */
-    protected static boolean progressShowing() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** All texts a view tree shows, one string. */

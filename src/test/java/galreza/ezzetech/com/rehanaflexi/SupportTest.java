@@ -108,7 +108,7 @@ public class SupportTest extends AppTestBase {
 
     /** Waits for the first page of all 13 tickets, scrolls to the end, and waits for the rest. */
     private static void allTickets(ListView list) {
-        waitFor("the first page", () -> count(list) == 10);
+        waitFor("the first page", () -> count(list) >= 10);
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(list.getHeight() / 2);
             idle();

@@ -2,6 +2,7 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -86,7 +87,7 @@ public class TabScreensTest extends AppTestBase {
         BillPayActivity a = pauseWhileLoading("billpay", BillPayActivity.class);
         Spinner provider = a.findViewById(R.id.spProvider);
         waitFor("the providers", () -> provider.getAdapter() != null && provider.getAdapter().getCount() == 4);
-        assertFalse(progressShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -138,7 +139,7 @@ public class TabScreensTest extends AppTestBase {
         PrepaidActivity a = pauseWhileLoading("prepaidcard", PrepaidActivity.class);
         Spinner operator = a.findViewById(R.id.spOperator);
         waitFor("the card operators", () -> operator.getAdapter() != null && operator.getAdapter().getCount() == 5);
-        assertFalse(progressShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -204,9 +205,12 @@ public class TabScreensTest extends AppTestBase {
         Intent intent = tile(uri, type);
         server.stop();
         T a = open(type, intent);
-        waitFor("the failed list", () -> !progressShowing());
+        waitFor("the failed list", () -> latestDialog() instanceof ProgressDialog && !latestDialog().isShowing());
         return a;
     }
+
+    /** The list's loading dialog that pauseWhileLoading saw (a card's amounts load with one of their own). */
+    private Dialog loading;
 
     /**
      * Opens the tile's screen and pauses and resumes it while its list loads: the stand-in answers
@@ -217,7 +221,8 @@ public class TabScreensTest extends AppTestBase {
         synchronized (server) {
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
             idle();
-            assertTrue(progressShowing());
+            loading = latestDialog();
+            assertTrue(loading instanceof ProgressDialog && loading.isShowing());
             return c.pause().resume().get();
         }
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,10 +126,13 @@ public class TopUpTest extends AppTestBase {
     public void globalCountriesLoadAfterPauseWhileLoading() {
         ActivityController<GlobalActivity> c = Robolectric.buildActivity(GlobalActivity.class,
                 tapTile(signIn("reseller", "secret123"), "intopup", GlobalActivity.class));
-        c.create().start().postCreate(null).resume().pause().resume().visible();
+        int shown = ShadowDialog.getShownDialogs().size();
+        c.create();
+        Dialog loading = ShadowDialog.getShownDialogs().get(shown); // the countries' (the operators' comes later)
+        c.start().postCreate(null).resume().pause().resume().visible();
         Spinner country = c.get().findViewById(R.id.spCountry);
         waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
-        assertFalse(progressShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
