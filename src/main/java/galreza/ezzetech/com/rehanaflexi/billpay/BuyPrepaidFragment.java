@@ -161,7 +161,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setCancelable(false);
         builder.setTitle(userInfo.getStatus());
         builder.setMessage(getResources().getString(R.string.send_title));
-        builder.setPositiveButton(getResources().getString(R.string.yes), new ConfirmSendListener2(this));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new PrepaidConfirmSendListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -210,7 +210,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
-        builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelPinListener2(this));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new PrepaidCancelPinListener(this));
 
         AlertDialog dialog = builder.create();
         dialog.show();

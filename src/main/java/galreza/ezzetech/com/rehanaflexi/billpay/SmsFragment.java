@@ -270,7 +270,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		txtAmount.setText(nameInput.getText().toString().trim());
 
 		builder.setPositiveButton(getResources().getString(R.string.conf),
-				new PinConfirmListener2(this, etPinNumber));
+				new SmsPinConfirmListener(this, etPinNumber));
 
 		builder.setNegativeButton(getResources().getString(R.string.cancel),
 				new PinCancelListener(this));

@@ -2,10 +2,10 @@ package galreza.ezzetech.com.rehanaflexi.billpay;
 
 import android.content.DialogInterface;
 
-class ConfirmSendListener2 implements DialogInterface.OnClickListener{
+class PrepaidConfirmSendListener implements DialogInterface.OnClickListener{
     private final BuyPrepaidFragment owner;
 
-    ConfirmSendListener2(BuyPrepaidFragment owner) {
+    PrepaidConfirmSendListener(BuyPrepaidFragment owner) {
         this.owner = owner;
     }
 

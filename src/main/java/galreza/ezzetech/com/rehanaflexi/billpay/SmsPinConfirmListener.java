@@ -8,12 +8,12 @@ import galreza.ezzetech.com.rehanaflexi.util.KeyboardUtil;
 /**
  * The Confirm button of the PIN dialog; the SMS is sent only when the PIN field is non-empty.
  */
-class PinConfirmListener2 implements DialogInterface.OnClickListener {
+class SmsPinConfirmListener implements DialogInterface.OnClickListener {
 
 	final SmsFragment owner;
 	final EditText text;
 
-	PinConfirmListener2(SmsFragment owner1, EditText editText) {
+	SmsPinConfirmListener(SmsFragment owner1, EditText editText) {
 
 		owner = owner1;
 		text = editText;

@@ -2,10 +2,10 @@ package galreza.ezzetech.com.rehanaflexi.billpay;
 
 import android.content.DialogInterface;
 
-class CancelPinListener2 implements DialogInterface.OnClickListener{
+class PrepaidCancelPinListener implements DialogInterface.OnClickListener{
     private final BuyPrepaidFragment owner;
 
-    CancelPinListener2(BuyPrepaidFragment owner) {
+    PrepaidCancelPinListener(BuyPrepaidFragment owner) {
         this.owner = owner;
     }
 
