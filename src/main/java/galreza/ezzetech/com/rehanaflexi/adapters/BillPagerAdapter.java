@@ -30,11 +30,11 @@ public class BillPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 getItem = new BillPayFragment();
-                ((BillPayFragment) getItem).setUserProfile(this.service);
+                ((BillPayFragment) getItem).setService(this.service);
                 break;
             case 1:
                 getItem = new SmsLogsFragment();
-                ((SmsLogsFragment) getItem).setItem(this.service);
+                ((SmsLogsFragment) getItem).setService(this.service);
                 break;
         }
 

@@ -26,10 +26,10 @@ public class CardPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         if(position == 0){
             fragment = new BuyPrepaidFragment();
-            ((BuyPrepaidFragment)fragment).setUserInfo(service);
+            ((BuyPrepaidFragment)fragment).setService(service);
         }else if(position == 1){
             fragment = new SmsLogsFragment();
-            ((SmsLogsFragment)fragment).setItem(service);
+            ((SmsLogsFragment)fragment).setService(service);
         }
         return fragment;
     }

@@ -25,10 +25,10 @@ public class SmsPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         if(position == 0){
             fragment = new SmsFragment();
-            ((SmsFragment)fragment).setSettings(service);
+            ((SmsFragment)fragment).setService(service);
         }else if(position == 1){
             fragment = new SmsLogsFragment();
-            ((SmsLogsFragment)fragment).setItem(service);
+            ((SmsLogsFragment)fragment).setService(service);
         }
         return fragment;
     }

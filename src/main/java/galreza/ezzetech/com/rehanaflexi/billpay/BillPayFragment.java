@@ -55,7 +55,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private String controllerUrl;
     private ProgressDialog progressDialog;
 
-    TransactionSummary userProfile;
+    TransactionSummary service;
 
     DatabaseManager database;
 
@@ -109,7 +109,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
             // The amount is keyed with a transfer parameter name, not a bill parameter name.
             paramMap.put(ApiKeys.transferParams[1], amountField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[4], descriptionField.getText().toString().trim());
-            if (userProfile.getOffset() == 1) {
+            if (service.getOffset() == 1) {
                 paramMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 paramMap.put(ApiKeys.pinEndpoint(), "");
@@ -184,7 +184,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showSendConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userProfile.getStatus());
+        builder.setTitle(service.getStatus());
         builder.setMessage(getActivity().getResources().getString(R.string.send_title));
         builder.setPositiveButton(getActivity().getResources().getString(R.string.yes), new ConfirmSendListener(this));
         builder.setNegativeButton(getActivity().getResources().getString(R.string.no), new CancelSendListener(this));
@@ -294,8 +294,8 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     public BillPayFragment() {
     }
 
-    public void setUserProfile(TransactionSummary userProfile) {
-        this.userProfile = userProfile;
+    public void setService(TransactionSummary service) {
+        this.service = service;
     }
 
     /**
@@ -322,7 +322,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
 
         if (areFieldsValid()) {
             if (isSelectionValid()) {
-                if (userProfile.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     showPinDialog();
                 } else {
                     showSendConfirmDialog();

@@ -48,13 +48,13 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     Spinner amountSpinner;
 
     private ProgressDialog progressDialog;
-    private TransactionSummary userInfo;
+    private TransactionSummary service;
 
     private AdapterView.OnItemSelectedListener itemSelectedListener = new OperatorSelectedListener(this);
     String serviceUrl;
 
-    public void setUserInfo(TransactionSummary userInfo) {
-        this.userInfo = userInfo;
+    public void setService(TransactionSummary service) {
+        this.service = service;
     }
 
     private void loadOperators() {
@@ -126,7 +126,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[3]);
                 }
 
-                if (userInfo.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     params.put(ApiKeys.pinEndpoint(), pin);
                 } else {
                     params.put(ApiKeys.pinEndpoint(), "");
@@ -159,7 +159,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     private void confirmSend() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userInfo.getStatus());
+        builder.setTitle(service.getStatus());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new PrepaidConfirmSendListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
@@ -274,7 +274,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
             if (selectedAmount != null) {
                 //Ask for the PIN when required, otherwise just confirm
-                if (userInfo.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     showPinDialog();
                 } else {
                     confirmSend();

@@ -66,8 +66,8 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
 					request.setAmount(Double.parseDouble("0.0"));
-					request.setCount(owner.settings.getQuantity());
-					request.setLabel(owner.settings.getReference());
+					request.setCount(owner.service.getQuantity());
+					request.setLabel(owner.service.getReference());
 
 					owner.contactDb.open();
 					if (owner.contactDb.hasRequest(owner.numberInput

@@ -45,8 +45,8 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
                     BalanceInfo balanceInfo = new BalanceInfo();
                     balanceInfo.setCode(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
-                    balanceInfo.setCount(owner.userProfile.getQuantity());
-                    balanceInfo.setLabel(owner.userProfile.getReference());
+                    balanceInfo.setCount(owner.service.getQuantity());
+                    balanceInfo.setLabel(owner.service.getReference());
 
                     owner.database.open();
                     owner.database.insertRequest(balanceInfo);

@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Fragment for sending an SMS through the server: validates number, name and message, optionally
- * asks for a PIN when the settings offset is 1, then posts the request in the background.
+ * asks for a PIN when the service offset is 1, then posts the request in the background.
  */
 public class SmsFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -58,7 +58,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	private TextView smsCountText;
 	private TextView charsLeftText;
 	private String controllerUrl;
-	TransactionSummary settings;
+	TransactionSummary service;
 
 	DatabaseManager contactDb;
 
@@ -179,7 +179,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			queryParams.put(ApiKeys.smsParams[1], messageInput.getText()
 					.toString().trim());
 
-			if (settings.getOffset() == 1) {
+			if (service.getOffset() == 1) {
 				queryParams.put(ApiKeys.pinEndpoint(), pin);
 			} else
 				queryParams.put(ApiKeys.pinEndpoint(), "");
@@ -222,10 +222,10 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			valid = false;
 
 		// Number Rank
-		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
+		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", service.getRank()))
 			valid = false;
 		// Number Score
-		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
+		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", service.getScore()))
 			valid = false;
 		return valid;
 	}
@@ -234,7 +234,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.AppCompatAlertDialogStyle);
 		builder.setCancelable(false);
-		builder.setTitle(settings.getStatus());
+		builder.setTitle(service.getStatus());
 		builder.setMessage(getResources().getString(R.string.send_title));
 
 		builder.setPositiveButton(getResources().getString(R.string.yes),
@@ -285,8 +285,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	public void setSettings(TransactionSummary settings) {
-		this.settings = settings;
+	public void setService(TransactionSummary service) {
+		this.service = service;
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 				// An offset of 1 routes the send through the PIN dialog instead of the plain
 				// yes/no confirmation.
-				if (settings.getOffset() == 1) {
+				if (service.getOffset() == 1) {
 					showPinDialog();
 				} else
 					showSendConfirm();

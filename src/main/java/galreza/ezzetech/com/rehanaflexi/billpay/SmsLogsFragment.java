@@ -28,7 +28,7 @@ import galreza.ezzetech.com.rehanaflexi.util.ViewUtil;
 import java.util.ArrayList;
 
 /**
- * Fragment listing history rows for the transaction summary set through setItem; the item's
+ * Fragment listing history rows for the transaction summary set through setService; the service's
  * reference chooses the loader query and which detail dialog layout is shown.
  */
 public class SmsLogsFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener
@@ -39,10 +39,10 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     private String baseUrl;
     private HistoryAdapter adapter;
     /**
-     * Static, so it is shared by every instance and reset to 0 by each setItem call.
+     * Static, so it is shared by every instance and reset to 0 by each setService call.
      */
     private static int selection = 0;
-    private TransactionSummary item;
+    private TransactionSummary service;
     boolean loading = false;
     private SwipeRefreshLayout swipeRefresh;
     ArrayList<SubscriptionInfo> items = new ArrayList<SubscriptionInfo>();
@@ -64,9 +64,9 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             // resets it to -1 once applied.
             savedPosition = savedInstanceState.getInt("position", -1);
             savedTop = savedInstanceState.getInt("top", 0);
-            // The summary item survives recreation through the bundle; the loader and the dialog
+            // The service survives recreation through the bundle; the loader and the dialog
             // both dereference it, so it must be set before either runs.
-            item = (TransactionSummary) savedInstanceState.getSerializable("SER");
+            service = (TransactionSummary) savedInstanceState.getSerializable("SER");
         }
         else
         {
@@ -99,9 +99,9 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    public void setItem(TransactionSummary item)
+    public void setService(TransactionSummary service)
     {
-        this.item = item;
+        this.service = service;
         selection = 0;
     }
 
@@ -162,7 +162,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         int top = (v == null) ? 0 : v.getTop();
         outState.putInt("position", index);
         outState.putInt("top", top);
-        outState.putSerializable("SER", this.item);
+        outState.putSerializable("SER", this.service);
         super.onSaveInstanceState(outState);
     }
 
@@ -170,8 +170,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     @Override
     public Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args)
     {
-        // item must be non-null here; setItem or restored state supplies it.
-        return new HistoryLoader(getActivity(), baseUrl, item.getReference());
+        // service must be non-null here; setService or restored state supplies it.
+        return new HistoryLoader(getActivity(), baseUrl, service.getReference());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
         // The reference on the summary, not on the clicked row, picks the layout; an unmatched
         // reference shows an empty dialog with only a close button.
-        if (this.item.getReference().equalsIgnoreCase("prepaidcard")) {
+        if (this.service.getReference().equalsIgnoreCase("prepaidcard")) {
             View prepaidCardLayout = layout.inflate(R.layout.prepaid_card_history_row, null);
             TextView txtOpt = (TextView) prepaidCardLayout.findViewById(R.id.txtOpt);
             TextView txtAmount = (TextView) prepaidCardLayout.findViewById(R.id.txtAmount);
@@ -289,7 +289,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) prepaidCardLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) prepaidCardLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) prepaidCardLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.service.getStatus() + " Details");
             dialog.setView(prepaidCardLayout);
 
             try {
@@ -319,7 +319,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("billpay")) {
+        if (this.service.getReference().equalsIgnoreCase("billpay")) {
             View billPayLayout = layout.inflate(R.layout.billpay_dialog_list, null);
             TextView txtProvider = (TextView) billPayLayout.findViewById(R.id.txtProvider);
             TextView txtNumber = (TextView) billPayLayout.findViewById(R.id.txtNumber);
@@ -329,7 +329,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) billPayLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) billPayLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) billPayLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.service.getStatus() + " Details");
             dialog.setView(billPayLayout);
 
 
@@ -358,7 +358,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("sms")) {
+        if (this.service.getReference().equalsIgnoreCase("sms")) {
             View smsLayout = layout.inflate(R.layout.sms_dialog_list, null);
             TextView txtNumber = (TextView) smsLayout.findViewById(R.id.txtNumber);
             TextView txtSenderId = (TextView) smsLayout.findViewById(R.id.txtSenderID);
@@ -368,7 +368,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) smsLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) smsLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) smsLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.service.getStatus() + " Details");
             dialog.setView(smsLayout);
 
 
