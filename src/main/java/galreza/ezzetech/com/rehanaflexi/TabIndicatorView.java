@@ -21,7 +21,7 @@ class TabIndicatorView extends LinearLayout {
     private float positionOffset;
     private int selectedPosition;
     private final Paint selectedIndicatorPaint;
-    private final int selectedColor;
+    private final int bottomBorderColor;
     private final int selectedIndicatorThickness;
 
     TabIndicatorView(Context context) {
@@ -38,7 +38,7 @@ class TabIndicatorView extends LinearLayout {
         context.getTheme().resolveAttribute(16842809, outValue, true);
         // Keeps the resolved color's RGB with alpha 38 of 255, about 15% opacity, for the bottom
         // border.
-        this.selectedColor = c = withAlpha(outValue.data, (byte) 38);
+        this.bottomBorderColor = c = withAlpha(outValue.data, (byte) 38);
         this.palette.setColors(new int[]{-13388315});
         // Zero times density always gives 0, so the bottom border is drawn with no height.
         this.bottomBorderThickness = (int) (0.0f * density);
@@ -56,8 +56,8 @@ class TabIndicatorView extends LinearLayout {
      * ratio weights color1; ratio 0.25 with red 200 and 100 gives 0.25*200 + 0.75*100 = 125.
      */
     private static int blendColors(int color1, int color2, float ratio) {
-        float r1 = 1.0f - ratio;
-        return Color.rgb((int) ((((float) Color.red(color1)) * ratio) + (((float) Color.red(color2)) * r1)), (int) ((((float) Color.green(color1)) * ratio) + (((float) Color.green(color2)) * r1)), (int) ((((float) Color.blue(color1)) * ratio) + (r1 * ((float) Color.blue(color2)))));
+        float inverseRatio = 1.0f - ratio;
+        return Color.rgb((int) ((((float) Color.red(color1)) * ratio) + (((float) Color.red(color2)) * inverseRatio)), (int) ((((float) Color.green(color1)) * ratio) + (((float) Color.green(color2)) * inverseRatio)), (int) ((((float) Color.blue(color1)) * ratio) + (inverseRatio * ((float) Color.blue(color2)))));
     }
 
     void setIndicatorPosition(int position, float positionOffset) {
@@ -85,16 +85,16 @@ class TabIndicatorView extends LinearLayout {
         int height = getHeight();
         int childCount = getChildCount();
         // A custom colorizer wins over the palette.
-        IndicatorColorizer ic = this.colorizer != null ? this.colorizer : this.palette;
+        IndicatorColorizer tabColorizer = this.colorizer != null ? this.colorizer : this.palette;
         if (childCount > 0) {
             View selectedTitle = getChildAt(this.selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = ic.colorForPosition(this.selectedPosition);
+            int color = tabColorizer.colorForPosition(this.selectedPosition);
             // Blends only while partway toward a next tab that exists; the last tab never
             // interpolates.
             if (this.positionOffset > 0.0f && this.selectedPosition < getChildCount() - 1) {
-                int nextColor = ic.colorForPosition(this.selectedPosition + 1);
+                int nextColor = tabColorizer.colorForPosition(this.selectedPosition + 1);
                 if (color != nextColor) {
                     color = blendColors(nextColor, color, this.positionOffset);
                 }
