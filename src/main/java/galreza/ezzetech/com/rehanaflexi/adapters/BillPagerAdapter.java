@@ -23,22 +23,22 @@ public class BillPagerAdapter extends FragmentPagerAdapter {
     // Fragment for the tab at the given position.
     @Override
     public Fragment getItem(int position) {
-        Fragment getItem = null;
+        Fragment fragment = null;
 
         // Positions other than 0 and 1 return null; the count of 2 keeps the pager inside this
         // range.
         switch (position) {
             case 0:
-                getItem = new BillPayFragment();
-                ((BillPayFragment) getItem).setService(this.service);
+                fragment = new BillPayFragment();
+                ((BillPayFragment) fragment).setService(this.service);
                 break;
             case 1:
-                getItem = new SmsLogsFragment();
-                ((SmsLogsFragment) getItem).setService(this.service);
+                fragment = new SmsLogsFragment();
+                ((SmsLogsFragment) fragment).setService(this.service);
                 break;
         }
 
-        return getItem;
+        return fragment;
     }
 
     // Number of tabs.

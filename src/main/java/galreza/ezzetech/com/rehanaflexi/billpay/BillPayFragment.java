@@ -67,8 +67,8 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void setupAccountSuggestions() {
            /* init the database */
         database.open();
-        Cursor carriersCursor = database.searchRequests("");
-        RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(), carriersCursor, 0);
+        Cursor historyCursor = database.searchRequests("");
+        RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(), historyCursor, 0);
         accountNumberField.setAdapter(adapter);
             /* set the search threshold to 1 */
         accountNumberField.setThreshold(1);
@@ -197,20 +197,20 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showPinDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        View dialog_view = getActivity().getLayoutInflater().inflate(R.layout.bill_pay_dialog, null);
-        TextView txtProvider = (TextView) dialog_view.findViewById(R.id.txtProvider);
-        TextView txtArea = (TextView) dialog_view.findViewById(R.id.txtArea);
-        TextView txtAccTitle = (TextView) dialog_view.findViewById(R.id.txtAccTitle);
-        TextView txtAccNumber = (TextView) dialog_view.findViewById(R.id.txtAccNo);
-        TextView txtAmount = (TextView) dialog_view.findViewById(R.id.txtAmount);
-        TextView txtDescription = (TextView) dialog_view.findViewById(R.id.txtDescription);
-        TextView txtCost = (TextView) dialog_view.findViewById(R.id.txtCost);
-        TextView txtDialogTitle = (TextView) dialog_view.findViewById(R.id.txtDialogTitle);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bill_pay_dialog, null);
+        TextView txtProvider = (TextView) dialogView.findViewById(R.id.txtProvider);
+        TextView txtArea = (TextView) dialogView.findViewById(R.id.txtArea);
+        TextView txtAccTitle = (TextView) dialogView.findViewById(R.id.txtAccTitle);
+        TextView txtAccNumber = (TextView) dialogView.findViewById(R.id.txtAccNo);
+        TextView txtAmount = (TextView) dialogView.findViewById(R.id.txtAmount);
+        TextView txtDescription = (TextView) dialogView.findViewById(R.id.txtDescription);
+        TextView txtCost = (TextView) dialogView.findViewById(R.id.txtCost);
+        TextView txtDialogTitle = (TextView) dialogView.findViewById(R.id.txtDialogTitle);
 
         txtDialogTitle.setText(getActivity().getResources().getString(R.string.pinconfm));
-        final EditText etPinNumber = (EditText) dialog_view.findViewById(R.id.etPinNumber);
+        final EditText etPinNumber = (EditText) dialogView.findViewById(R.id.etPinNumber);
 
-        builder.setView(dialog_view);
+        builder.setView(dialogView);
 
         // The provider line shows the selected item's price, not its product name.
         txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getPrice());

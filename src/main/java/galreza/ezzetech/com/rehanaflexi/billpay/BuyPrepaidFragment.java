@@ -193,7 +193,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View promptsView = inflater.inflate(R.layout.prepaid_dailog_layout, null);
         TextView type = (TextView) promptsView.findViewById(R.id.txtType);
-        TextView ptype = (TextView) promptsView.findViewById(R.id.txtOperator);
+        TextView operator = (TextView) promptsView.findViewById(R.id.txtOperator);
         TextView amount = (TextView) promptsView.findViewById(R.id.txtAmount);
         TextView title = (TextView) promptsView.findViewById(R.id.txtDialogTitle);
         title.setText(getResources().getString(R.string.pinconfm));
@@ -206,7 +206,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         } else {
             type.setText("PostPaid");
         }
-        ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
+        operator.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
         amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
@@ -238,12 +238,12 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<PaymentResult>> loader) {
 
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn, ArrayList<PaymentResult> incomingPlans) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<PaymentResult>> loader, ArrayList<PaymentResult> incomingPlans) {
         if (incomingPlans != null && incomingPlans.size() > 0) {
             PlanSpinnerAdapter pAdapter = new PlanSpinnerAdapter(getActivity(), incomingPlans);
             operatorSpinner.setAdapter(pAdapter);

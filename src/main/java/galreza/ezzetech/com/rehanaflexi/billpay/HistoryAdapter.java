@@ -22,7 +22,7 @@ import galreza.ezzetech.com.rehanaflexi.util.ViewUtil;
 class HistoryAdapter extends BaseAdapter {
 
     private Context context;
-    private ColorGenerator avatarBuilder = ColorGenerator.MATERIAL;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
     final SmsLogsFragment owner;
 
@@ -45,7 +45,7 @@ class HistoryAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Example: 10 items with more pages gives 11 rows, the last one being the status row.
-        return owner.items.size() + ((owner.isLoading() && owner.items.size() == 0) || owner.hasMore() || owner.isLoadComplete() ? 1 : 0);
+        return owner.items.size() + ((owner.isLoading() && owner.items.size() == 0) || owner.hasMore() || owner.hasLoadError() ? 1 : 0);
     }
 
     @Override
@@ -86,7 +86,7 @@ class HistoryAdapter extends BaseAdapter {
                 convertView.findViewById(R.id.progress)
                         .setVisibility(View.GONE);
                 ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
-            } else if (owner.isLoadComplete()) {
+            } else if (owner.hasLoadError()) {
                 convertView.findViewById(R.id.progress)
                         .setVisibility(View.GONE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText(" ");
@@ -114,7 +114,7 @@ class HistoryAdapter extends BaseAdapter {
                 holder.line2 = (TextView) convertView.findViewById(R.id.txtLine2);
                 holder.successText = (TextView) convertView.findViewById(R.id.txtSuccess);
                 // Each new row holder gets its own color, reused whenever the view is recycled.
-                holder.color = avatarBuilder.getRandomColor();
+                holder.color = colorGenerator.getRandomColor();
                 convertView.setTag(holder);
             } else {
                 holder = (HistoryRowHolder) convertView.getTag();
@@ -122,8 +122,8 @@ class HistoryAdapter extends BaseAdapter {
             SubscriptionInfo item = owner.items.get(position);
             // The avatar letter is the upper-cased first character of the plan, so an empty plan
             // would throw.
-            TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
-            holder.avatar.setImageDrawable(texticon_drawable);
+            TextDrawable letterIcon = TextDrawable.builder().buildRound(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
+            holder.avatar.setImageDrawable(letterIcon);
             holder.number.setText(item.getStart());
             holder.showTime.setText(item.getTax());
             holder.line1.setText(item.getEnd());

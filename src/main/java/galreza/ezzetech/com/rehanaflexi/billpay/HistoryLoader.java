@@ -29,18 +29,18 @@ import org.json.JSONObject;
 class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private String url;
-    private String accountNumber;
+    private String serviceReference;
     private Context context;
     private boolean loading;
     private boolean failed;
     private int page = -1;
     private List<SubscriptionInfo> items;
 
-    public HistoryLoader(Context context, String url, String accountNumber) {
+    public HistoryLoader(Context context, String url, String serviceReference) {
         super(context);
         this.context = context;
         this.url = url;
-        this.accountNumber = accountNumber;
+        this.serviceReference = serviceReference;
         resetState();
     }
 
@@ -128,7 +128,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
         paramList.put(EzzeLib.getToken(), TokenStore.getToken(context));
 
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put(ApiKeys.historyParams[1], accountNumber);
+        paramMap.put(ApiKeys.historyParams[1], serviceReference);
         paramMap.put(ApiKeys.transferParams[0], "");
         paramMap.put(ApiKeys.historyParams[3], String.valueOf(page));
         paramList.put(EzzeLib.getParameter(), QueryBuilder.toJson(paramMap));
@@ -152,8 +152,8 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                     JSONObject responseObject = new JSONObject(response.toString().trim());
                     if (responseObject.getString("response").equalsIgnoreCase("VALID")) {
 
-                        JSONObject overralResponse = new JSONObject(responseObject.getString("data"));
-                        JSONArray jsonArray = overralResponse.getJSONArray("history");
+                        JSONObject dataObject = new JSONObject(responseObject.getString("data"));
+                        JSONArray jsonArray = dataObject.getJSONArray("history");
 
 
                         if (jsonArray.length() > 0) {

@@ -61,21 +61,21 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					/*
 					 * If Success, then insert into Database
 					 */
-					BalanceInfo request = new BalanceInfo();
-					request.setCode(owner.numberInput.getText()
+					BalanceInfo balanceInfo = new BalanceInfo();
+					balanceInfo.setCode(owner.numberInput.getText()
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
-					request.setAmount(Double.parseDouble("0.0"));
-					request.setCount(owner.service.getQuantity());
-					request.setLabel(owner.service.getReference());
+					balanceInfo.setAmount(Double.parseDouble("0.0"));
+					balanceInfo.setCount(owner.service.getQuantity());
+					balanceInfo.setLabel(owner.service.getReference());
 
-					owner.contactDb.open();
-					if (owner.contactDb.hasRequest(owner.numberInput
+					owner.database.open();
+					if (owner.database.hasRequest(owner.numberInput
 							.getText().toString().trim()))
-						owner.contactDb.updateRequest(request);
+						owner.database.updateRequest(balanceInfo);
 					else
-						owner.contactDb.insertRequest(request);
-					owner.contactDb.close();
+						owner.database.insertRequest(balanceInfo);
+					owner.database.close();
 					owner.showDialog(context, "Success",
 							data.getString("msg"), true);
 

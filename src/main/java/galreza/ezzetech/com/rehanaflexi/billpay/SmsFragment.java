@@ -60,7 +60,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	private String controllerUrl;
 	TransactionSummary service;
 
-	DatabaseManager contactDb;
+	DatabaseManager database;
 
 	TextWatcher messageWatcher = new MessageWatcher(this);
 
@@ -69,11 +69,11 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	 * character. The adapter owns the cursor, so it and its database stay open; onDestroy closes
 	 * the database.
 	 */
-	private void loadContacts() {
-		contactDb.open();
-		Cursor contactCursor = contactDb.searchRequests("");
+	private void loadNumberSuggestions() {
+		database.open();
+		Cursor historyCursor = database.searchRequests("");
 		RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(),
-				contactCursor, 0);
+				historyCursor, 0);
 
 		numberInput.setAdapter(adapter);
 
@@ -301,11 +301,11 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			controllerUrl = "https://topup.example/"
 					+ EzzeLib.getController();
 		}
-		contactDb = new DatabaseManager(getActivity());
+		database = new DatabaseManager(getActivity());
 		/*
 		 * Load Auto completion
 		 */
-		loadContacts();
+		loadNumberSuggestions();
 
 	}
 
@@ -420,7 +420,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		contactDb.close();
+		database.close();
 		super.onDestroy();
 	}
 

@@ -122,11 +122,11 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     // Loader delivered its result
     @Override
-    public void onLoadFinished(Loader<ArrayList<SubscriptionInfo>> tl, ArrayList<SubscriptionInfo> al)
+    public void onLoadFinished(Loader<ArrayList<SubscriptionInfo>> loader, ArrayList<SubscriptionInfo> data)
     {
         // An empty or null result keeps the previous items, so a failed refresh leaves the old
         // list on screen.
-        if (al != null && al.size() > 0) items = al;
+        if (data != null && data.size() > 0) items = data;
         adapter.notifyDataSetChanged();
         if (savedPosition != -1)
         {
@@ -142,7 +142,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     // Loader was reset
     @Override
-    public void onLoaderReset(Loader<ArrayList<SubscriptionInfo>> tl)
+    public void onLoaderReset(Loader<ArrayList<SubscriptionInfo>> loader)
     {
 
     }
@@ -206,43 +206,42 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     {
         // With no loader registered this reports true, so onScroll never asks for more before the
         // loader exists.
-        Loader tl = getLoaderManager().getLoader(0);
-        boolean hasMore = true;
+        Loader loader = getLoaderManager().getLoader(0);
+        boolean stillLoading = true;
 
-        if (tl != null)
-            hasMore = ((HistoryLoader)tl).isLoading();
-        return hasMore;
+        if (loader != null)
+            stillLoading = ((HistoryLoader)loader).isLoading();
+        return stillLoading;
     }
 
     final boolean hasMore()
     {
-        Loader tl = getLoaderManager().getLoader(0);
+        Loader loader = getLoaderManager().getLoader(0);
         boolean hasMore = false;
 
-        if (tl != null)
-            hasMore = ((HistoryLoader)tl).hasMorePages();
+        if (loader != null)
+            hasMore = ((HistoryLoader)loader).hasMorePages();
 
         return hasMore;
     }
 
-    public boolean isLoadComplete()
+    public boolean hasLoadError()
     {
-        Loader tl = getLoaderManager().getLoader(0);
-        boolean isComplete = false;
+        Loader loader = getLoaderManager().getLoader(0);
+        boolean hasError = false;
 
-        // Returns the loader's error flag, not a completion flag.
-        if (tl != null)
-            isComplete = ((HistoryLoader)tl).hasError();
+        if (loader != null)
+            hasError = ((HistoryLoader)loader).hasError();
 
-        return isComplete;
+        return hasError;
     }
 
     private void loadMore()
     {
-        Loader tl = getLoaderManager().getLoader(0);
+        Loader loader = getLoaderManager().getLoader(0);
 
-        if (tl != null)
-            tl.forceLoad();
+        if (loader != null)
+            loader.forceLoad();
     }
 
     public void onDestroy()
@@ -273,14 +272,14 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     private void showDetailsDialog(SubscriptionInfo item) {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        dialog.setCancelable(false);
-        LayoutInflater layout = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // The reference on the summary, not on the clicked row, picks the layout; an unmatched
         // reference shows an empty dialog with only a close button.
         if (this.service.getReference().equalsIgnoreCase("prepaidcard")) {
-            View prepaidCardLayout = layout.inflate(R.layout.prepaid_card_history_row, null);
+            View prepaidCardLayout = inflater.inflate(R.layout.prepaid_card_history_row, null);
             TextView txtOpt = (TextView) prepaidCardLayout.findViewById(R.id.txtOpt);
             TextView txtAmount = (TextView) prepaidCardLayout.findViewById(R.id.txtAmount);
             TextView txtCost = (TextView) prepaidCardLayout.findViewById(R.id.txtCost);
@@ -290,7 +289,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtDateTime = (TextView) prepaidCardLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) prepaidCardLayout.findViewById(R.id.txtDialogTitle);
             txtTitle.setText(this.service.getStatus() + " Details");
-            dialog.setView(prepaidCardLayout);
+            builder.setView(prepaidCardLayout);
 
             try {
 
@@ -320,7 +319,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         }
 
         if (this.service.getReference().equalsIgnoreCase("billpay")) {
-            View billPayLayout = layout.inflate(R.layout.billpay_dialog_list, null);
+            View billPayLayout = inflater.inflate(R.layout.billpay_dialog_list, null);
             TextView txtProvider = (TextView) billPayLayout.findViewById(R.id.txtProvider);
             TextView txtNumber = (TextView) billPayLayout.findViewById(R.id.txtNumber);
             TextView txtAmount = (TextView) billPayLayout.findViewById(R.id.txtAmount);
@@ -330,7 +329,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtDateTime = (TextView) billPayLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) billPayLayout.findViewById(R.id.txtDialogTitle);
             txtTitle.setText(this.service.getStatus() + " Details");
-            dialog.setView(billPayLayout);
+            builder.setView(billPayLayout);
 
 
             try {
@@ -359,7 +358,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         }
 
         if (this.service.getReference().equalsIgnoreCase("sms")) {
-            View smsLayout = layout.inflate(R.layout.sms_dialog_list, null);
+            View smsLayout = inflater.inflate(R.layout.sms_dialog_list, null);
             TextView txtNumber = (TextView) smsLayout.findViewById(R.id.txtNumber);
             TextView txtSenderId = (TextView) smsLayout.findViewById(R.id.txtSenderID);
             TextView txtMessage = (TextView) smsLayout.findViewById(R.id.txtMessage);
@@ -369,7 +368,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtDateTime = (TextView) smsLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) smsLayout.findViewById(R.id.txtDialogTitle);
             txtTitle.setText(this.service.getStatus() + " Details");
-            dialog.setView(smsLayout);
+            builder.setView(smsLayout);
 
 
             try {
@@ -389,13 +388,13 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        dialog.setPositiveButton(getResources().getString(R.string.close) , new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.close) , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog diag = dialog.create();
+        AlertDialog diag = builder.create();
         diag.show();
     }
 }
