@@ -69,30 +69,30 @@ public class PrepaidActivity extends AppCompatActivity implements ViewPager.OnPa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r;
+        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            r = true;
+            result = true;
         } else {
-            r = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return result;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean result;
         if (item.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            r = true;
+            result = true;
         } else {
-            r = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
-        return r;
+        return result;
     }
 
     @Override

@@ -221,7 +221,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public android.support.v4.content.Loader<ArrayList<PaymentResult>> onCreateLoader(int i, Bundle bundle) {
+    public android.support.v4.content.Loader<ArrayList<PaymentResult>> onCreateLoader(int id, Bundle args) {
 
         Map<String, String> query = new HashMap<>();
         query.put(EzzeLib.getAction(), "card_opt");

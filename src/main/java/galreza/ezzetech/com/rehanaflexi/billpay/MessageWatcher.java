@@ -10,9 +10,9 @@ class MessageWatcher implements TextWatcher {
 
 	final SmsFragment owner;
 
-	MessageWatcher(SmsFragment owner1) {
+	MessageWatcher(SmsFragment owner) {
 		super();
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

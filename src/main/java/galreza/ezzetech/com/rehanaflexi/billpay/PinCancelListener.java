@@ -11,9 +11,9 @@ class PinCancelListener implements DialogInterface.OnClickListener {
 	
 
 
-	PinCancelListener(SmsFragment owner1) {
+	PinCancelListener(SmsFragment owner) {
 		super();
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class SendCancelListener implements DialogInterface.OnClickListener {
 
 	final SmsFragment owner;
 
-	SendCancelListener(SmsFragment owner1) {
+	SendCancelListener(SmsFragment owner) {
 		super();
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class SendConfirmListener implements DialogInterface.OnClickListener {
 
 	final SmsFragment owner;
 
-	SendConfirmListener(SmsFragment owner1) {
+	SendConfirmListener(SmsFragment owner) {
 		super();
-		owner = owner1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class SendResultListener implements DialogInterface.OnClickListener {
 	final boolean clearOnSuccess;
 	
 
-	SendResultListener(SmsFragment owner1, boolean success) {
+	SendResultListener(SmsFragment owner, boolean clearOnSuccess) {
 		super();
-		owner = owner1;
-		clearOnSuccess = success;
+		this.owner = owner;
+		this.clearOnSuccess = clearOnSuccess;
 	}
 
 	@Override

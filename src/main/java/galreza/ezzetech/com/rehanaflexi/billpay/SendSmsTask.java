@@ -24,12 +24,12 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 	private ApiRequest request;
 
 
-	public SendSmsTask(SmsFragment owner1, Context context1,
-			ApiRequest request2) {
+	public SendSmsTask(SmsFragment owner, Context context,
+			ApiRequest request) {
 		super();
-		owner = owner1;
-		context = context1;
-		request = request2;
+		this.owner = owner;
+		this.context = context;
+		this.request = request;
 	}
 
 	protected String sendRequest(Void... params) {

@@ -11,19 +11,19 @@ import galreza.ezzetech.com.rehanaflexi.util.KeyboardUtil;
 class SmsPinConfirmListener implements DialogInterface.OnClickListener {
 
 	final SmsFragment owner;
-	final EditText text;
+	final EditText pinField;
 
-	SmsPinConfirmListener(SmsFragment owner1, EditText editText) {
+	SmsPinConfirmListener(SmsFragment owner, EditText pinField) {
 
-		owner = owner1;
-		text = editText;
+		this.owner = owner;
+		this.pinField = pinField;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		KeyboardUtil.hideKeyboard(text, owner.getActivity());
-		if (owner.isFilled(text)) {
-			owner.sendSms(text.getText().toString());
+		KeyboardUtil.hideKeyboard(pinField, owner.getActivity());
+		if (owner.isFilled(pinField)) {
+			owner.sendSms(pinField.getText().toString());
 			dialog.dismiss();
 		} else
 			dialog.dismiss();
