@@ -30,7 +30,6 @@ class TabIndicatorView extends LinearLayout {
 
     TabIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int c;
         // Needed so a LinearLayout's onDraw is called at all.
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
@@ -38,12 +37,12 @@ class TabIndicatorView extends LinearLayout {
         context.getTheme().resolveAttribute(16842809, outValue, true);
         // Keeps the resolved color's RGB with alpha 38 of 255, about 15% opacity, for the bottom
         // border.
-        this.bottomBorderColor = c = withAlpha(outValue.data, (byte) 38);
+        this.bottomBorderColor = withAlpha(outValue.data, (byte) 38);
         this.palette.setColors(new int[]{-13388315});
         // Zero times density always gives 0, so the bottom border is drawn with no height.
         this.bottomBorderThickness = (int) (0.0f * density);
         this.bottomBorderPaint = new Paint();
-        this.bottomBorderPaint.setColor(c);
+        this.bottomBorderPaint.setColor(this.bottomBorderColor);
         this.selectedIndicatorThickness = (int) (3.0f * density);
         this.selectedIndicatorPaint = new Paint();
     }
@@ -81,7 +80,6 @@ class TabIndicatorView extends LinearLayout {
     }
 
     protected void onDraw(Canvas canvas) {
-        int i;
         int height = getHeight();
         int childCount = getChildCount();
         // A custom colorizer wins over the palette.
@@ -100,13 +98,11 @@ class TabIndicatorView extends LinearLayout {
                 }
                 View nextTitle = getChildAt(this.selectedPosition + 1);
                 // Edges move linearly; left 0 and next left 100 at offset 0.3 give 30.
-                i = (int) ((((float) nextTitle.getLeft()) * this.positionOffset) + (((float) left) * (1.0f - this.positionOffset)));
+                left = (int) ((((float) nextTitle.getLeft()) * this.positionOffset) + (((float) left) * (1.0f - this.positionOffset)));
                 right = (int) ((((float) nextTitle.getRight()) * this.positionOffset) + (((float) right) * (1.0f - this.positionOffset)));
-                left = i;
             }
             this.selectedIndicatorPaint.setColor(color);
-            i = right;
-            canvas.drawRect((float) left, (float) (height - this.selectedIndicatorThickness), (float) i, (float) height, this.selectedIndicatorPaint);
+            canvas.drawRect((float) left, (float) (height - this.selectedIndicatorThickness), (float) right, (float) height, this.selectedIndicatorPaint);
         }
         // Drawn even with no tabs.
         canvas.drawRect(0.0f, (float) (height - this.bottomBorderThickness), (float) getWidth(), (float) height, this.bottomBorderPaint);

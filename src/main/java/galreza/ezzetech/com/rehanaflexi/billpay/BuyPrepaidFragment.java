@@ -72,8 +72,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new ResetSelectionListener(this, reset));
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void showCardDetails(CustomerInfo ci) {
@@ -100,8 +99,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
         builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     void sendTopUp(String pin) {
@@ -163,8 +161,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new PrepaidConfirmSendListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     final void parseCardResponse(String card) {
@@ -212,8 +209,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
         builder.setNegativeButton(getResources().getString(R.string.cancel), new PrepaidCancelPinListener(this));
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     final void resetOperator() {

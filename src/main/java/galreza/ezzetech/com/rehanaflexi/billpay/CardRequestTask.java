@@ -27,8 +27,7 @@ class CardRequestTask extends AsyncTask<Void, Void, String> {
 
     protected String sendCardRequest(Void... params) {
         // The request carries the token and the PIN, so it is not logged
-        String result = RequestRunner.execute(request);
-        return (result == null) ? null : result;
+        return RequestRunner.execute(request);
     }
 
     protected void handleCardResponse(String result) {
@@ -37,7 +36,7 @@ class CardRequestTask extends AsyncTask<Void, Void, String> {
         if (result != null) {
             // The response carries the card serial and PIN, so it is not logged
             try {
-                JSONObject rawData = new JSONObject(result.toString().trim());
+                JSONObject rawData = new JSONObject(result.trim());
                 JSONObject dataObj = new JSONObject(rawData.getString("data"));
                 if (rawData.getString("response").equalsIgnoreCase("VALID")) {
                     owner.parseCardResponse(dataObj.getString("card"));

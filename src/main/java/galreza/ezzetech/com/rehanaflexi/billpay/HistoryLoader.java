@@ -149,7 +149,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                 failed = false;
 
                 try {
-                    JSONObject responseObject = new JSONObject(response.toString().trim());
+                    JSONObject responseObject = new JSONObject(response.trim());
                     if (responseObject.getString("response").equalsIgnoreCase("VALID")) {
 
                         JSONObject dataObject = new JSONObject(responseObject.getString("data"));
@@ -208,7 +208,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
             failed = true;
             page = -1;
         }
-        return list == null ? null : list;
+        return list;
     }
 
     public boolean isLoading() {

@@ -30,8 +30,7 @@ class LoadAmountsTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String requestAmounts(Void... params) {
-        String result = RequestRunner.execute(request);
-        return (result == null) ? null : result;
+        return RequestRunner.execute(request);
     }
 
     protected void parseAmounts(String result) {
@@ -41,7 +40,7 @@ class LoadAmountsTask extends AsyncTask<Void, Void, String> {
             ArrayList<AccountInfo> accountInfos = new ArrayList<>();
 
             try {
-                JSONObject rawData = new JSONObject(result.toString().trim());
+                JSONObject rawData = new JSONObject(result.trim());
                 if (rawData.getString("response").equalsIgnoreCase("VALID")) {
                     JSONObject data = new JSONObject(rawData.getString("data"));
                     JSONArray amounts = data.getJSONArray("amounts");

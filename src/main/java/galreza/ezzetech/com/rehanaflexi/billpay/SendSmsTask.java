@@ -50,7 +50,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 		if (response != null) {
 			Logger.log(response);
 			try {
-				JSONObject result = new JSONObject(response.toString().trim());
+				JSONObject result = new JSONObject(response.trim());
 				JSONObject data = new JSONObject(
 						result.getString("data"));
 				// A response equal to VALID, case ignored, saves the number in history, updating

@@ -27,8 +27,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String sendRequest(Void... params) {
-        String result = RequestRunner.execute(request);
-        return (result == null) ? null : result;
+        return RequestRunner.execute(request);
     }
 
     protected void handleResponse(String result) {
@@ -37,7 +36,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
         if (result != null) {
             Logger.log(result);
             try {
-                JSONObject rawData = new JSONObject(result.toString().trim());
+                JSONObject rawData = new JSONObject(result.trim());
                 JSONObject dataObj = new JSONObject(rawData.getString("data"));
                 if (rawData.getString("response").equalsIgnoreCase("VALID")) {
 

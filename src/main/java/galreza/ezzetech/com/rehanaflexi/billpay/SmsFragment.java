@@ -145,7 +145,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		// left.
 		int remainder = messageString.length() % singleSMSLimit;
 		int leftChars = singleSMSLimit - remainder;
-		int count = (int) ((messageString.length() - remainder) / singleSMSLimit) + 1;
+		int count = ((messageString.length() - remainder) / singleSMSLimit) + 1;
 		// An exact multiple of the limit fills its last part, so no extra part is counted and
 		// nothing is left.
 		if (remainder == 0) {
@@ -325,7 +325,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			String number = c.getString(c
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			c.close();
-			number = number.toString().trim();
+			number = number.trim();
 
 			// Numbers carrying the +88 or 0088 prefix are reduced to the national number with a
 			// leading 0 added.
@@ -334,9 +334,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 				try {
 					Phonenumber.PhoneNumber phoneNumberProto = phoneUtil
 							.parse(number, "BD");
-					String tran = "0" + phoneNumberProto.getNationalNumber();
-
-					numberInput.setText(tran);
+					numberInput.setText("0" + phoneNumberProto.getNationalNumber());
 				} catch (NumberParseException e) {
 					Logger.log(""
 							+ e.getMessage());
@@ -345,9 +343,6 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 			} else {
 				// Other numbers lose all whitespace.
-				StringBuilder tran = new StringBuilder(number);
-
-				number = tran.toString();
 				number = number.replaceAll("\\s", "");
 
 				numberInput.setText(number);

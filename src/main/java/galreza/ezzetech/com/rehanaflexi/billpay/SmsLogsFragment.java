@@ -394,7 +394,6 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 dialog.dismiss();
             }
         });
-        AlertDialog diag = builder.create();
-        diag.show();
+        builder.create().show();
     }
 }

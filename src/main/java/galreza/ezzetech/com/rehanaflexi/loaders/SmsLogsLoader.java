@@ -44,7 +44,7 @@ public class SmsLogsLoader extends android.support.v4.content.AsyncTaskLoader
             dataArray = new ArrayList<Transfer>();
 
             try {
-                JSONObject jsonObject = new JSONObject(response.toString().trim());
+                JSONObject jsonObject = new JSONObject(response.trim());
                     JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
                     JSONArray dataArrayObj = dataObject.getJSONArray("logs");
                     for (int i = 0; i < dataArrayObj.length(); i++) {
