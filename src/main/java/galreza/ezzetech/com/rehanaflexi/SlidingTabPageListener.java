@@ -33,9 +33,9 @@ class SlidingTabPageListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageSelected(int position) {
-        // Only jumps the indicator when the stored state is 0; in other states the indicator
+        // Only jumps the indicator when the stored state is idle; in other states the indicator
         // follows the offset updates.
-        if (this.scrollState == 0) {
+        if (this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
             this.layout.tabStrip.setIndicatorPosition(position, 0.0f);
             this.layout.scrollToTab(position, 0);
         }

@@ -34,7 +34,7 @@ class TabIndicatorView extends LinearLayout {
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(16842809, outValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.textColorPrimaryInverse, outValue, true);
         // Keeps the resolved color's RGB with alpha 38 of 255, about 15% opacity, for the bottom
         // border.
         this.bottomBorderColor = withAlpha(outValue.data, (byte) 38);
