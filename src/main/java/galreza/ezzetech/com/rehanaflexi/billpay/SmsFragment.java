@@ -319,12 +319,12 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
 
 			Uri contactData = data.getData();
-			Cursor c = getActivity().getContentResolver().query(contactData,
+			Cursor cursor = getActivity().getContentResolver().query(contactData,
 					null, null, null, null);
-			c.moveToFirst();
-			String number = c.getString(c
+			cursor.moveToFirst();
+			String number = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			c.close();
+			cursor.close();
 			number = number.trim();
 
 			// Numbers carrying the +88 or 0088 prefix are reduced to the national number with a
@@ -409,8 +409,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// Column 1 of the history cursor holds the number that is put into the field.
-		Cursor c = (Cursor) parent.getAdapter().getItem(position);
-		numberInput.setText(c.getString(1));
+		Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
+		numberInput.setText(cursor.getString(1));
 	}
 
 	@Override
