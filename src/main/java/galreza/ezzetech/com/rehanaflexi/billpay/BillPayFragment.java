@@ -55,7 +55,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private String controllerUrl;
     private ProgressDialog progressDialog;
 
-    TransactionSummary userProfile;
+    TransactionSummary service;
 
     DatabaseManager database;
 
@@ -67,8 +67,8 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void setupAccountSuggestions() {
            /* init the database */
         database.open();
-        Cursor carriersCursor = database.searchRequests("");
-        RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(), carriersCursor, 0);
+        Cursor historyCursor = database.searchRequests("");
+        RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(), historyCursor, 0);
         accountNumberField.setAdapter(adapter);
             /* set the search threshold to 1 */
         accountNumberField.setThreshold(1);
@@ -109,7 +109,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
             // The amount is keyed with a transfer parameter name, not a bill parameter name.
             paramMap.put(ApiKeys.transferParams[1], amountField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[4], descriptionField.getText().toString().trim());
-            if (userProfile.getOffset() == 1) {
+            if (service.getOffset() == 1) {
                 paramMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 paramMap.put(ApiKeys.pinEndpoint(), "");
@@ -184,7 +184,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showSendConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userProfile.getStatus());
+        builder.setTitle(service.getStatus());
         builder.setMessage(getActivity().getResources().getString(R.string.send_title));
         builder.setPositiveButton(getActivity().getResources().getString(R.string.yes), new ConfirmSendListener(this));
         builder.setNegativeButton(getActivity().getResources().getString(R.string.no), new CancelSendListener(this));
@@ -197,20 +197,20 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showPinDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        View dialog_view = getActivity().getLayoutInflater().inflate(R.layout.bill_pay_dialog, null);
-        TextView txtProvider = (TextView) dialog_view.findViewById(R.id.txtProvider);
-        TextView txtArea = (TextView) dialog_view.findViewById(R.id.txtArea);
-        TextView txtAccTitle = (TextView) dialog_view.findViewById(R.id.txtAccTitle);
-        TextView txtAccNumber = (TextView) dialog_view.findViewById(R.id.txtAccNo);
-        TextView txtAmount = (TextView) dialog_view.findViewById(R.id.txtAmount);
-        TextView txtDescription = (TextView) dialog_view.findViewById(R.id.txtDescription);
-        TextView txtCost = (TextView) dialog_view.findViewById(R.id.txtCost);
-        TextView txtDialogTitle = (TextView) dialog_view.findViewById(R.id.txtDialogTitle);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bill_pay_dialog, null);
+        TextView txtProvider = (TextView) dialogView.findViewById(R.id.txtProvider);
+        TextView txtArea = (TextView) dialogView.findViewById(R.id.txtArea);
+        TextView txtAccTitle = (TextView) dialogView.findViewById(R.id.txtAccTitle);
+        TextView txtAccNumber = (TextView) dialogView.findViewById(R.id.txtAccNo);
+        TextView txtAmount = (TextView) dialogView.findViewById(R.id.txtAmount);
+        TextView txtDescription = (TextView) dialogView.findViewById(R.id.txtDescription);
+        TextView txtCost = (TextView) dialogView.findViewById(R.id.txtCost);
+        TextView txtDialogTitle = (TextView) dialogView.findViewById(R.id.txtDialogTitle);
 
         txtDialogTitle.setText(getActivity().getResources().getString(R.string.pinconfm));
-        final EditText etPinNumber = (EditText) dialog_view.findViewById(R.id.etPinNumber);
+        final EditText etPinNumber = (EditText) dialogView.findViewById(R.id.etPinNumber);
 
-        builder.setView(dialog_view);
+        builder.setView(dialogView);
 
         // The provider line shows the selected item's price, not its product name.
         txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getPrice());
@@ -294,8 +294,8 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     public BillPayFragment() {
     }
 
-    public void setUserProfile(TransactionSummary userProfile) {
-        this.userProfile = userProfile;
+    public void setService(TransactionSummary service) {
+        this.service = service;
     }
 
     /**
@@ -322,7 +322,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
 
         if (areFieldsValid()) {
             if (isSelectionValid()) {
-                if (userProfile.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     showPinDialog();
                 } else {
                     showSendConfirmDialog();

@@ -48,13 +48,13 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     Spinner amountSpinner;
 
     private ProgressDialog progressDialog;
-    private TransactionSummary userInfo;
+    private TransactionSummary service;
 
     private AdapterView.OnItemSelectedListener itemSelectedListener = new OperatorSelectedListener(this);
     String serviceUrl;
 
-    public void setUserInfo(TransactionSummary userInfo) {
-        this.userInfo = userInfo;
+    public void setService(TransactionSummary service) {
+        this.service = service;
     }
 
     private void loadOperators() {
@@ -72,8 +72,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new ResetSelectionListener(this, reset));
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void showCardDetails(CustomerInfo ci) {
@@ -100,8 +99,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
         builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     void sendTopUp(String pin) {
@@ -126,7 +124,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[3]);
                 }
 
-                if (userInfo.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     params.put(ApiKeys.pinEndpoint(), pin);
                 } else {
                     params.put(ApiKeys.pinEndpoint(), "");
@@ -159,12 +157,11 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     private void confirmSend() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userInfo.getStatus());
+        builder.setTitle(service.getStatus());
         builder.setMessage(getResources().getString(R.string.send_title));
-        builder.setPositiveButton(getResources().getString(R.string.yes), new ConfirmSendListener2(this));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new PrepaidConfirmSendListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     final void parseCardResponse(String card) {
@@ -193,7 +190,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View promptsView = inflater.inflate(R.layout.prepaid_dailog_layout, null);
         TextView type = (TextView) promptsView.findViewById(R.id.txtType);
-        TextView ptype = (TextView) promptsView.findViewById(R.id.txtOperator);
+        TextView operator = (TextView) promptsView.findViewById(R.id.txtOperator);
         TextView amount = (TextView) promptsView.findViewById(R.id.txtAmount);
         TextView title = (TextView) promptsView.findViewById(R.id.txtDialogTitle);
         title.setText(getResources().getString(R.string.pinconfm));
@@ -206,14 +203,13 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         } else {
             type.setText("PostPaid");
         }
-        ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
+        operator.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
         amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
-        builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelPinListener2(this));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new PrepaidCancelPinListener(this));
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     final void resetOperator() {
@@ -221,7 +217,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public android.support.v4.content.Loader<ArrayList<PaymentResult>> onCreateLoader(int i, Bundle bundle) {
+    public android.support.v4.content.Loader<ArrayList<PaymentResult>> onCreateLoader(int id, Bundle args) {
 
         Map<String, String> query = new HashMap<>();
         query.put(EzzeLib.getAction(), "card_opt");
@@ -238,12 +234,12 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn) {
+    public void onLoaderReset(android.support.v4.content.Loader<ArrayList<PaymentResult>> loader) {
 
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<PaymentResult>> arrayListn, ArrayList<PaymentResult> incomingPlans) {
+    public void onLoadFinished(android.support.v4.content.Loader<ArrayList<PaymentResult>> loader, ArrayList<PaymentResult> incomingPlans) {
         if (incomingPlans != null && incomingPlans.size() > 0) {
             PlanSpinnerAdapter pAdapter = new PlanSpinnerAdapter(getActivity(), incomingPlans);
             operatorSpinner.setAdapter(pAdapter);
@@ -274,7 +270,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
             if (selectedAmount != null) {
                 //Ask for the PIN when required, otherwise just confirm
-                if (userInfo.getOffset() == 1) {
+                if (service.getOffset() == 1) {
                     showPinDialog();
                 } else {
                     confirmSend();

@@ -24,12 +24,12 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 	private ApiRequest request;
 
 
-	public SendSmsTask(SmsFragment owner1, Context context1,
-			ApiRequest request2) {
+	public SendSmsTask(SmsFragment owner, Context context,
+			ApiRequest request) {
 		super();
-		owner = owner1;
-		context = context1;
-		request = request2;
+		this.owner = owner;
+		this.context = context;
+		this.request = request;
 	}
 
 	protected String sendRequest(Void... params) {
@@ -50,7 +50,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 		if (response != null) {
 			Logger.log(response);
 			try {
-				JSONObject result = new JSONObject(response.toString().trim());
+				JSONObject result = new JSONObject(response.trim());
 				JSONObject data = new JSONObject(
 						result.getString("data"));
 				// A response equal to VALID, case ignored, saves the number in history, updating
@@ -61,21 +61,21 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					/*
 					 * If Success, then insert into Database
 					 */
-					BalanceInfo request = new BalanceInfo();
-					request.setCode(owner.numberInput.getText()
+					BalanceInfo balanceInfo = new BalanceInfo();
+					balanceInfo.setCode(owner.numberInput.getText()
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
-					request.setAmount(Double.parseDouble("0.0"));
-					request.setCount(owner.settings.getQuantity());
-					request.setLabel(owner.settings.getReference());
+					balanceInfo.setAmount(Double.parseDouble("0.0"));
+					balanceInfo.setCount(owner.service.getQuantity());
+					balanceInfo.setLabel(owner.service.getReference());
 
-					owner.contactDb.open();
-					if (owner.contactDb.hasRequest(owner.numberInput
+					owner.database.open();
+					if (owner.database.hasRequest(owner.numberInput
 							.getText().toString().trim()))
-						owner.contactDb.updateRequest(request);
+						owner.database.updateRequest(balanceInfo);
 					else
-						owner.contactDb.insertRequest(request);
-					owner.contactDb.close();
+						owner.database.insertRequest(balanceInfo);
+					owner.database.close();
 					owner.showDialog(context, "Success",
 							data.getString("msg"), true);
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Fragment for sending an SMS through the server: validates number, name and message, optionally
- * asks for a PIN when the settings offset is 1, then posts the request in the background.
+ * asks for a PIN when the service offset is 1, then posts the request in the background.
  */
 public class SmsFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -58,9 +58,9 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	private TextView smsCountText;
 	private TextView charsLeftText;
 	private String controllerUrl;
-	TransactionSummary settings;
+	TransactionSummary service;
 
-	DatabaseManager contactDb;
+	DatabaseManager database;
 
 	TextWatcher messageWatcher = new MessageWatcher(this);
 
@@ -69,11 +69,11 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	 * character. The adapter owns the cursor, so it and its database stay open; onDestroy closes
 	 * the database.
 	 */
-	private void loadContacts() {
-		contactDb.open();
-		Cursor contactCursor = contactDb.searchRequests("");
+	private void loadNumberSuggestions() {
+		database.open();
+		Cursor historyCursor = database.searchRequests("");
 		RequestHistoryAdapter adapter = new RequestHistoryAdapter(getActivity(),
-				contactCursor, 0);
+				historyCursor, 0);
 
 		numberInput.setAdapter(adapter);
 
@@ -145,7 +145,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		// left.
 		int remainder = messageString.length() % singleSMSLimit;
 		int leftChars = singleSMSLimit - remainder;
-		int count = (int) ((messageString.length() - remainder) / singleSMSLimit) + 1;
+		int count = ((messageString.length() - remainder) / singleSMSLimit) + 1;
 		// An exact multiple of the limit fills its last part, so no extra part is counted and
 		// nothing is left.
 		if (remainder == 0) {
@@ -179,7 +179,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			queryParams.put(ApiKeys.smsParams[1], messageInput.getText()
 					.toString().trim());
 
-			if (settings.getOffset() == 1) {
+			if (service.getOffset() == 1) {
 				queryParams.put(ApiKeys.pinEndpoint(), pin);
 			} else
 				queryParams.put(ApiKeys.pinEndpoint(), "");
@@ -222,10 +222,10 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			valid = false;
 
 		// Number Rank
-		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
+		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", service.getRank()))
 			valid = false;
 		// Number Score
-		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
+		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", service.getScore()))
 			valid = false;
 		return valid;
 	}
@@ -234,7 +234,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.AppCompatAlertDialogStyle);
 		builder.setCancelable(false);
-		builder.setTitle(settings.getStatus());
+		builder.setTitle(service.getStatus());
 		builder.setMessage(getResources().getString(R.string.send_title));
 
 		builder.setPositiveButton(getResources().getString(R.string.yes),
@@ -270,7 +270,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		txtAmount.setText(nameInput.getText().toString().trim());
 
 		builder.setPositiveButton(getResources().getString(R.string.conf),
-				new PinConfirmListener2(this, etPinNumber));
+				new SmsPinConfirmListener(this, etPinNumber));
 
 		builder.setNegativeButton(getResources().getString(R.string.cancel),
 				new PinCancelListener(this));
@@ -285,8 +285,8 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	public void setSettings(TransactionSummary settings) {
-		this.settings = settings;
+	public void setService(TransactionSummary service) {
+		this.service = service;
 	}
 
 	@Override
@@ -301,11 +301,11 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			controllerUrl = "https://topup.example/"
 					+ EzzeLib.getController();
 		}
-		contactDb = new DatabaseManager(getActivity());
+		database = new DatabaseManager(getActivity());
 		/*
 		 * Load Auto completion
 		 */
-		loadContacts();
+		loadNumberSuggestions();
 
 	}
 
@@ -319,13 +319,13 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
 
 			Uri contactData = data.getData();
-			Cursor c = getActivity().getContentResolver().query(contactData,
+			Cursor cursor = getActivity().getContentResolver().query(contactData,
 					null, null, null, null);
-			c.moveToFirst();
-			String number = c.getString(c
+			cursor.moveToFirst();
+			String number = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			c.close();
-			number = number.toString().trim();
+			cursor.close();
+			number = number.trim();
 
 			// Numbers carrying the +88 or 0088 prefix are reduced to the national number with a
 			// leading 0 added.
@@ -334,9 +334,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 				try {
 					Phonenumber.PhoneNumber phoneNumberProto = phoneUtil
 							.parse(number, "BD");
-					String tran = "0" + phoneNumberProto.getNationalNumber();
-
-					numberInput.setText(tran);
+					numberInput.setText("0" + phoneNumberProto.getNationalNumber());
 				} catch (NumberParseException e) {
 					Logger.log(""
 							+ e.getMessage());
@@ -345,9 +343,6 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 			} else {
 				// Other numbers lose all whitespace.
-				StringBuilder tran = new StringBuilder(number);
-
-				number = tran.toString();
 				number = number.replaceAll("\\s", "");
 
 				numberInput.setText(number);
@@ -365,7 +360,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 				// An offset of 1 routes the send through the PIN dialog instead of the plain
 				// yes/no confirmation.
-				if (settings.getOffset() == 1) {
+				if (service.getOffset() == 1) {
 					showPinDialog();
 				} else
 					showSendConfirm();
@@ -414,13 +409,13 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// Column 1 of the history cursor holds the number that is put into the field.
-		Cursor c = (Cursor) parent.getAdapter().getItem(position);
-		numberInput.setText(c.getString(1));
+		Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
+		numberInput.setText(cursor.getString(1));
 	}
 
 	@Override
 	public void onDestroy() {
-		contactDb.close();
+		database.close();
 		super.onDestroy();
 	}
 

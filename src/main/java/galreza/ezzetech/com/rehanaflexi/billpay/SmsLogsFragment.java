@@ -28,7 +28,7 @@ import galreza.ezzetech.com.rehanaflexi.util.ViewUtil;
 import java.util.ArrayList;
 
 /**
- * Fragment listing history rows for the transaction summary set through setItem; the item's
+ * Fragment listing history rows for the transaction summary set through setService; the service's
  * reference chooses the loader query and which detail dialog layout is shown.
  */
 public class SmsLogsFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener
@@ -39,10 +39,10 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     private String baseUrl;
     private HistoryAdapter adapter;
     /**
-     * Static, so it is shared by every instance and reset to 0 by each setItem call.
+     * Static, so it is shared by every instance and reset to 0 by each setService call.
      */
     private static int selection = 0;
-    private TransactionSummary item;
+    private TransactionSummary service;
     boolean loading = false;
     private SwipeRefreshLayout swipeRefresh;
     ArrayList<SubscriptionInfo> items = new ArrayList<SubscriptionInfo>();
@@ -64,9 +64,9 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             // resets it to -1 once applied.
             savedPosition = savedInstanceState.getInt("position", -1);
             savedTop = savedInstanceState.getInt("top", 0);
-            // The summary item survives recreation through the bundle; the loader and the dialog
+            // The service survives recreation through the bundle; the loader and the dialog
             // both dereference it, so it must be set before either runs.
-            item = (TransactionSummary) savedInstanceState.getSerializable("SER");
+            service = (TransactionSummary) savedInstanceState.getSerializable("SER");
         }
         else
         {
@@ -99,9 +99,9 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    public void setItem(TransactionSummary item)
+    public void setService(TransactionSummary service)
     {
-        this.item = item;
+        this.service = service;
         selection = 0;
     }
 
@@ -122,11 +122,11 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     // Loader delivered its result
     @Override
-    public void onLoadFinished(Loader<ArrayList<SubscriptionInfo>> tl, ArrayList<SubscriptionInfo> al)
+    public void onLoadFinished(Loader<ArrayList<SubscriptionInfo>> loader, ArrayList<SubscriptionInfo> data)
     {
         // An empty or null result keeps the previous items, so a failed refresh leaves the old
         // list on screen.
-        if (al != null && al.size() > 0) items = al;
+        if (data != null && data.size() > 0) items = data;
         adapter.notifyDataSetChanged();
         if (savedPosition != -1)
         {
@@ -142,7 +142,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     // Loader was reset
     @Override
-    public void onLoaderReset(Loader<ArrayList<SubscriptionInfo>> tl)
+    public void onLoaderReset(Loader<ArrayList<SubscriptionInfo>> loader)
     {
 
     }
@@ -162,7 +162,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
         int top = (v == null) ? 0 : v.getTop();
         outState.putInt("position", index);
         outState.putInt("top", top);
-        outState.putSerializable("SER", this.item);
+        outState.putSerializable("SER", this.service);
         super.onSaveInstanceState(outState);
     }
 
@@ -170,8 +170,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     @Override
     public Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args)
     {
-        // item must be non-null here; setItem or restored state supplies it.
-        return new HistoryLoader(getActivity(), baseUrl, item.getReference());
+        // service must be non-null here; setService or restored state supplies it.
+        return new HistoryLoader(getActivity(), baseUrl, service.getReference());
     }
 
     @Override
@@ -206,43 +206,42 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     {
         // With no loader registered this reports true, so onScroll never asks for more before the
         // loader exists.
-        Loader tl = getLoaderManager().getLoader(0);
-        boolean hasMore = true;
+        Loader loader = getLoaderManager().getLoader(0);
+        boolean stillLoading = true;
 
-        if (tl != null)
-            hasMore = ((HistoryLoader)tl).isLoading();
-        return hasMore;
+        if (loader != null)
+            stillLoading = ((HistoryLoader)loader).isLoading();
+        return stillLoading;
     }
 
     final boolean hasMore()
     {
-        Loader tl = getLoaderManager().getLoader(0);
+        Loader loader = getLoaderManager().getLoader(0);
         boolean hasMore = false;
 
-        if (tl != null)
-            hasMore = ((HistoryLoader)tl).hasMorePages();
+        if (loader != null)
+            hasMore = ((HistoryLoader)loader).hasMorePages();
 
         return hasMore;
     }
 
-    public boolean isLoadComplete()
+    public boolean hasLoadError()
     {
-        Loader tl = getLoaderManager().getLoader(0);
-        boolean isComplete = false;
+        Loader loader = getLoaderManager().getLoader(0);
+        boolean hasError = false;
 
-        // Returns the loader's error flag, not a completion flag.
-        if (tl != null)
-            isComplete = ((HistoryLoader)tl).hasError();
+        if (loader != null)
+            hasError = ((HistoryLoader)loader).hasError();
 
-        return isComplete;
+        return hasError;
     }
 
     private void loadMore()
     {
-        Loader tl = getLoaderManager().getLoader(0);
+        Loader loader = getLoaderManager().getLoader(0);
 
-        if (tl != null)
-            tl.forceLoad();
+        if (loader != null)
+            loader.forceLoad();
     }
 
     public void onDestroy()
@@ -273,14 +272,14 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
     private void showDetailsDialog(SubscriptionInfo item) {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        dialog.setCancelable(false);
-        LayoutInflater layout = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // The reference on the summary, not on the clicked row, picks the layout; an unmatched
         // reference shows an empty dialog with only a close button.
-        if (this.item.getReference().equalsIgnoreCase("prepaidcard")) {
-            View prepaidCardLayout = layout.inflate(R.layout.prepaid_card_history_row, null);
+        if (this.service.getReference().equalsIgnoreCase("prepaidcard")) {
+            View prepaidCardLayout = inflater.inflate(R.layout.prepaid_card_history_row, null);
             TextView txtOpt = (TextView) prepaidCardLayout.findViewById(R.id.txtOpt);
             TextView txtAmount = (TextView) prepaidCardLayout.findViewById(R.id.txtAmount);
             TextView txtCost = (TextView) prepaidCardLayout.findViewById(R.id.txtCost);
@@ -289,8 +288,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) prepaidCardLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) prepaidCardLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) prepaidCardLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
-            dialog.setView(prepaidCardLayout);
+            txtTitle.setText(this.service.getStatus() + " Details");
+            builder.setView(prepaidCardLayout);
 
             try {
 
@@ -319,8 +318,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("billpay")) {
-            View billPayLayout = layout.inflate(R.layout.billpay_dialog_list, null);
+        if (this.service.getReference().equalsIgnoreCase("billpay")) {
+            View billPayLayout = inflater.inflate(R.layout.billpay_dialog_list, null);
             TextView txtProvider = (TextView) billPayLayout.findViewById(R.id.txtProvider);
             TextView txtNumber = (TextView) billPayLayout.findViewById(R.id.txtNumber);
             TextView txtAmount = (TextView) billPayLayout.findViewById(R.id.txtAmount);
@@ -329,8 +328,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) billPayLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) billPayLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) billPayLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
-            dialog.setView(billPayLayout);
+            txtTitle.setText(this.service.getStatus() + " Details");
+            builder.setView(billPayLayout);
 
 
             try {
@@ -358,8 +357,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("sms")) {
-            View smsLayout = layout.inflate(R.layout.sms_dialog_list, null);
+        if (this.service.getReference().equalsIgnoreCase("sms")) {
+            View smsLayout = inflater.inflate(R.layout.sms_dialog_list, null);
             TextView txtNumber = (TextView) smsLayout.findViewById(R.id.txtNumber);
             TextView txtSenderId = (TextView) smsLayout.findViewById(R.id.txtSenderID);
             TextView txtMessage = (TextView) smsLayout.findViewById(R.id.txtMessage);
@@ -368,8 +367,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) smsLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) smsLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) smsLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
-            dialog.setView(smsLayout);
+            txtTitle.setText(this.service.getStatus() + " Details");
+            builder.setView(smsLayout);
 
 
             try {
@@ -389,13 +388,12 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        dialog.setPositiveButton(getResources().getString(R.string.close) , new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.close) , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog diag = dialog.create();
-        diag.show();
+        builder.create().show();
     }
 }
