@@ -1,6 +1,7 @@
 package galreza.ezzetech.com.rehanaflexi;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -14,8 +15,8 @@ class SendOnEditorListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions are left to default handling.
-        if (actionId == 6) {
+        // Only the done action sends; other actions are left to default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.sendMessage();
             return true;
         }
