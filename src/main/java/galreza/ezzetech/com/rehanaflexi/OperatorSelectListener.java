@@ -53,8 +53,7 @@ class OperatorSelectListener implements AdapterView.OnItemSelectedListener {
             // operator from another country cannot stay selectable.
             if (NetworkUtil.isConnected(activity)) {
                 //Process Request
-                OperatorsLoadTask loadTask = new OperatorsLoadTask(activity, activity, request);
-                loadTask.execute(new Void[0]);
+                new OperatorsLoadTask(activity, activity, request).execute(new Void[0]);
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 activity.operatorSpinner.setEnabled(false);

@@ -38,8 +38,7 @@ class OperatorsLoadTask extends AsyncTask {
             return null;
         }
 
-        String result = response;
-        return result;
+        return response;
     }
 
     protected void handleResponse(String paramString) {

@@ -10,7 +10,6 @@
  */
 package galreza.ezzetech.com.rehanaflexi;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -285,8 +284,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         if(rqCode == 1202){
             if(rsCode == RESULT_OK) {
                 Uri contactData = data.getData();
-                ContentResolver contentResolver = getContentResolver();
-                Cursor c =  contentResolver.query(contactData, null, null, null, null);
+                Cursor c =  getContentResolver().query(contactData, null, null, null, null);
                 c.moveToFirst();
                 // retrieve the data
                 String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
@@ -298,8 +296,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                     com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                     try {
                         com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "BD");
-                        String bangladesh = "0" + phoneNumber.getNationalNumber();
-                        numberInput.setText(bangladesh);
+                        numberInput.setText("0" + phoneNumber.getNationalNumber());
                     } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                         Logger.log("" + e.getMessage());
                         numberInput.setText(number);

@@ -78,10 +78,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                         this.activity.dbHelper.insertRequest(bal);
                     }
                     this.activity.dbHelper.close();
-                    RequestActivity requestActivity = this.activity;
-                    Context context = this.context;
-                    String d = dataObj.getString("msg");
-                    requestActivity.showAlert(context, "Success", d, true);
+                    this.activity.showAlert(this.context, "Success", dataObj.getString("msg"), true);
                     // Returns early so the error alert below is shown only for a non-VALID
                     // response.
                     return;

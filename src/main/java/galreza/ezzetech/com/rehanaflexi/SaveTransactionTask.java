@@ -31,8 +31,7 @@ class SaveTransactionTask extends AsyncTask {
             return null;
         }
 
-        String result = response;
-        return result;
+        return response;
     }
 
     protected void handleResponse(String paramString) {

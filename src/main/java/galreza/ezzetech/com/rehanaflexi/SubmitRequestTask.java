@@ -38,8 +38,7 @@ class SubmitRequestTask extends AsyncTask {
             return null;
         }
 
-        String result = response;
-        return result;
+        return response;
     }
 
     /**

@@ -58,7 +58,6 @@ public class RequestHistoryAdapter extends CursorAdapter {
         if(constraint != null){
             query = constraint.toString();
         }
-        Cursor cursor = database.searchRequests(query);
-        return  cursor;
+        return database.searchRequests(query);
     }
 }
