@@ -119,7 +119,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhone();
             String phone = numberInput.getText().toString().trim();
             Map<String, String> map = new HashMap<>();
-            map.put(EzzeLib.getAction(), service.getReference().toString().trim());
+            map.put(EzzeLib.getAction(), service.getReference().trim());
             map.put(EzzeLib.getToken(), TokenStore.getToken(this));
             Map<String, String> inputMap = new HashMap<>();
             // The country code is joined to the number with no separator, so code "44" and number
@@ -348,7 +348,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             Uri contactData = data.getData();
             Cursor cursor = getContentResolver().query(contactData, null, null,null, null);
             cursor.moveToFirst();
-            String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
+            String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
             cursor.close();
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             try {

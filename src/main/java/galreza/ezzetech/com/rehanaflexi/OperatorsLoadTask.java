@@ -53,7 +53,7 @@ class OperatorsLoadTask extends AsyncTask {
         if (null != paramString) {
             Logger.log(paramString);
             try {
-                providerResponse = new JSONObject(paramString.toString().trim());
+                providerResponse = new JSONObject(paramString.trim());
                 if (providerResponse.getString("response").equalsIgnoreCase("VALID")) {
 
                     ArrayList<PaymentResult> operatorSet = new ArrayList<>();

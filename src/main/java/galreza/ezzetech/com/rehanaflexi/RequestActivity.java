@@ -101,7 +101,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             Map<String, String>paramAction=new HashMap<>();
             // The service reference doubles as the server action, for example "flexiload" or
             // "bkash" as matched in applyServiceType.
-            paramAction.put(EzzeLib.getAction(),service.getReference().toString().trim());
+            paramAction.put(EzzeLib.getAction(),service.getReference().trim());
             paramAction.put(EzzeLib.getToken(),TokenStore.getToken(this));
             Map<String,String>paramValue=new HashMap<>();
             paramValue.put(ApiKeys.transferParams[0],numberInput.getText().toString().trim());
@@ -287,7 +287,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 Cursor c =  getContentResolver().query(contactData, null, null, null, null);
                 c.moveToFirst();
                 // retrieve the data
-                String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).toString().trim();
+                String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
                 c.close();
 
                 // Numbers starting with +88 or 0088 are parsed with region "BD" and rebuilt with

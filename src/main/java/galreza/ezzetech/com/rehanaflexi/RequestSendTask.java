@@ -31,7 +31,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voidArr) {
         String response = RequestRunner.execute(this.request);
         if (response != null) {
-            return response.toString();
+            return response;
         }
         return null;
     }
@@ -53,9 +53,9 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
             this.progressDialog.dismiss();
         }
         if (result != null) {
-            Logger.log(result.toString());
+            Logger.log(result);
             try {
-                JSONObject resObj = new JSONObject(result.toString().trim());
+                JSONObject resObj = new JSONObject(result.trim());
                 // "data" is parsed before "response" is checked, so a reply without a parsable
                 // "data" string falls into the JSON error branch.
                 JSONObject dataObj = new JSONObject(resObj.getString("data"));

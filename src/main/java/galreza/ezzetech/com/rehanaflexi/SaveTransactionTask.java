@@ -46,7 +46,7 @@ class SaveTransactionTask extends AsyncTask {
         if (null != paramString) {
             Logger.log(paramString);
             try {
-                providerResponse = new JSONObject(paramString.toString().trim());
+                providerResponse = new JSONObject(paramString.trim());
 
                 // "data" is parsed before the response is checked, so a reply without it is
                 // reported as a server error.

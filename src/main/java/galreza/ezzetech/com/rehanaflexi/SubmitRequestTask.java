@@ -60,7 +60,7 @@ class SubmitRequestTask extends AsyncTask {
         if (null != paramString) {
             Logger.log(paramString);
             try {
-                response = new JSONObject(paramString.toString().trim());
+                response = new JSONObject(paramString.trim());
                 // "data" is read before "response" is checked, so an error reply without "data"
                 // lands in the catch and shows the generic server error instead of its own
                 // message.

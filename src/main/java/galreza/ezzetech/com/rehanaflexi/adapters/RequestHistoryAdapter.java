@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import galreza.ezzetech.com.rehanaflexi.R;
@@ -37,7 +36,7 @@ public class RequestHistoryAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         String requestNumber = getRequestNumber(cursor);
-        TextView textRequest = (TextView) ((LinearLayout) view).findViewById(R.id.txtRequest);
+        TextView textRequest = (TextView) view.findViewById(R.id.txtRequest);
         textRequest.setText(requestNumber);
     }
 

@@ -44,7 +44,7 @@ public class CountryListLoader extends android.support.v4.content.AsyncTaskLoade
 
 
             try {
-                JSONObject jsonResponse = new JSONObject(response.toString().trim());
+                JSONObject jsonResponse = new JSONObject(response.trim());
                 String result = jsonResponse.getString("response");
                 JSONArray countryData;
                 if(result.equalsIgnoreCase("VALID")) {

@@ -51,7 +51,7 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
 
 
             try {
-                JSONObject jsonResponse = new JSONObject(response.toString().trim());
+                JSONObject jsonResponse = new JSONObject(response.trim());
                 String result = jsonResponse.getString("response");
                 JSONArray providerData;
                 if(result.equalsIgnoreCase("VALID")) {
