@@ -23,16 +23,16 @@ class OperatorsLoadTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private ApiRequest request;
 
-    public OperatorsLoadTask(GlobalActivity activity, Context paramContext, ApiRequest request) {
+    public OperatorsLoadTask(GlobalActivity activity, Context context, ApiRequest request) {
         this.activity = activity;
-        this.context = paramContext;
+        this.context = context;
         this.request = request;
     }
 
     /**
      * Runs off the UI thread; returns null when RequestRunner gives no body.
      */
-    protected String sendRequest(Void... paramVarArgs) {
+    protected String sendRequest(Void... params) {
         String response = RequestRunner.execute(request);
         if (null == response) {
             return null;
@@ -41,8 +41,8 @@ class OperatorsLoadTask extends AsyncTask {
         return response;
     }
 
-    protected void handleResponse(String paramString) {
-        JSONObject providerResponse = null;
+    protected void handleResponse(String result) {
+        JSONObject jsonResponse = null;
 
         //Hide Dialog
         if (null != this.progressDialog) {
@@ -50,27 +50,27 @@ class OperatorsLoadTask extends AsyncTask {
         }
 
         //Process Result
-        if (null != paramString) {
-            Logger.log(paramString);
+        if (null != result) {
+            Logger.log(result);
             try {
-                providerResponse = new JSONObject(paramString.trim());
-                if (providerResponse.getString("response").equalsIgnoreCase("VALID")) {
+                jsonResponse = new JSONObject(result.trim());
+                if (jsonResponse.getString("response").equalsIgnoreCase("VALID")) {
 
                     ArrayList<PaymentResult> operatorSet = new ArrayList<>();
-                    JSONObject dataSet = new JSONObject(providerResponse.getString("data"));
-                    JSONArray amountSet = dataSet.getJSONArray("operators");
+                    JSONObject dataSet = new JSONObject(jsonResponse.getString("data"));
+                    JSONArray operators = dataSet.getJSONArray("operators");
 
-                    for (int i = 0; i < amountSet.length(); i ++){
-                        JSONObject amountObject = amountSet.getJSONObject(i);
+                    for (int i = 0; i < operators.length(); i ++){
+                        JSONObject operatorObject = operators.getJSONObject(i);
 
                         // PaymentResult fields are reused: message holds the operator code, status
                         // holds the name and count holds the number length.
                         PaymentResult newOperator = new PaymentResult();
-                        newOperator.setMessage(amountObject.getString("code"));
-                        newOperator.setStatus(amountObject.getString("name"));
+                        newOperator.setMessage(operatorObject.getString("code"));
+                        newOperator.setStatus(operatorObject.getString("name"));
                         // The length comes as a string; a non-numeric value throws
                         // NumberFormatException, which the JSONException catch does not handle.
-                        newOperator.setCount(Integer.parseInt(amountObject.getString("length")));
+                        newOperator.setCount(Integer.parseInt(operatorObject.getString("length")));
 
                         operatorSet.add(newOperator);
                     }
@@ -93,12 +93,12 @@ class OperatorsLoadTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return sendRequest((Void[]) paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return sendRequest((Void[]) params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        handleResponse((String) paramObject);
+    protected void onPostExecute(Object result) {
+        handleResponse((String) result);
     }
 
     protected void onPreExecute() {

@@ -28,7 +28,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
         this.request = apiRequest;
     }
 
-    protected String doInBackground(Void... voidArr) {
+    protected String doInBackground(Void... params) {
         String response = RequestRunner.execute(this.request);
         if (response != null) {
             return response;
@@ -60,22 +60,22 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                 // "data" string falls into the JSON error branch.
                 JSONObject dataObj = new JSONObject(resObj.getString("data"));
                 if (resObj.getString("response").equalsIgnoreCase("VALID")) {
-                    BalanceInfo bal = new BalanceInfo();
+                    BalanceInfo balance = new BalanceInfo();
                     // Code and amount are read from the input fields at reply time, so they
                     // reflect the fields as they are then, not when the request was sent.
-                    bal.setCode(this.activity.numberInput.getText().toString().trim());
+                    balance.setCode(this.activity.numberInput.getText().toString().trim());
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
-                    bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
-                    bal.setCount(this.activity.service.getCount());
-                    bal.setLabel(this.activity.service.getReference());
+                    balance.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
+                    balance.setCount(this.activity.service.getCount());
+                    balance.setLabel(this.activity.service.getReference());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.
                     if (this.activity.dbHelper.hasRequest(this.activity.numberInput.getText().toString().trim())) {
-                        this.activity.dbHelper.updateRequest(bal);
+                        this.activity.dbHelper.updateRequest(balance);
                     } else {
-                        this.activity.dbHelper.insertRequest(bal);
+                        this.activity.dbHelper.insertRequest(balance);
                     }
                     this.activity.dbHelper.close();
                     this.activity.showAlert(this.context, "Success", dataObj.getString("msg"), true);

@@ -19,13 +19,13 @@ class SaveTransactionTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private ApiRequest request;
 
-    public SaveTransactionTask(GlobalActivity activity, Context paramContext, ApiRequest request) {
+    public SaveTransactionTask(GlobalActivity activity, Context context, ApiRequest request) {
         this.activity = activity;
-        this.context = paramContext;
+        this.context = context;
         this.request = request;
     }
 
-    protected String sendRequest(Void... paramVarArgs) {
+    protected String sendRequest(Void... params) {
         String response = RequestRunner.execute(request);
         if (null == response) {
             return null;
@@ -34,8 +34,8 @@ class SaveTransactionTask extends AsyncTask {
         return response;
     }
 
-    protected void handleResponse(String paramString) {
-        JSONObject providerResponse = null;
+    protected void handleResponse(String result) {
+        JSONObject jsonResponse = null;
 
         //Hide Dialog
         if (null != this.progressDialog) {
@@ -43,30 +43,30 @@ class SaveTransactionTask extends AsyncTask {
         }
 
         //Process Result
-        if (null != paramString) {
-            Logger.log(paramString);
+        if (null != result) {
+            Logger.log(result);
             try {
-                providerResponse = new JSONObject(paramString.trim());
+                jsonResponse = new JSONObject(result.trim());
 
                 // "data" is parsed before the response is checked, so a reply without it is
                 // reported as a server error.
-                JSONObject data = new JSONObject(providerResponse.getString("data"));
-                if (providerResponse.getString("response").equalsIgnoreCase("VALID")) {
+                JSONObject data = new JSONObject(jsonResponse.getString("data"));
+                if (jsonResponse.getString("response").equalsIgnoreCase("VALID")) {
 
                     //Add To Local DB
-                    BalanceInfo request = new BalanceInfo();
-                    request.setCode(activity.numberInput.getText().toString().trim());
+                    BalanceInfo balance = new BalanceInfo();
+                    balance.setCode(activity.numberInput.getText().toString().trim());
                     // The amount field must parse as a double; anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
-                    request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
-                    request.setCount(activity.service.getQuantity());
-                    request.setLabel(activity.service.getReference());
+                    balance.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
+                    balance.setCount(activity.service.getQuantity());
+                    balance.setLabel(activity.service.getReference());
                     // The database is opened and closed around this single lookup and write.
                     activity.dbHelper.open();
                     if (activity.dbHelper.hasRequest(activity.numberInput.getText().toString().trim())) {
-                        activity.dbHelper.updateRequest(request);
+                        activity.dbHelper.updateRequest(balance);
                     } else {
-                        activity.dbHelper.insertRequest(request);
+                        activity.dbHelper.insertRequest(balance);
                     }
                     activity.dbHelper.close();
 
@@ -84,12 +84,12 @@ class SaveTransactionTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfParams) {
+    protected Object doInBackground(Object[] params) {
         return sendRequest();
     }
 
-    protected void onPostExecute(Object paramObject) {
-        handleResponse((String) paramObject);
+    protected void onPostExecute(Object result) {
+        handleResponse((String) result);
     }
 
     protected void onPreExecute() {

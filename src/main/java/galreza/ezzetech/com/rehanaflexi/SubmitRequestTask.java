@@ -22,9 +22,9 @@ class SubmitRequestTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private ApiRequest request;
 
-    public SubmitRequestTask(FundRequestActivity activity, Context paramContext, ApiRequest request) {
+    public SubmitRequestTask(FundRequestActivity activity, Context context, ApiRequest request) {
         this.activity = activity;
-        this.context = paramContext;
+        this.context = context;
         this.request = request;
     }
 
@@ -32,7 +32,7 @@ class SubmitRequestTask extends AsyncTask {
      * Runs off the UI thread. Returns the raw response body, or null when RequestRunner gave
      * nothing.
      */
-    protected String sendRequest(Void... paramVarArgs) {
+    protected String sendRequest(Void... params) {
         String response = RequestRunner.execute(request);
         if (null == response) {
             return null;
@@ -45,7 +45,7 @@ class SubmitRequestTask extends AsyncTask {
      * Runs on the UI thread. The dialog is dismissed and the form cleared before parsing, so even
      * a failed request leaves the fields empty.
      */
-    protected void handleResponse(String paramString) {
+    protected void handleResponse(String result) {
         JSONObject response = null;
 
         //Hide Dialog
@@ -57,10 +57,10 @@ class SubmitRequestTask extends AsyncTask {
         activity.clearFields();
 
         //Process Result
-        if (null != paramString) {
-            Logger.log(paramString);
+        if (null != result) {
+            Logger.log(result);
             try {
-                response = new JSONObject(paramString.trim());
+                response = new JSONObject(result.trim());
                 // "data" is read before "response" is checked, so an error reply without "data"
                 // lands in the catch and shows the generic server error instead of its own
                 // message.
@@ -79,12 +79,12 @@ class SubmitRequestTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfParams) {
+    protected Object doInBackground(Object[] params) {
         return sendRequest();
     }
 
-    protected void onPostExecute(Object paramObject) {
-        handleResponse((String) paramObject);
+    protected void onPostExecute(Object result) {
+        handleResponse((String) result);
     }
 
     /**
