@@ -283,16 +283,16 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      * to load).
      */
     final boolean isInputValid() {
-        boolean toReturn = isFieldValid(numberInput);
+        boolean valid = isFieldValid(numberInput);
         if (isFieldValid(amountInput)) {
         } else {
-            toReturn = false;
+            valid = false;
         }
         if (countrySpinner.getSelectedItem() == null || operatorSpinner.getSelectedItem() == null) {
             Toast.makeText(this, getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
-            toReturn = false;
+            valid = false;
         }
-        return toReturn;
+        return valid;
     }
 
     final void clearFields() {

@@ -78,14 +78,14 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Non-cancelable alert with a single OK button. Its listener is constructed with this activity
-     * and the failure flag, so what happens on dismissal can differ between success and failure.
+     * and the refresh flag, so what happens on dismissal can differ between success and failure.
      */
-    final void showAlert(Context ctx,String title,String msg,boolean failure){
+    final void showAlert(Context ctx,String title,String msg,boolean refresh){
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx,R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(msg);
-        builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new RequestRefreshListener(this,failure));
+        builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new RequestRefreshListener(this,refresh));
         builder.create().show();
     }
 
@@ -132,12 +132,12 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             paramAction.put(EzzeLib.getParameter(),QueryBuilder.toJson(paramValue));
             // The whole action map, nested JSON included, is encrypted into one string; that
             // string is what gets logged and sent.
-            String jsonString= QueryBuilder.encryptMap(paramAction);
-            Logger.log(jsonString);
+            String query= QueryBuilder.encryptMap(paramAction);
+            Logger.log(query);
             ApiRequest req=new ApiRequest();
             req.setUrl(baseUrl);
             req.setMethod(EzzeLib.getMethod());
-            req.addParam(EzzeLib.getDefaultAction(),jsonString);
+            req.addParam(EzzeLib.getDefaultAction(),query);
             // Connectivity is checked only after the request is built. When offline, the user sees
             // a toast, the request is dropped and the fields stay as typed.
             if(NetworkUtil.isOnline(this)) {
@@ -278,17 +278,17 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int rqCode, int rsCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1202 is the request code the pick button passes in onClick; other codes and cancelled
         // picks are ignored.
-        if(rqCode == 1202){
-            if(rsCode == RESULT_OK) {
+        if(requestCode == 1202){
+            if(resultCode == RESULT_OK) {
                 Uri contactData = data.getData();
-                Cursor c =  getContentResolver().query(contactData, null, null, null, null);
-                c.moveToFirst();
+                Cursor cursor =  getContentResolver().query(contactData, null, null, null, null);
+                cursor.moveToFirst();
                 // retrieve the data
-                String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
-                c.close();
+                String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
+                cursor.close();
 
                 // Numbers starting with +88 or 0088 are parsed with region "BD" and rebuilt with
                 // a leading "0". If parsing throws, the raw number is put in the field unchanged.
@@ -383,8 +383,8 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parentView, View clickedView, int position, long id) {
         // Each adapter item is a cursor row, and column 1 is the value copied into the number
         // field.
-        Cursor sliceRequest=(Cursor)parentView.getAdapter().getItem(position);
-        numberInput.setText(sliceRequest.getString(1));
+        Cursor cursor=(Cursor)parentView.getAdapter().getItem(position);
+        numberInput.setText(cursor.getString(1));
     }
 
     @Override

@@ -6,12 +6,12 @@ class RequestDialogListener implements DialogInterface.OnClickListener {
 
     final RequestActivity activity;
 
-    RequestDialogListener(RequestActivity mRequestActivity) {
-        activity = mRequestActivity;
+    RequestDialogListener(RequestActivity requestActivity) {
+        activity = requestActivity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.sendRequest(null);
         dialogInterface.dismiss();
     }

@@ -8,8 +8,8 @@ class RequestEditorActionListener implements TextView.OnEditorActionListener {
 
     final RequestActivity activity;
 
-    RequestEditorActionListener(RequestActivity mRequestActivity) {
-        activity = mRequestActivity;
+    RequestEditorActionListener(RequestActivity requestActivity) {
+        activity = requestActivity;
     }
 
     @Override

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 class RequestRefreshListener implements DialogInterface.OnClickListener {
     final RequestActivity activity;
-    final boolean enabled;
+    final boolean refresh;
 
     /**
-     * When enabled is false, the button only closes the dialog.
+     * When refresh is false, the button only closes the dialog.
      */
-    RequestRefreshListener(RequestActivity requestActivity, boolean enabled) {
+    RequestRefreshListener(RequestActivity requestActivity, boolean refresh) {
         this.activity = requestActivity;
-        this.enabled = enabled;
+        this.refresh = refresh;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         // Refreshes before dismissing, and only if the flag was set at construction.
-        if (this.enabled) {
+        if (this.refresh) {
             this.activity.clearFields();
         }
         dialog.dismiss();
