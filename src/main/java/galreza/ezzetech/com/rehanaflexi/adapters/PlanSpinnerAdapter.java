@@ -29,8 +29,8 @@ public class PlanSpinnerAdapter extends ArrayAdapter<PaymentResult> {
     private View buildView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(this.plans.get(position).getStatus());
+        TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
+        rowText.setText(this.plans.get(position).getStatus());
         return convertView;
     }
 

@@ -29,8 +29,8 @@ public class SpinnerCategoryAdapter extends ArrayAdapter<ContactInfo> {
     private View buildView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(categories.get(position).getEmail());
+        TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
+        rowText.setText(categories.get(position).getEmail());
         return convertView;
     }
 

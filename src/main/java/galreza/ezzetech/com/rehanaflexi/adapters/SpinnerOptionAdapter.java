@@ -29,8 +29,8 @@ public class SpinnerOptionAdapter extends ArrayAdapter<AccountInfo> {
     private View buildView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(options.get(position).getAccountName());
+        TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
+        rowText.setText(options.get(position).getAccountName());
         return convertView;
     }
 

@@ -37,34 +37,34 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
      */
     public ArrayList<PaymentResult> parseOperators(){
         String response = RequestRunner.execute(request);
-        ArrayList<PaymentResult> providerArray = null;
+        ArrayList<PaymentResult> operatorArray = null;
         if(response != null){
             Logger.log(response);
-            providerArray = new ArrayList<PaymentResult>();
+            operatorArray = new ArrayList<PaymentResult>();
             // Index 0 is the "-1" choose prompt; callers treating position 0 as no selection
             // depend on this order.
             PaymentResult defaultInfo = new PaymentResult();
             defaultInfo.setMessage("-1");
             defaultInfo.setStatus("- - Choose - -");
 
-            providerArray.add(defaultInfo);
+            operatorArray.add(defaultInfo);
 
 
             try {
                 JSONObject jsonResponse = new JSONObject(response.trim());
                 String result = jsonResponse.getString("response");
-                JSONArray providerData;
+                JSONArray operatorData;
                 if(result.equalsIgnoreCase("VALID")) {
                     // data is a JSON-encoded string, parsed again into an object.
                     JSONObject dataObject = new JSONObject(jsonResponse.getString("data"));
-                    providerData = dataObject.getJSONArray("operator");
-                    for (int i = 0; i < providerData.length(); i++) {
-                        JSONObject singleProvider = providerData.getJSONObject(i);
+                    operatorData = dataObject.getJSONArray("operator");
+                    for (int i = 0; i < operatorData.length(); i++) {
+                        JSONObject singleOperator = operatorData.getJSONObject(i);
                         PaymentResult item = new PaymentResult();
                         // message holds the operator id and status its title.
-                        item.setMessage(singleProvider.getString("id"));
-                        item.setStatus(singleProvider.getString("title"));
-                        providerArray.add(item);
+                        item.setMessage(singleOperator.getString("id"));
+                        item.setStatus(singleOperator.getString("title"));
+                        operatorArray.add(item);
                     }
 
                 }else{
@@ -78,6 +78,6 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
         else
             return null;
 
-        return providerArray;
+        return operatorArray;
     }
 }
