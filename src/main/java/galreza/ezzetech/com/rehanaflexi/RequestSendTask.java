@@ -28,10 +28,10 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
         this.request = apiRequest;
     }
 
-    protected String doInBackground(Void... voidArr) {
+    protected String doInBackground(Void... params) {
         String response = RequestRunner.execute(this.request);
         if (response != null) {
-            return response.toString();
+            return response;
         }
         return null;
     }
@@ -53,35 +53,32 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
             this.progressDialog.dismiss();
         }
         if (result != null) {
-            Logger.log(result.toString());
+            Logger.log(result);
             try {
-                JSONObject resObj = new JSONObject(result.toString().trim());
+                JSONObject resObj = new JSONObject(result.trim());
                 // "data" is parsed before "response" is checked, so a reply without a parsable
                 // "data" string falls into the JSON error branch.
                 JSONObject dataObj = new JSONObject(resObj.getString("data"));
                 if (resObj.getString("response").equalsIgnoreCase("VALID")) {
-                    BalanceInfo bal = new BalanceInfo();
+                    BalanceInfo balance = new BalanceInfo();
                     // Code and amount are read from the input fields at reply time, so they
                     // reflect the fields as they are then, not when the request was sent.
-                    bal.setCode(this.activity.numberInput.getText().toString().trim());
+                    balance.setCode(this.activity.numberInput.getText().toString().trim());
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
-                    bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
-                    bal.setCount(this.activity.service.getCount());
-                    bal.setLabel(this.activity.service.getReference());
+                    balance.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
+                    balance.setCount(this.activity.service.getCount());
+                    balance.setLabel(this.activity.service.getReference());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.
                     if (this.activity.dbHelper.hasRequest(this.activity.numberInput.getText().toString().trim())) {
-                        this.activity.dbHelper.updateRequest(bal);
+                        this.activity.dbHelper.updateRequest(balance);
                     } else {
-                        this.activity.dbHelper.insertRequest(bal);
+                        this.activity.dbHelper.insertRequest(balance);
                     }
                     this.activity.dbHelper.close();
-                    RequestActivity requestActivity = this.activity;
-                    Context context = this.context;
-                    String d = dataObj.getString("msg");
-                    requestActivity.showAlert(context, "Success", d, true);
+                    this.activity.showAlert(this.context, "Success", dataObj.getString("msg"), true);
                     // Returns early so the error alert below is shown only for a non-VALID
                     // response.
                     return;
