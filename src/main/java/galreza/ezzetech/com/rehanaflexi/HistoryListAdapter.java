@@ -61,7 +61,7 @@ class HistoryListAdapter extends BaseAdapter {
   public long getItemId(int position) {
     if (getItemViewType(position) != 0) return -1L;
     // The id is the item's hashCode, so stable ids only hold if equal items hash the same.
-    return ((SubscriptionInfo) this.activity.historyItems.get(position)).hashCode();
+    return this.activity.historyItems.get(position).hashCode();
   }
 
   @Override
@@ -117,7 +117,7 @@ class HistoryListAdapter extends BaseAdapter {
       }
 
       // Bind Data
-      SubscriptionInfo infoValue = (SubscriptionInfo) this.activity.historyItems.get(position);
+      SubscriptionInfo infoValue = this.activity.historyItems.get(position);
       // The default letter avatar is drawn only when the activity did not set the avatar itself.
       if(!activity.loadServiceIcon(oldView.avatar, infoValue)) {
         //Avatar Info

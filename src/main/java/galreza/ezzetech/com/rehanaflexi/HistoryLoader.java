@@ -43,7 +43,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
         this.sessionA = sessionA;
         this.sessionB = sessionB;
 
-        setFilter(((String) (null)));
+        setFilter(null);
     }
 
     /**

@@ -50,12 +50,12 @@ class SupportListAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         // The status row has no item and returns null.
-        return getItemViewType(position) == 0 ? (ShippingDetails) this.activity.items.get(position) : null;
+        return getItemViewType(position) == 0 ? this.activity.items.get(position) : null;
     }
 
     public long getItemId(int position) {
         // The status row gets id -1; item ids come from hashCode, so equal items share an id.
-        return getItemViewType(position) != 0 ? -1 : (long) ((ShippingDetails) this.activity.items.get(position)).hashCode();
+        return getItemViewType(position) != 0 ? -1 : this.activity.items.get(position).hashCode();
     }
 
     public int getItemViewType(int position) {
@@ -98,7 +98,7 @@ class SupportListAdapter extends BaseAdapter {
             } else {
                 holder = (SupportRowHolder) convertView.getTag();
             }
-            ShippingDetails d = (ShippingDetails) this.activity.items.get(position);
+            ShippingDetails d = this.activity.items.get(position);
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
             holder.subjectView.setText(d.getEmail());

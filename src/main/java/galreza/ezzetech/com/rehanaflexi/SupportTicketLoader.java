@@ -43,7 +43,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
         this.context = context;
         this.serviceUrl = serviceUrl;
         this.serviceParam = serviceParam;
-        resetState((String) null);
+        resetState(null);
     }
 
     void resetState(String searchTerm) {
@@ -78,7 +78,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     protected void onStartLoading() {
         // Cached messages are redelivered; otherwise a fetch is requested.
         if (this.messages != null) {
-            appendMessages((ArrayList<ShippingDetails>) null);
+            appendMessages(null);
         } else {
             forceLoad();
         }
