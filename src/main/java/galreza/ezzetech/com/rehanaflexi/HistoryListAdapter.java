@@ -128,11 +128,11 @@ class HistoryListAdapter extends BaseAdapter {
           int serviceColor = localDb.getColor(infoValue.getPlan());
           Logger.log("" + serviceColor);
 
-          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), serviceColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), serviceColor);
           oldView.avatar.setImageDrawable(serviceDrawable);
 
         } else {
-          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), oldView.colorSeed);
+          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), oldView.colorSeed);
           oldView.avatar.setImageDrawable(serviceDrawable);
         }
         localDb.close();

@@ -150,7 +150,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                 //Process Result
                 JSONObject responseObject = null;
                 try {
-                    responseObject = new JSONObject(response.toString().trim());
+                    responseObject = new JSONObject(response.trim());
                     if (responseObject.getString("response").equalsIgnoreCase("VALID")) {
                         JSONObject dataObject = new JSONObject(responseObject.getString("data"));
                         JSONArray historyArray = dataObject.getJSONArray("history");

@@ -58,7 +58,7 @@ class NewSupportSendTask extends AsyncTask<Void, Void, String> {
         if (response != null) {
             Logger.log(response);
             try {
-                responseObj = new JSONObject(response.toString().trim());
+                responseObj = new JSONObject(response.trim());
                 String successVal = responseObj.getString("response");
 
                 if (successVal.equalsIgnoreCase("VALID")) {

@@ -142,7 +142,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                 try {
 
-                    responseObj = new JSONObject(response.toString().trim());
+                    responseObj = new JSONObject(response.trim());
                     String successVal = responseObj.getString("response");
 
                     if (successVal.equalsIgnoreCase("VALID")) {

@@ -30,7 +30,7 @@ class SupportSendTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         String response = RequestRunner.execute(this.request);
         if (response != null) {
-            return response.toString();
+            return response;
         }
         return null;
     }
@@ -48,9 +48,9 @@ class SupportSendTask extends AsyncTask<Void, Void, String> {
         }
         // A null result shows nothing at all, unlike a parse error which shows an alert.
         if (result != null) {
-            Logger.log(result.toString());
+            Logger.log(result);
             try {
-                JSONObject resObj = new JSONObject(result.toString().trim());
+                JSONObject resObj = new JSONObject(result.trim());
                 // "data" must parse even on success, or the reply goes to the error branch.
                 JSONObject dataObj = new JSONObject(resObj.getString("data"));
                 if (resObj.getString("response").equalsIgnoreCase("VALID")) {

@@ -138,7 +138,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                 Logger.log(serviceResponse);
                 this.failed = false;
                 try {
-                    JSONObject obj = new JSONObject(serviceResponse.toString().trim());
+                    JSONObject obj = new JSONObject(serviceResponse.trim());
                     if (obj.getString("response").equalsIgnoreCase("VALID")) {
                         JSONArray transArr = new JSONObject(obj.getString("data")).getJSONArray("list");
                         // An empty list is treated as a failure and ends paging.

@@ -45,7 +45,7 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
             Logger.log("report "+response);
             reportArray = new ArrayList<UserDetails>();
             try {
-                JSONObject jsonResponse = new JSONObject(response.toString().trim());
+                JSONObject jsonResponse = new JSONObject(response.trim());
                 String result = jsonResponse.getString("response");
                 JSONArray dataArray;
                 if(result.equalsIgnoreCase("VALID")) {
