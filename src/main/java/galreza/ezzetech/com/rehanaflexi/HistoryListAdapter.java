@@ -1,6 +1,7 @@
 package galreza.ezzetech.com.rehanaflexi;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ class HistoryListAdapter extends BaseAdapter {
           int serviceColor = localDb.getColor(infoValue.getPlan());
           Logger.log("" + serviceColor);
 
-          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), serviceColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), serviceColor);
           oldView.avatar.setImageDrawable(serviceDrawable);
 
         } else {

@@ -73,15 +73,15 @@ class SupportListAdapter extends BaseAdapter {
             // While refreshing, both spinner and text are hidden; on error a blank text is shown
             // instead of the spinner.
             if (this.activity.refreshing) {
-                convertView.findViewById(R.id.progress).setVisibility(8);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(8);
+                convertView.findViewById(R.id.progress).setVisibility(View.GONE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
             } else if (this.activity.hasError()) {
-                convertView.findViewById(R.id.progress).setVisibility(8);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
+                convertView.findViewById(R.id.progress).setVisibility(View.GONE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText(" ");
             } else {
-                convertView.findViewById(R.id.progress).setVisibility(0);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
+                convertView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText("Loading...");
             }
         } else if (viewType == 0) {

@@ -2,6 +2,7 @@ package galreza.ezzetech.com.rehanaflexi.adapters;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class ServiceListAdapter extends BaseAdapter{
                 Logger.log("" + color);
                 // A stored color for this user id takes precedence over the holder's fallback
                 // color.
-                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
+                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
                 holder.icon.setBackground(icon);
             }else {
                 // charAt(0) throws on an empty user id, so ids must have at least one character.
