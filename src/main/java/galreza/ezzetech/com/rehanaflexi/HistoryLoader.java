@@ -207,8 +207,8 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
             page = -1;
         }
 
-        // result is never null here, so a list is always returned, empty on failure.
-        return result == null ? null : result;
+        // A list is always returned, empty on failure.
+        return result;
     }
 
     public boolean isLoading() {

@@ -41,11 +41,7 @@ class NewSupportSendTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String sendMessage(Void[] voids) {
-        String response = RequestRunner.execute(request);
-        if (response != null) {
-            return response;
-        }
-        return null;
+        return RequestRunner.execute(request);
     }
 
     protected void handleMessageResponse(String response) {

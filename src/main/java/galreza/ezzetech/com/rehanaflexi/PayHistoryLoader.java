@@ -187,7 +187,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
             offset = -1;
         }
 
-        return (resultSet == null) ? null : resultSet;
+        return resultSet;
     }
 
     public boolean isLoading() {

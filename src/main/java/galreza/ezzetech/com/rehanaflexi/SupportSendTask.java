@@ -28,11 +28,7 @@ class SupportSendTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String doInBackground(Void... voids) {
-        String response = RequestRunner.execute(this.request);
-        if (response != null) {
-            return response;
-        }
-        return null;
+        return RequestRunner.execute(this.request);
     }
 
     protected void onPreExecute() {

@@ -175,8 +175,8 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
             this.failed = true;
             this.page = -1;
         }
-        // msgArray is never null, so callers always get a list, empty on failure.
-        return msgArray != null ? msgArray : null;
+        // Callers always get a list, empty on failure.
+        return msgArray;
     }
 
     public boolean isLoading() {

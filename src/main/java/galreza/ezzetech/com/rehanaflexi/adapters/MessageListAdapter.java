@@ -53,8 +53,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
-        View convertView = view;
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         MessageRowHolder holder;
         Transfer message = this.messages.get(position);
 
