@@ -119,13 +119,13 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * Loads "<service folder>/<plan>.png" from the app assets as the icon background. It returns
      * false when the asset cannot be opened, leaving the view as it was.
      */
-    boolean loadServiceIcon(ImageView serviceIcon, SubscriptionInfo historys) {
+    boolean loadServiceIcon(ImageView serviceIcon, SubscriptionInfo history) {
         AssetManager assets = getAssets();
         InputStream istr;
         boolean isLoaded = false;
         try {
-            istr = assets.open(getResources().getString(R.string.service)+"/"+historys.getPlan() + ".png");
-            Drawable d = Drawable.createFromStream(istr,historys.getPlan());
+            istr = assets.open(getResources().getString(R.string.service)+"/"+history.getPlan() + ".png");
+            Drawable d = Drawable.createFromStream(istr,history.getPlan());
             serviceIcon.setBackgroundDrawable(d);
             istr.close();
             isLoaded = true;
@@ -139,7 +139,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     /**
      * Looks up loader id 0 and calls forceLoad() on it; nothing happens when no loader exists yet.
      */
-    private void restartLoader() {
+    private void forceLoad() {
         android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             loader.forceLoad();
@@ -150,7 +150,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
      * Returns the loader's isLoading() value, or true when there is no loader. The true case makes
      * onScroll skip paging and makes reloadHistory run only when forced.
      */
-    final boolean isLoadComplete() {
+    final boolean isLoaderBusy() {
         android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             return ((HistoryLoader)loader).isLoading();
@@ -199,23 +199,23 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
     }
 
     /**
-     * Runs when forced or when isLoadComplete() is false. It empties the list, tells the adapter
-     * its data is invalid, gives the filter to loader 0 and calls restartLoader. Loader 0 must
+     * Runs when forced or when isLoaderBusy() is false. It empties the list, tells the adapter
+     * its data is invalid, gives the filter to loader 0 and calls forceLoad. Loader 0 must
      * already exist, because it is cast and used without a null check.
      */
     public void reloadHistory(boolean force, String searchTag) {
-        if (!isLoadComplete() || force) {
+        if (!isLoaderBusy() || force) {
             historyItems.clear();
             historyAdapter.notifyDataSetInvalidated();
             ((HistoryLoader) getSupportLoaderManager().getLoader(0)).setFilter(searchTag);
-            restartLoader();
+            forceLoad();
         }
     }
 
     /**
      * Returns the loader's isFailed() value, or false when there is no loader.
      */
-    public boolean isLoaderStarted() {
+    public boolean hasError() {
         android.support.v4.content.Loader loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
             return ((HistoryLoader) loader).isFailed();
@@ -339,13 +339,13 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Asks for more rows when isLoadComplete() is false, canLoadMore() is true and the last
+        // Asks for more rows when isLoaderBusy() is false, canLoadMore() is true and the last
         // visible row reaches the second-to-last item. For example, first 10, 8 visible and 19
-        // total gives 18 >= 18, which triggers restartLoader. A visibleItemCount of 0 is skipped,
+        // total gives 18 >= 18, which triggers forceLoad. A visibleItemCount of 0 is skipped,
         // so a pass with nothing laid out does not trigger a load.
-        if (!isLoadComplete() && canLoadMore()) {
+        if (!isLoaderBusy() && canLoadMore()) {
             if (visibleItemCount != 0 && (firstVisibleItem + visibleItemCount >= totalItemCount - 1)) {
-                restartLoader();
+                forceLoad();
             }
         }
     }

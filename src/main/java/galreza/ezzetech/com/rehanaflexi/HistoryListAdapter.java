@@ -26,7 +26,7 @@ class HistoryListAdapter extends BaseAdapter {
 
   private DatabaseManager localDb;
   private Context context;
-  private ColorGenerator avatarGenerator = ColorGenerator.MATERIAL;
+  private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
   final HistoryActivity activity;
 
   public HistoryListAdapter(HistoryActivity activity, Context context) {
@@ -45,7 +45,7 @@ class HistoryListAdapter extends BaseAdapter {
     int count = activity.historyItems.size();
     // One extra status row is added when the list is empty after loading, when more pages remain,
     // or while the loader runs. For example, 10 items with more pages gives a count of 11.
-    if ((activity.isLoadComplete() && activity.historyItems.size() == 0) || activity.canLoadMore() || this.activity.isLoaderStarted())
+    if ((activity.isLoaderBusy() && activity.historyItems.size() == 0) || activity.canLoadMore() || this.activity.hasError())
       count++;
     return count;
   }
@@ -83,7 +83,7 @@ class HistoryListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
       } else {
         ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
-        if (this.activity.isLoaderStarted()) {
+        if (this.activity.hasError()) {
           convertView.findViewById(R.id.progress).setVisibility(View.GONE);
           ((TextView) convertView.findViewById(R.id.text1)).setText(" ");
         } else {
@@ -92,68 +92,68 @@ class HistoryListAdapter extends BaseAdapter {
         }
       }
     } else {
-      //Old View
-      HistoryViewHolder oldView;
+      //View Holder
+      HistoryViewHolder holder;
 
       //Check Holder
       if (convertView == null) {
         convertView = this.activity.getLayoutInflater().inflate(R.layout.sms_logs_list_row, parent, false);
-        oldView = new HistoryViewHolder(this);
-        oldView.avatar = (ImageView) convertView.findViewById(R.id.imgAvatar);
-        oldView.number = (TextView) convertView.findViewById(R.id.txtNumber);
-        oldView.showTime = (TextView) convertView.findViewById(R.id.txtShowTime);
-        oldView.senderRow = (TableRow) convertView.findViewById(R.id.tblSender);
-        oldView.sender = (TextView) convertView.findViewById(R.id.txtSender);
-        oldView.line1Row = (TableRow) convertView.findViewById(R.id.tblLine1);
-        oldView.line1 = (TextView) convertView.findViewById(R.id.txtLine1);
-        oldView.line2Row = (TableRow) convertView.findViewById(R.id.tblLine2);
-        oldView.line2 = (TextView) convertView.findViewById(R.id.txtLine2);
-        oldView.success = (TextView) convertView.findViewById(R.id.txtSuccess);
+        holder = new HistoryViewHolder(this);
+        holder.avatar = (ImageView) convertView.findViewById(R.id.imgAvatar);
+        holder.number = (TextView) convertView.findViewById(R.id.txtNumber);
+        holder.showTime = (TextView) convertView.findViewById(R.id.txtShowTime);
+        holder.senderRow = (TableRow) convertView.findViewById(R.id.tblSender);
+        holder.sender = (TextView) convertView.findViewById(R.id.txtSender);
+        holder.line1Row = (TableRow) convertView.findViewById(R.id.tblLine1);
+        holder.line1 = (TextView) convertView.findViewById(R.id.txtLine1);
+        holder.line2Row = (TableRow) convertView.findViewById(R.id.tblLine2);
+        holder.line2 = (TextView) convertView.findViewById(R.id.txtLine2);
+        holder.success = (TextView) convertView.findViewById(R.id.txtSuccess);
         // Each holder gets a color when it is created, so a recycled row keeps its fallback avatar
         // color.
-        oldView.colorSeed = avatarGenerator.getRandomColor();
-        convertView.setTag(oldView);
+        holder.avatarColor = colorGenerator.getRandomColor();
+        convertView.setTag(holder);
       } else {
-        oldView = (HistoryViewHolder) convertView.getTag();
+        holder = (HistoryViewHolder) convertView.getTag();
       }
 
       // Bind Data
-      SubscriptionInfo infoValue = this.activity.historyItems.get(position);
+      SubscriptionInfo history = this.activity.historyItems.get(position);
       // The default letter avatar is drawn only when the activity did not set the avatar itself.
-      if(!activity.loadServiceIcon(oldView.avatar, infoValue)) {
+      if(!activity.loadServiceIcon(holder.avatar, history)) {
         //Avatar Info
         localDb.open();
         // A color stored for the plan wins over the holder's color. Only the first character of
         // the plan is used, so an empty plan throws.
-        if (localDb.hasColor(infoValue.getPlan())) {
-          int serviceColor = localDb.getColor(infoValue.getPlan());
-          Logger.log("" + serviceColor);
+        if (localDb.hasColor(history.getPlan())) {
+          int storedColor = localDb.getColor(history.getPlan());
+          Logger.log("" + storedColor);
 
-          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), serviceColor);
-          oldView.avatar.setImageDrawable(serviceDrawable);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(history.getPlan().charAt(0)).toUpperCase(), storedColor);
+          holder.avatar.setImageDrawable(serviceDrawable);
 
         } else {
-          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase(), oldView.colorSeed);
-          oldView.avatar.setImageDrawable(serviceDrawable);
+          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(history.getPlan().charAt(0)).toUpperCase(), holder.avatarColor);
+          holder.avatar.setImageDrawable(serviceDrawable);
         }
         localDb.close();
       }
 
-      oldView.number.setText(infoValue.getStart());
-      oldView.showTime.setText(infoValue.getTax());
-      oldView.line1.setText(infoValue.getEnd());
-      oldView.line2.setText(infoValue.getRenewal());
+      holder.number.setText(history.getStart());
+      holder.showTime.setText(history.getTax());
+      holder.line1.setText(history.getEnd());
+      holder.line2.setText(history.getRenewal());
 
       //Check Status
-      ViewUtil.setStatusColor(oldView.success, infoValue.getCost().trim());
-      oldView.success.setText(infoValue.getCost());
+      ViewUtil.setStatusColor(holder.success, history.getCost().trim());
+      holder.success.setText(history.getCost());
 
       // "-1" is the loader's marker for a missing provider, which hides the sender row.
-      if (!(infoValue.getStatus().equalsIgnoreCase("-1"))) {
-        oldView.senderRow.setVisibility(View.VISIBLE);
-        oldView.sender.setText(infoValue.getStatus());
+      if (!(history.getStatus().equalsIgnoreCase("-1"))) {
+        holder.senderRow.setVisibility(View.VISIBLE);
+        holder.sender.setText(history.getStatus());
       } else {
-        oldView.senderRow.setVisibility(View.GONE);
+        holder.senderRow.setVisibility(View.GONE);
       }
     }
 

@@ -25,23 +25,23 @@ import org.json.JSONObject;
 class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private Context context;
-    private String sessionA;
-    private String sessionB;
+    private String url;
+    private String reference;
     private List<SubscriptionInfo> items;
     /**
      * Becomes 0 in setFilter, then grows by each page's length; -1 means no more pages.
      */
-    private int page = -1;
+    private int offset = -1;
     private String filter = null;
 
     private boolean failed;
     private boolean loading;
 
-    public HistoryLoader(Context context, String sessionA, String sessionB) {
+    public HistoryLoader(Context context, String url, String reference) {
         super(context);
         this.context = context;
-        this.sessionA = sessionA;
-        this.sessionB = sessionB;
+        this.url = url;
+        this.reference = reference;
 
         setFilter(null);
     }
@@ -49,12 +49,12 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
     /**
      * Restarts paging from offset 0 with a new filter and drops the items already loaded.
      */
-    void setFilter(String s) {
+    void setFilter(String filter) {
         failed = false;
-        page = 0;
+        offset = 0;
         loading = true;
         items = null;
-        filter = s;
+        this.filter = filter;
     }
 
     /**
@@ -72,8 +72,8 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
             super.deliverResult(items != null ? new ArrayList(items) : null);
     }
 
-    public void deliverResult(Object obj) {
-        addItems((ArrayList) obj);
+    public void deliverResult(Object data) {
+        addItems((ArrayList) data);
     }
 
     public Object loadInBackground() {
@@ -105,9 +105,9 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
     }
 
     /**
-     * Runs one page request. On success it moves page forward by the number of rows received; on
+     * Runs one page request. On success it moves offset forward by the number of rows received; on
      * no connection, an empty body, a non-VALID reply, an empty page or bad JSON it sets failed
-     * and page to -1, which stops further paging.
+     * and offset to -1, which stops further paging.
      */
     public ArrayList<SubscriptionInfo> fetchHistoryPage() {
         loading = true;
@@ -126,18 +126,18 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
         } else {
             dataMap.put(ApiKeys.transferParams[0], "");
         }
-        dataMap.put(ApiKeys.historyParams[3], String.valueOf(page));
+        dataMap.put(ApiKeys.historyParams[3], String.valueOf(offset));
         params.put(EzzeLib.getParameter(), QueryBuilder.toJson(dataMap));
 
         String formData = QueryBuilder.encryptMap(params);
 
         ApiRequest request = new ApiRequest();
-        request.setUrl(sessionA);
+        request.setUrl(url);
         request.setMethod(EzzeLib.getMethod());
         request.addParam(EzzeLib.getDefaultAction(), formData);
 
         //Log Page Offset
-        Logger.log(page + "" + page);
+        Logger.log(offset + "" + offset);
 
         //Run Request
         if (NetworkUtil.isConnected(this.context)) {
@@ -179,32 +179,32 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 result.add(newHistory);
                             }
 
-                            // The offset counts rows rather than pages. For example, with page 0
+                            // The offset counts rows rather than pages. For example, with offset 0
                             // and 20 rows back, the next request uses 20.
-                            page = page + historyArray.length();
+                            offset = offset + historyArray.length();
                         } else {
                             failed = true;
-                            page = -1;
+                            offset = -1;
                         }
 
                     } else {
                         failed = true;
-                        page = -1;
+                        offset = -1;
                     }
 
                 } catch (JSONException e) {
                     failed = true;
-                    page = -1;
+                    offset = -1;
                     e.printStackTrace();
                 }
 
             } else {
                 failed = true;
-                page = -1;
+                offset = -1;
             }
         } else {
             failed = true;
-            page = -1;
+            offset = -1;
         }
 
         // A list is always returned, empty on failure.
@@ -216,7 +216,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
     }
 
     public boolean hasMorePages() {
-        return page != -1;
+        return offset != -1;
     }
 
     public boolean isFailed() {

@@ -5,11 +5,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
- * Caches one history row's views; colorSeed is that row's fallback avatar color.
+ * Caches one history row's views; avatarColor is that row's fallback avatar color.
  */
 class HistoryViewHolder {
-  final HistoryListAdapter outer;
-  int colorSeed;
+  final HistoryListAdapter adapter;
+  int avatarColor;
   ImageView avatar;
   TextView number;
   TextView showTime;
@@ -22,6 +22,6 @@ class HistoryViewHolder {
   TableRow senderRow;
 
   HistoryViewHolder(HistoryListAdapter historyListAdapter) {
-    this.outer = historyListAdapter;
+    this.adapter = historyListAdapter;
   }
 }
