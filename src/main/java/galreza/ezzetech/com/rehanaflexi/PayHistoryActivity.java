@@ -26,12 +26,12 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
     private static int pageCounter = 0;
     ArrayList<OrderInfo> payments = new ArrayList<OrderInfo>();
-    boolean loading = false;
+    boolean refreshing = false;
     private PayHistoryAdapter adapter = new PayHistoryAdapter(this, this);
     private GalreZaApplication app;
 
     private String endpointUrl;
-    public static String defaultAmount = "0000";
+    public static String totalAmount = "0000";
 
     private int savedPosition;
     private int savedTop;
@@ -62,7 +62,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onRefresh() {
-        loading = true;
+        refreshing = true;
         reload(true);
     }
 
@@ -77,7 +77,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
         // is still notified and the spinner still stops.
         if (data != null && data.size() > 0) {
             payments = data;
-            totalReceiveText.setText(defaultAmount);
+            totalReceiveText.setText(totalAmount);
         }
 
         adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
             savedPosition = -1;
         }
 
-        loading = false;
+        refreshing = false;
         refreshLayout.setRefreshing(false);
     }
 
@@ -107,7 +107,7 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
     /**
      * Returns the loader's error flag, and false when no loader exists.
      */
-    public boolean hasResults() {
+    public boolean hasError() {
         Loader<ArrayList<OrderInfo>> loader = getSupportLoaderManager().getLoader(0);
         return loader != null ? ((PayHistoryLoader) loader).hasError() : false;
     }
@@ -151,28 +151,28 @@ public class PayHistoryActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            r = true;
+            handled = true;
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            r = true;
+            handled = true;
         } else {
-            r = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return r;
+        return handled;
     }
 
     @Override

@@ -36,7 +36,7 @@ class PayHistoryAdapter extends BaseAdapter {
         // show progressbar or show more button in list end
         // by checking loader condition
         if ((activity.isLoaderBusy() && activity.payments.size() == 0) ||
-                activity.canLoadMore() || activity.hasResults()) {
+                activity.canLoadMore() || activity.hasError()) {
             count++;
         }
         return count;
@@ -83,13 +83,13 @@ class PayHistoryAdapter extends BaseAdapter {
                 view = activity.getLayoutInflater().inflate(R.layout.list_item_status, viewGroup, false);
             }
 
-            if (activity.loading) {
+            if (activity.refreshing) {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.text1)).setVisibility(View.GONE);
                 return view;
             }
             view.findViewById(R.id.text1).setVisibility(View.VISIBLE);
-            if (activity.hasResults()) {
+            if (activity.hasError()) {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.text1)).setText(" ");
             } else {

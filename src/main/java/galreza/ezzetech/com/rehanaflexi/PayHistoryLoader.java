@@ -148,11 +148,11 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                     if (successVal.equalsIgnoreCase("VALID")) {
 
                         JSONObject data_jsonObj = new JSONObject(responseObj.getString("data"));
-                        PayHistoryActivity.defaultAmount = data_jsonObj.getString("total");
-                        JSONArray responseRm = data_jsonObj.getJSONArray("payments");
-                        if (responseRm.length() > 0) {
-                            for (int i = 0; i < responseRm.length(); i++) {
-                                JSONObject recObject = responseRm.getJSONObject(i);
+                        PayHistoryActivity.totalAmount = data_jsonObj.getString("total");
+                        JSONArray paymentArray = data_jsonObj.getJSONArray("payments");
+                        if (paymentArray.length() > 0) {
+                            for (int i = 0; i < paymentArray.length(); i++) {
+                                JSONObject recObject = paymentArray.getJSONObject(i);
 
                                 OrderInfo newInfo = new OrderInfo();
                                 newInfo.setOrderId(recObject.getString("title"));
@@ -162,7 +162,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 resultSet.add(newInfo);
                             }
-                            offset += responseRm.length();
+                            offset += paymentArray.length();
                         } else {
                             errorOccurred = true;
                             offset = -1;
