@@ -125,30 +125,30 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            r = true;
+            handled = true;
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            r = true;
+            handled = true;
         } else {
-            r = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return r;
+        return handled;
     }
 
     @Override

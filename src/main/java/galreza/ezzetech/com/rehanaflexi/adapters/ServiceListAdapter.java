@@ -25,8 +25,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * List adapter for user rows; each row shows an asset icon when one exists, otherwise a letter
- * icon built from the first character of the user id.
+ * List adapter for report rows; each row shows an asset icon when one exists, otherwise a letter
+ * icon built from the first character of the report id.
  */
 public class ServiceListAdapter extends BaseAdapter{
     private Context context = null;
@@ -34,7 +34,7 @@ public class ServiceListAdapter extends BaseAdapter{
     private DatabaseManager database = null;
 
     // supplies the fallback color for letter icons
-    private ColorGenerator defaultStyle = ColorGenerator.MATERIAL;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
     public ServiceListAdapter(Context context, ArrayList<UserDetails> items) {
         this.context = context;
@@ -98,38 +98,38 @@ public class ServiceListAdapter extends BaseAdapter{
             holder.title = (TextView)view.findViewById(R.id.txtTitle);
             holder.amount = (TextView)view.findViewById(R.id.txtAmount);
             holder.cost = (TextView)view.findViewById(R.id.txtCost);
-            // Fallback color is read once per holder and then reused for every user shown in that
+            // Fallback color is read once per holder and then reused for every report shown in that
             // row.
-            holder.color = defaultStyle.getRandomColor();
+            holder.color = colorGenerator.getRandomColor();
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
         }
 
-        UserDetails user = items.get(position);
+        UserDetails report = items.get(position);
 
         // The database is opened and closed around each row that lacks an asset icon.
-        if(!loadIcon(holder.icon, user)){
+        if(!loadIcon(holder.icon, report)){
             database.open();
-            if(database.hasColor(user.getUserId())){
-                int color = database.getColor(user.getUserId());
+            if(database.hasColor(report.getUserId())){
+                int color = database.getColor(report.getUserId());
                 Logger.log("" + color);
-                // A stored color for this user id takes precedence over the holder's fallback
+                // A stored color for this report id takes precedence over the holder's fallback
                 // color.
-                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
+                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(report.getUserId().charAt(0)).toUpperCase(), color);
                 holder.icon.setBackground(icon);
             }else {
-                // charAt(0) throws on an empty user id, so ids must have at least one character.
-                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), holder.color);
+                // charAt(0) throws on an empty report id, so ids must have at least one character.
+                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(report.getUserId().charAt(0)).toUpperCase(), holder.color);
                 holder.icon.setBackground(icon);
             }
             database.close();
         }
 
-        holder.title.setText(user.getUserName());
+        holder.title.setText(report.getUserName());
         // Row text is taken from the role and status fields.
-        holder.amount.setText("Amount: " + user.getUserRole());
-        holder.cost.setText(user.getUserStatus());
+        holder.amount.setText("Amount: " + report.getUserRole());
+        holder.cost.setText(report.getUserStatus());
 
         return view;
     }
