@@ -51,7 +51,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
     /**
      * Acts only on loader id 0. Does nothing when that loader does not exist.
      */
-    private void cancelLoad() {
+    private void forceLoad() {
         Loader loader = getSupportLoaderManager().getLoader(0);
 
         if (null != loader)
@@ -60,9 +60,9 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
     /**
      * Returns the loader's isLoading() value. With no loader it returns true, which makes onScroll
-     * and reload treat the list as idle.
+     * and reload treat the list as busy.
      */
-    final boolean isLoadingDone() {
+    final boolean isLoaderBusy() {
         Loader loader = getSupportLoaderManager().getLoader(0);
 
         if (null != loader)
@@ -124,11 +124,11 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
     }
 
     /**
-     * Runs when forced or when isLoadingDone() is false. Loader 0 must already exist, since
+     * Runs when forced or when isLoaderBusy() is false. Loader 0 must already exist, since
      * resetState is called on it directly.
      */
     public void reload(boolean force, String term) {
-        if (!isLoadingDone() || force) {
+        if (!isLoaderBusy() || force) {
             // The list is cleared and invalidated before the loader is reset, so the view never
             // shows rows from the previous term.
             items.clear();
@@ -138,7 +138,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
             loader.resetState(term);
 
-            cancelLoad();
+            forceLoad();
         }
     }
 
@@ -291,7 +291,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (isLoadingDone()) {
+        if (isLoaderBusy()) {
             return;
         }
         else if (!canLoadMore())
@@ -302,7 +302,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         if (visibleItemCount == 0)
             return;
         else if (firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
-            cancelLoad();
+            forceLoad();
         }
     }
 

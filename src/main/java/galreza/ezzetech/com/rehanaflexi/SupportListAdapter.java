@@ -16,8 +16,8 @@ class SupportListAdapter extends BaseAdapter {
     final SupportActivity activity;
     private Context context;
 
-    public SupportListAdapter(SupportActivity msgActivity, Context context) {
-        this.activity = msgActivity;
+    public SupportListAdapter(SupportActivity supportActivity, Context context) {
+        this.activity = supportActivity;
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ class SupportListAdapter extends BaseAdapter {
         int itemCount = this.activity.items.size();
         // Adds the status row when loading finished with nothing, more pages can load, or an error
         // occurred.
-        if ((this.activity.isLoadingDone() && this.activity.items.size() == 0) || this.activity.canLoadMore() || this.activity.hasError()) {
+        if ((this.activity.isLoaderBusy() && this.activity.items.size() == 0) || this.activity.canLoadMore() || this.activity.hasError()) {
             return itemCount + 1;
         }
         return itemCount;
@@ -98,15 +98,15 @@ class SupportListAdapter extends BaseAdapter {
             } else {
                 holder = (SupportRowHolder) convertView.getTag();
             }
-            ShippingDetails d = this.activity.items.get(position);
+            ShippingDetails ticket = this.activity.items.get(position);
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
-            holder.subjectView.setText(d.getEmail());
-            holder.dateTimeView.setText(d.getPhone());
-            holder.descriptionView.setText(d.getAddress());
+            holder.subjectView.setText(ticket.getEmail());
+            holder.dateTimeView.setText(ticket.getPhone());
+            holder.descriptionView.setText(ticket.getAddress());
             // Styling is applied from the status text before it is set.
-            ViewUtil.setTicketStatusColor(holder.statusView, d.getZip());
-            holder.statusView.setText(d.getZip());
+            ViewUtil.setTicketStatusColor(holder.statusView, ticket.getZip());
+            holder.statusView.setText(ticket.getZip());
         }
         return convertView;
     }

@@ -23,17 +23,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads support messages page by page from the service and accumulates them across loads.
+ * Loads support tickets page by page from the service and accumulates them across loads.
  */
 class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     private Context context;
     private boolean failed;
     private boolean loading;
-    private List<ShippingDetails> messages;
+    private List<ShippingDetails> tickets;
     /**
-     * page -1 means no more pages; resetState sets it to 0 for a fresh start.
+     * offset -1 means no more pages; resetState sets it to 0 for a fresh start.
      */
-    private int page = -1;
+    private int offset = -1;
     private String searchTerm = null;
     private String serviceParam;
     private String serviceUrl;
@@ -48,37 +48,37 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
 
     void resetState(String searchTerm) {
         this.failed = false;
-        this.page = 0;
+        this.offset = 0;
         SupportActivity.sharedCounter = 0;
         this.loading = true;
-        // Clearing messages makes the next start fetch again instead of redelivering.
-        this.messages = null;
+        // Clearing tickets makes the next start fetch again instead of redelivering.
+        this.tickets = null;
         this.searchTerm = searchTerm;
     }
 
     /**
      * A null result delivers what is already held without adding to it.
      */
-    public void appendMessages(ArrayList<ShippingDetails> result) {
+    public void appendTickets(ArrayList<ShippingDetails> result) {
         this.loading = false;
         if (result != null) {
-            if (this.messages == null) {
-                this.messages = result;
+            if (this.tickets == null) {
+                this.tickets = result;
             } else {
-                this.messages.addAll(result);
+                this.tickets.addAll(result);
             }
         }
         if (isStarted()) {
             // Delivers a copy so later appends do not change the list already handed out.
-            super.deliverResult(this.messages == null ? null : new ArrayList(this.messages));
+            super.deliverResult(this.tickets == null ? null : new ArrayList(this.tickets));
         }
     }
 
     @Override
     protected void onStartLoading() {
-        // Cached messages are redelivered; otherwise a fetch is requested.
-        if (this.messages != null) {
-            appendMessages(null);
+        // Cached tickets are redelivered; otherwise a fetch is requested.
+        if (this.tickets != null) {
+            appendTickets(null);
         } else {
             forceLoad();
         }
@@ -92,91 +92,91 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
 
     @Override
     public void deliverResult(Object result) {
-        appendMessages((ArrayList<ShippingDetails>) result);
+        appendTickets((ArrayList<ShippingDetails>) result);
     }
 
     @Override
     protected void onReset() {
         super.onReset();
         onStopLoading();
-        // Cached messages are dropped so the next start loads again.
-        this.messages = null;
+        // Cached tickets are dropped so the next start loads again.
+        this.tickets = null;
     }
 
     @Override
     public Object loadInBackground() {
-        return fetchMessages();
+        return fetchTickets();
     }
 
     /**
      * Builds the request for the current page offset, runs it synchronously and parses the list;
-     * every failure sets page to -1, which stops paging.
+     * every failure sets offset to -1, which stops paging.
      */
-    public ArrayList<ShippingDetails> fetchMessages() {
+    public ArrayList<ShippingDetails> fetchTickets() {
         this.loading = true;
-        ArrayList<ShippingDetails> msgArray = new ArrayList();
+        ArrayList<ShippingDetails> ticketPage = new ArrayList();
         Map<String, String> reqParams = new HashMap();
         reqParams.put(EzzeLib.getAction(), ApiKeys.supportEndpoint());
         reqParams.put(EzzeLib.getToken(), TokenStore.getToken(this.context));
         Map<String, String> params = new HashMap();
         params.put(ApiKeys.messageParams[0], ApiKeys.messageParams[4]);
         // The page value sent is an item offset, not a page index; see the counter below.
-        params.put(ApiKeys.historyParams[3], String.valueOf(this.page));
+        params.put(ApiKeys.historyParams[3], String.valueOf(this.offset));
         reqParams.put(EzzeLib.getParameter(), QueryBuilder.toJson(params));
-        String qStr = QueryBuilder.encryptMap(reqParams);
+        String encodedParams = QueryBuilder.encryptMap(reqParams);
         ApiRequest request = new ApiRequest();
         request.setUrl(this.serviceUrl);
         request.setMethod(EzzeLib.getMethod());
-        request.addParam(EzzeLib.getDefaultAction(), qStr);
+        request.addParam(EzzeLib.getDefaultAction(), encodedParams);
         // Without a connection no request is made and the loader reports failure.
         if (NetworkUtil.isConnected(this.context)) {
             String serviceResponse = RequestRunner.execute(request);
             if (serviceResponse == null || TextUtils.isEmpty(serviceResponse)) {
                 this.failed = true;
-                this.page = -1;
+                this.offset = -1;
             } else {
                 Logger.log(serviceResponse);
                 this.failed = false;
                 try {
-                    JSONObject obj = new JSONObject(serviceResponse.trim());
-                    if (obj.getString("response").equalsIgnoreCase("VALID")) {
-                        JSONArray transArr = new JSONObject(obj.getString("data")).getJSONArray("list");
+                    JSONObject responseObject = new JSONObject(serviceResponse.trim());
+                    if (responseObject.getString("response").equalsIgnoreCase("VALID")) {
+                        JSONArray ticketArray = new JSONObject(responseObject.getString("data")).getJSONArray("list");
                         // An empty list is treated as a failure and ends paging.
-                        if (transArr.length() > 0) {
-                            for (int i = 0; i < transArr.length(); i++) {
-                                JSONObject jsonObject = transArr.getJSONObject(i);
-                                ShippingDetails sd = new ShippingDetails();
-                                sd.setName(jsonObject.getString("id"));
-                                sd.setEmail(jsonObject.getString("title"));
-                                sd.setAddress(jsonObject.getString("message"));
-                                sd.setZip(jsonObject.getString("status"));
-                                sd.setPhone(jsonObject.getString("showDate"));
-                                msgArray.add(sd);
+                        if (ticketArray.length() > 0) {
+                            for (int i = 0; i < ticketArray.length(); i++) {
+                                JSONObject jsonObject = ticketArray.getJSONObject(i);
+                                ShippingDetails ticket = new ShippingDetails();
+                                ticket.setName(jsonObject.getString("id"));
+                                ticket.setEmail(jsonObject.getString("title"));
+                                ticket.setAddress(jsonObject.getString("message"));
+                                ticket.setZip(jsonObject.getString("status"));
+                                ticket.setPhone(jsonObject.getString("showDate"));
+                                ticketPage.add(ticket);
                             }
                             // The offset accumulates in a static counter shared with the activity;
                             // after loads of 10 and 7 items the next request sends 17.
-                            SupportActivity.sharedCounter = SupportActivity.sharedCounter + transArr.length();
-                            this.page = SupportActivity.sharedCounter;
+                            SupportActivity.sharedCounter = SupportActivity.sharedCounter + ticketArray.length();
+                            this.offset = SupportActivity.sharedCounter;
                         } else {
                             this.failed = true;
-                            this.page = -1;
+                            this.offset = -1;
                         }
                     } else {
                         this.failed = true;
-                        this.page = -1;
+                        this.offset = -1;
                     }
                 } catch (JSONException e) {
                     this.failed = true;
-                    this.page = -1;
+                    this.offset = -1;
                     e.printStackTrace();
                 }
             }
         } else {
             this.failed = true;
-            this.page = -1;
+            this.offset = -1;
         }
         // Callers always get a list, empty on failure.
-        return msgArray;
+        return ticketPage;
     }
 
     public boolean isLoading() {
@@ -184,7 +184,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     }
 
     public boolean hasMorePages() {
-        return this.page != -1;
+        return this.offset != -1;
     }
 
     public boolean didFail() {
