@@ -45,9 +45,9 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
     }
 
     /** Opens SupportMessageActivity after the ticket has been successfully sent. */
-    final void openSupportMessage(String email) {
+    final void openSupportMessage(String ticketId) {
         ShippingDetails details = new ShippingDetails();
-        details.setName(email);
+        details.setName(ticketId);
         details.setEmail(titleInput.getText().toString());
 
         Intent intent = new Intent(this, SupportMessageActivity.class);
