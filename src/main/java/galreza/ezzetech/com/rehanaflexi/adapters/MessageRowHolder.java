@@ -10,9 +10,9 @@ class MessageRowHolder {
     TextView body;
     TextView date;
 
-    final MessageListAdapter outer;
+    final MessageListAdapter adapter;
 
-    MessageRowHolder(MessageListAdapter outer) {
-        this.outer = outer;
+    MessageRowHolder(MessageListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

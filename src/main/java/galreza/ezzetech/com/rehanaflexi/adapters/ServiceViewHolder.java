@@ -8,13 +8,13 @@ import android.widget.TextView;
  * reuse.
  */
 class ServiceViewHolder {
-    final ServiceGridAdapter outer;
+    final ServiceGridAdapter adapter;
     FrameLayout layout;
     TextView title;
     TextView subtitle;
     int defaultColor;
 
-    ServiceViewHolder(ServiceGridAdapter outer) {
-        this.outer = outer;
+    ServiceViewHolder(ServiceGridAdapter adapter) {
+        this.adapter = adapter;
     }
 }
