@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class HistoryActivity extends AppCompatActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<ArrayList<SubscriptionInfo>>, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-    private String domain;
+    private String baseUrl;
     /**
      * First visible row and its pixel offset, saved across recreation. A savedPosition of -1 means
      * there is nothing left to restore.
@@ -79,10 +79,10 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         dbHelper.open();
         // The title prefers the stored title for the row's plan from the local database, and falls
         // back to the current service's status when none is found.
-        String myTitle = dbHelper.getServiceTitle(history.getPlan());
+        String storedTitle = dbHelper.getServiceTitle(history.getPlan());
         dbHelper.close();
-        if (myTitle != null) {
-            title.setText(myTitle+" Details");
+        if (storedTitle != null) {
+            title.setText(storedTitle+" Details");
         } else {
             title.setText(service.getStatus()+" Details");
         }
@@ -171,7 +171,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
 
     @Override
     public android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args) {
-        return new HistoryLoader(this, domain, service.getReference());
+        return new HistoryLoader(this, baseUrl, service.getReference());
     }
 
     @Override
@@ -244,9 +244,9 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         // Same domain rule as GlobalActivity: the stored server name plus the controller path,
         // otherwise a fixed host.
         if (ServerConfig.getDomainName(this) != null) {
-            domain = ServerConfig.getDomainName(this)+"/"+ EzzeLib.getController();
+            baseUrl = ServerConfig.getDomainName(this)+"/"+ EzzeLib.getController();
         } else {
-            domain = "https://recharge.example/"+ EzzeLib.getController();
+            baseUrl = "https://recharge.example/"+ EzzeLib.getController();
         }
         // Passes id 0 and this activity to the support loader manager; every loader lookup in this
         // class uses id 0.

@@ -147,9 +147,9 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                     if (successVal.equalsIgnoreCase("VALID")) {
 
-                        JSONObject data_jsonObj = new JSONObject(responseObj.getString("data"));
-                        PayHistoryActivity.totalAmount = data_jsonObj.getString("total");
-                        JSONArray paymentArray = data_jsonObj.getJSONArray("payments");
+                        JSONObject dataObject = new JSONObject(responseObj.getString("data"));
+                        PayHistoryActivity.totalAmount = dataObject.getString("total");
+                        JSONArray paymentArray = dataObject.getJSONArray("payments");
                         if (paymentArray.length() > 0) {
                             for (int i = 0; i < paymentArray.length(); i++) {
                                 JSONObject recObject = paymentArray.getJSONObject(i);
