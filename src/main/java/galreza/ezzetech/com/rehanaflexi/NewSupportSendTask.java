@@ -41,11 +41,7 @@ class NewSupportSendTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String sendMessage(Void[] voids) {
-        String response = RequestRunner.execute(request);
-        if (response != null) {
-            return response;
-        }
-        return null;
+        return RequestRunner.execute(request);
     }
 
     protected void handleMessageResponse(String response) {
@@ -58,7 +54,7 @@ class NewSupportSendTask extends AsyncTask<Void, Void, String> {
         if (response != null) {
             Logger.log(response);
             try {
-                responseObj = new JSONObject(response.toString().trim());
+                responseObj = new JSONObject(response.trim());
                 String successVal = responseObj.getString("response");
 
                 if (successVal.equalsIgnoreCase("VALID")) {

@@ -142,17 +142,17 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                 try {
 
-                    responseObj = new JSONObject(response.toString().trim());
+                    responseObj = new JSONObject(response.trim());
                     String successVal = responseObj.getString("response");
 
                     if (successVal.equalsIgnoreCase("VALID")) {
 
-                        JSONObject data_jsonObj = new JSONObject(responseObj.getString("data"));
-                        PayHistoryActivity.defaultAmount = data_jsonObj.getString("total");
-                        JSONArray responseRm = data_jsonObj.getJSONArray("payments");
-                        if (responseRm.length() > 0) {
-                            for (int i = 0; i < responseRm.length(); i++) {
-                                JSONObject recObject = responseRm.getJSONObject(i);
+                        JSONObject dataObject = new JSONObject(responseObj.getString("data"));
+                        PayHistoryActivity.totalAmount = dataObject.getString("total");
+                        JSONArray paymentArray = dataObject.getJSONArray("payments");
+                        if (paymentArray.length() > 0) {
+                            for (int i = 0; i < paymentArray.length(); i++) {
+                                JSONObject recObject = paymentArray.getJSONObject(i);
 
                                 OrderInfo newInfo = new OrderInfo();
                                 newInfo.setOrderId(recObject.getString("title"));
@@ -162,7 +162,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 resultSet.add(newInfo);
                             }
-                            offset += responseRm.length();
+                            offset += paymentArray.length();
                         } else {
                             errorOccurred = true;
                             offset = -1;
@@ -187,7 +187,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
             offset = -1;
         }
 
-        return (resultSet == null) ? null : resultSet;
+        return resultSet;
     }
 
     public boolean isLoading() {

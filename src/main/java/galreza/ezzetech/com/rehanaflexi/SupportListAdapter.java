@@ -16,8 +16,8 @@ class SupportListAdapter extends BaseAdapter {
     final SupportActivity activity;
     private Context context;
 
-    public SupportListAdapter(SupportActivity msgActivity, Context context) {
-        this.activity = msgActivity;
+    public SupportListAdapter(SupportActivity supportActivity, Context context) {
+        this.activity = supportActivity;
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ class SupportListAdapter extends BaseAdapter {
         int itemCount = this.activity.items.size();
         // Adds the status row when loading finished with nothing, more pages can load, or an error
         // occurred.
-        if ((this.activity.isLoadingDone() && this.activity.items.size() == 0) || this.activity.canLoadMore() || this.activity.hasError()) {
+        if ((this.activity.isLoaderBusy() && this.activity.items.size() == 0) || this.activity.canLoadMore() || this.activity.hasError()) {
             return itemCount + 1;
         }
         return itemCount;
@@ -50,12 +50,12 @@ class SupportListAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         // The status row has no item and returns null.
-        return getItemViewType(position) == 0 ? (ShippingDetails) this.activity.items.get(position) : null;
+        return getItemViewType(position) == 0 ? this.activity.items.get(position) : null;
     }
 
     public long getItemId(int position) {
         // The status row gets id -1; item ids come from hashCode, so equal items share an id.
-        return getItemViewType(position) != 0 ? -1 : (long) ((ShippingDetails) this.activity.items.get(position)).hashCode();
+        return getItemViewType(position) != 0 ? -1 : this.activity.items.get(position).hashCode();
     }
 
     public int getItemViewType(int position) {
@@ -73,15 +73,15 @@ class SupportListAdapter extends BaseAdapter {
             // While refreshing, both spinner and text are hidden; on error a blank text is shown
             // instead of the spinner.
             if (this.activity.refreshing) {
-                convertView.findViewById(R.id.progress).setVisibility(8);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(8);
+                convertView.findViewById(R.id.progress).setVisibility(View.GONE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
             } else if (this.activity.hasError()) {
-                convertView.findViewById(R.id.progress).setVisibility(8);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
+                convertView.findViewById(R.id.progress).setVisibility(View.GONE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText(" ");
             } else {
-                convertView.findViewById(R.id.progress).setVisibility(0);
-                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(0);
+                convertView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 ((TextView) convertView.findViewById(R.id.text1)).setText("Loading...");
             }
         } else if (viewType == 0) {
@@ -98,15 +98,15 @@ class SupportListAdapter extends BaseAdapter {
             } else {
                 holder = (SupportRowHolder) convertView.getTag();
             }
-            ShippingDetails d = (ShippingDetails) this.activity.items.get(position);
+            ShippingDetails ticket = this.activity.items.get(position);
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
-            holder.subjectView.setText(d.getEmail());
-            holder.dateTimeView.setText(d.getPhone());
-            holder.descriptionView.setText(d.getAddress());
+            holder.subjectView.setText(ticket.getEmail());
+            holder.dateTimeView.setText(ticket.getPhone());
+            holder.descriptionView.setText(ticket.getAddress());
             // Styling is applied from the status text before it is set.
-            ViewUtil.setTicketStatusColor(holder.statusView, d.getZip());
-            holder.statusView.setText(d.getZip());
+            ViewUtil.setTicketStatusColor(holder.statusView, ticket.getZip());
+            holder.statusView.setText(ticket.getZip());
         }
         return convertView;
     }
