@@ -203,7 +203,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 TransactionSummary service = new TransactionSummary();
-                service.setName(cursor.getString(0));
+                service.setId(cursor.getString(0));
                 service.setStatus(cursor.getString(1));
                 service.setReference(cursor.getString(2));
                 service.setQuantity(cursor.getInt(3));

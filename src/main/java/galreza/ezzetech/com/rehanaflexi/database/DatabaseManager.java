@@ -46,7 +46,7 @@ public class DatabaseManager {
      */
     public long insertService(TransactionSummary details){
         ContentValues values =  new ContentValues();
-        values.put("id", details.getName());
+        values.put("id", details.getId());
         values.put("title", details.getStatus());
         values.put("uri", details.getReference());
         values.put("type", details.getQuantity());

@@ -75,7 +75,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject service = array.getJSONObject(i);
                         TransactionSummary summary = new TransactionSummary();
-                        summary.setName(service.getString("id"));
+                        summary.setId(service.getString("id"));
                         summary.setStatus(service.getString("title"));
                         summary.setReference(service.getString("spaceuri"));
                         summary.setQuantity(Integer.parseInt(service.getString("type")));
@@ -106,7 +106,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         String[] elements = menu[i].split("##");
                         TransactionSummary summary = new TransactionSummary();
                         summary.setStatus(elements[0]);
-                        summary.setName(elements[1]);
+                        summary.setId(elements[1]);
                         summary.setQuantity(Integer.parseInt(elements[2]));
                         summary.setReference(elements[3]);
                         summary.setCount(1);

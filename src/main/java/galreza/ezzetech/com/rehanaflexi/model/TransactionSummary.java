@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class TransactionSummary implements Serializable {
 
-    private String name;
+    private String id;
     private String status;
     private String reference;
     private int quantity;
@@ -17,12 +17,12 @@ public class TransactionSummary implements Serializable {
     private double discount;
     private int limit;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getStatus() {
