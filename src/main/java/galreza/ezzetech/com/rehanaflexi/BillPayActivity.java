@@ -30,7 +30,7 @@ public class BillPayActivity extends AppCompatActivity implements ViewPager.OnPa
 
         viewPager = (ViewPager) findViewById(R.id.billpager);
         service = (TransactionSummary)getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
 
         // View Pager setup
         pagerAdapter = new BillPagerAdapter(getSupportFragmentManager(), service);

@@ -204,7 +204,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             while (cursor.moveToNext()) {
                 TransactionSummary service = new TransactionSummary();
                 service.setId(cursor.getString(0));
-                service.setStatus(cursor.getString(1));
+                service.setTitle(cursor.getString(1));
                 service.setReference(cursor.getString(2));
                 service.setQuantity(cursor.getInt(3));
                 service.setCount(cursor.getInt(4));

@@ -201,7 +201,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     final void showSendConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new ClearDialogListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DismissDialogListener(this));
@@ -403,7 +403,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         }
         Intent intent = getIntent();
         service = (TransactionSummary) intent.getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         countrySpinner = (Spinner) findViewById(R.id.spCountry);
         countrySpinner.setOnItemSelectedListener(countrySelectListener);
         operatorSpinner = (Spinner) findViewById(R.id.spOperator);

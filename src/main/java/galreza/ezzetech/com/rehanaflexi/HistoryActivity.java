@@ -84,7 +84,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         if (myTitle != null) {
             title.setText(myTitle+" Details");
         } else {
-            title.setText(service.getStatus()+" Details");
+            title.setText(service.getTitle()+" Details");
         }
         builder.setView(root);
         // Fields are filled one by one so that a malformed entry still shows what parsed before it
@@ -231,7 +231,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         service = (TransactionSummary) intent.getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         dbHelper = new DatabaseManager(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.historyContainer);
         listView = (ListView) findViewById(R.id.lvHistoryList);

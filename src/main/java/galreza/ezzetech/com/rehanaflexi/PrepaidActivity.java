@@ -50,7 +50,7 @@ public class PrepaidActivity extends AppCompatActivity implements ViewPager.OnPa
         // The intent must carry a TransactionSummary under "SERV"; without it the title call below
         // throws.
         service = (TransactionSummary) getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
 
         pagerAdapter = new CardPagerAdapter(getSupportFragmentManager(), service);
 

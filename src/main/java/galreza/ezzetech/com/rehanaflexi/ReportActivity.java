@@ -100,7 +100,7 @@ public class ReportActivity extends AppCompatActivity implements LoaderManager.L
         // The launching intent must carry a TransactionSummary under "SERV"; the next line fails
         // without it.
         service = (TransactionSummary) getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
 
         reportList = (ListView) findViewById(R.id.lvReportList);
 

@@ -175,7 +175,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     final void showSendConfirmation(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new RequestDialogListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new RequestDismissListener(this));
@@ -362,7 +362,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         // The extra must be present, because getStatus is called on it right away. Every later
         // validation and request field also reads from it.
         service=(TransactionSummary)getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         numberInput=(AutoCompleteTextView) findViewById(R.id.etNumber);
         numberInput.setOnItemClickListener(this);
         amountInput=(EditText) findViewById(R.id.etAmount);

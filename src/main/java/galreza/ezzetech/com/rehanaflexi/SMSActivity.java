@@ -55,7 +55,7 @@ public class SMSActivity extends AppCompatActivity implements ViewPager.OnPageCh
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         viewPager=(ViewPager)findViewById(R.id.smspager);
         service=(TransactionSummary)getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         pagerAdapter=new SmsPagerAdapter(getSupportFragmentManager(),service);
         viewPager.setAdapter(pagerAdapter);
         slidingTabs=(SlidingTabLayout)findViewById(R.id.smstabs);

@@ -171,7 +171,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         // The starting intent must carry a TransactionSummary under "SERV". Its status becomes the
         // title.
         service = (TransactionSummary) getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
 
         // Uses the configured server when one is stored, otherwise the fixed default host. The
         // controller path is appended in both cases.

@@ -77,7 +77,7 @@ public class DashboardTest extends AppTestBase {
             grid.performItemClick(tile, i, i);
             Intent opened = nextStarted(titles[i] + "'s screen");
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            assertEquals(titles[i], ((TransactionSummary) opened.getSerializableExtra("SERV")).getStatus());
+            assertEquals(titles[i], ((TransactionSummary) opened.getSerializableExtra("SERV")).getTitle());
         }
         db.close();
 

@@ -99,7 +99,7 @@ public class ServiceGridAdapter extends BaseAdapter {
         }
 
         TransactionSummary service = services.get(position);
-        viewHolder.subtitle.setText(service.getStatus());
+        viewHolder.subtitle.setText(service.getTitle());
 
         // Services with quantity 20089 always use the image and never fall back to a letter tile.
         if (service.getQuantity() == 20089) {
@@ -121,13 +121,13 @@ public class ServiceGridAdapter extends BaseAdapter {
                     TextDrawable drawable = TextDrawable.builder().beginConfig()
                             .textColor(Color.WHITE).useFont(Typeface.DEFAULT)
                             .bold().toUpperCase().endConfig().buildRound(Character.toString(
-                                            service.getStatus().charAt(0))
+                                            service.getTitle().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     col);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 } else {
                     TextDrawable drawable = TextDrawable.builder()
-                            .buildRound(Character.toString(service.getStatus().charAt(0))
+                            .buildRound(Character.toString(service.getTitle().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     viewHolder.defaultColor);
                     viewHolder.layout.setBackgroundDrawable(drawable);

@@ -184,7 +184,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showSendConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userProfile.getStatus());
+        builder.setTitle(userProfile.getTitle());
         builder.setMessage(getActivity().getResources().getString(R.string.send_title));
         builder.setPositiveButton(getActivity().getResources().getString(R.string.yes), new ConfirmSendListener(this));
         builder.setNegativeButton(getActivity().getResources().getString(R.string.no), new CancelSendListener(this));

@@ -159,7 +159,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     private void confirmSend() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(userInfo.getStatus());
+        builder.setTitle(userInfo.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new ConfirmSendListener2(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));

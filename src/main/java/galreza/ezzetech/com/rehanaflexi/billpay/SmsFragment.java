@@ -234,7 +234,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.AppCompatAlertDialogStyle);
 		builder.setCancelable(false);
-		builder.setTitle(settings.getStatus());
+		builder.setTitle(settings.getTitle());
 		builder.setMessage(getResources().getString(R.string.send_title));
 
 		builder.setPositiveButton(getResources().getString(R.string.yes),

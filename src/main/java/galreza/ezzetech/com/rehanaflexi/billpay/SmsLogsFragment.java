@@ -289,7 +289,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) prepaidCardLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) prepaidCardLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) prepaidCardLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.item.getTitle() + " Details");
             dialog.setView(prepaidCardLayout);
 
             try {
@@ -329,7 +329,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) billPayLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) billPayLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) billPayLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.item.getTitle() + " Details");
             dialog.setView(billPayLayout);
 
 
@@ -368,7 +368,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) smsLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) smsLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) smsLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.item.getStatus() + " Details");
+            txtTitle.setText(this.item.getTitle() + " Details");
             dialog.setView(smsLayout);
 
 

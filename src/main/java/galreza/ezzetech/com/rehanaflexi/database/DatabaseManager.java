@@ -47,7 +47,7 @@ public class DatabaseManager {
     public long insertService(TransactionSummary details){
         ContentValues values =  new ContentValues();
         values.put("id", details.getId());
-        values.put("title", details.getStatus());
+        values.put("title", details.getTitle());
         values.put("uri", details.getReference());
         values.put("type", details.getQuantity());
         values.put("enable", details.getCount());

@@ -76,7 +76,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         JSONObject service = array.getJSONObject(i);
                         TransactionSummary summary = new TransactionSummary();
                         summary.setId(service.getString("id"));
-                        summary.setStatus(service.getString("title"));
+                        summary.setTitle(service.getString("title"));
                         summary.setReference(service.getString("spaceuri"));
                         summary.setQuantity(Integer.parseInt(service.getString("type")));
                         summary.setCount(Integer.parseInt(service.getString("enable")));
@@ -105,7 +105,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         // name and limit 5, quantity 7, reference x.
                         String[] elements = menu[i].split("##");
                         TransactionSummary summary = new TransactionSummary();
-                        summary.setStatus(elements[0]);
+                        summary.setTitle(elements[0]);
                         summary.setId(elements[1]);
                         summary.setQuantity(Integer.parseInt(elements[2]));
                         summary.setReference(elements[3]);

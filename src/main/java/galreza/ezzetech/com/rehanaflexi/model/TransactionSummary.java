@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class TransactionSummary implements Serializable {
 
     private String id;
-    private String status;
+    private String title;
     private String reference;
     private int quantity;
     private int count;
@@ -25,12 +25,12 @@ public class TransactionSummary implements Serializable {
         this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTitle() {
+        return title;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getReference() {
