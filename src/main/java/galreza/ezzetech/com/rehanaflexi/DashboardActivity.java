@@ -205,7 +205,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 TransactionSummary service = new TransactionSummary();
                 service.setId(cursor.getString(0));
                 service.setTitle(cursor.getString(1));
-                service.setReference(cursor.getString(2));
+                service.setUri(cursor.getString(2));
                 service.setQuantity(cursor.getInt(3));
                 service.setCount(cursor.getInt(4));
                 service.setOffset(cursor.getInt(5));
@@ -302,7 +302,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TransactionSummary service = services.get(position);
         Intent intent;
-        switch (service.getReference()) {
+        switch (service.getUri()) {
             case "sms":
                 intent = new Intent(this, SMSActivity.class);
                 intent.putExtra("SERV", service);

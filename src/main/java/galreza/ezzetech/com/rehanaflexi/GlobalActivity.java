@@ -119,7 +119,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhone();
             String phone = numberInput.getText().toString().trim();
             Map<String, String> map = new HashMap<>();
-            map.put(EzzeLib.getAction(), service.getReference().toString().trim());
+            map.put(EzzeLib.getAction(), service.getUri().toString().trim());
             map.put(EzzeLib.getToken(), TokenStore.getToken(this));
             Map<String, String> inputMap = new HashMap<>();
             // The country code is joined to the number with no separator, so code "44" and number
@@ -250,7 +250,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      * It must run after the radios are found and before sending, because it sets hasPaymentType.
      */
     private void configureTypeGroup() {
-        switch (service.getReference()) {
+        switch (service.getUri()) {
             case "flexiload":
                 hasPaymentType = true;
                 typeGroup.setVisibility(View.VISIBLE);

@@ -171,7 +171,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
 
     @Override
     public android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args) {
-        return new HistoryLoader(this, domain, service.getReference());
+        return new HistoryLoader(this, domain, service.getUri());
     }
 
     @Override

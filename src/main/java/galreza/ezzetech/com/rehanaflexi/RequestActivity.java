@@ -102,7 +102,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             Map<String, String>paramAction=new HashMap<>();
             // The service reference doubles as the server action, for example "flexiload" or
             // "bkash" as matched in applyServiceType.
-            paramAction.put(EzzeLib.getAction(),service.getReference().toString().trim());
+            paramAction.put(EzzeLib.getAction(),service.getUri().toString().trim());
             paramAction.put(EzzeLib.getToken(),TokenStore.getToken(this));
             Map<String,String>paramValue=new HashMap<>();
             paramValue.put(ApiKeys.transferParams[0],numberInput.getText().toString().trim());
@@ -223,7 +223,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
      * clears hasTypes.
      */
     private void applyServiceType(){
-        switch (service.getReference()){
+        switch (service.getUri()){
             case "flexiload":
                 hasTypes=true;
                 typeGroup.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     // which the JSONException handler does not catch.
                     bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
                     bal.setCount(this.activity.service.getCount());
-                    bal.setLabel(this.activity.service.getReference());
+                    bal.setLabel(this.activity.service.getUri());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.

@@ -87,7 +87,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
     public Loader<ArrayList<ShippingDetails>> onCreateLoader(int id, Bundle args) {
         // Needs baseUrl and service from onCreate. The loader is only created from onResume, which
         // runs after onCreate.
-        return new SupportTicketLoader(this, baseUrl, service.getReference());
+        return new SupportTicketLoader(this, baseUrl, service.getUri());
     }
 
     @Override

@@ -131,7 +131,7 @@ public abstract class AppTestBase {
         GridView grid = dash.findViewById(R.id.gridView);
         int p = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (reference.equals(((TransactionSummary) grid.getAdapter().getItem(i)).getReference())) p = i;
+            if (reference.equals(((TransactionSummary) grid.getAdapter().getItem(i)).getUri())) p = i;
         assertTrue("no " + reference + " tile", p >= 0);
         grid.performItemClick(null, p, p);
         Intent intent = nextStarted(reference);

@@ -69,7 +69,7 @@ public class DashboardTest extends AppTestBase {
             View image = tile.findViewById(R.id.layoutService);
             TransactionSummary service = (TransactionSummary) grid.getAdapter().getItem(i);
             if (i < 7) {
-                assertEquals(titles[i], db.getColor(service.getReference()),
+                assertEquals(titles[i], db.getColor(service.getUri()),
                         ((ShapeDrawable) image.getBackground()).getPaint().getColor());
             } else {
                 assertFalse(titles[i], image.getBackground() instanceof ShapeDrawable);

@@ -48,8 +48,8 @@ public class ServiceGridAdapter extends BaseAdapter {
             // The asset path is "services/<reference>.png". A missing file raises IOException, and
             // the method then returns false.
             InputStream stream = manager.open("services/"
-                    + service.getReference() + ".png");
-            Drawable drawable = Drawable.createFromStream(stream, service.getReference());
+                    + service.getUri() + ".png");
+            Drawable drawable = Drawable.createFromStream(stream, service.getUri());
             layout.setBackgroundDrawable(drawable);
             stream.close();
             result = true;
@@ -115,8 +115,8 @@ public class ServiceGridAdapter extends BaseAdapter {
 
                 // A stored color is used when present, so tiles match the colors assigned when the
                 // account was fetched.
-                if (db.hasColor(service.getReference())) {
-                    int col = db.getColor(service.getReference());
+                if (db.hasColor(service.getUri())) {
+                    int col = db.getColor(service.getUri());
                     Logger.log(col + "");
                     TextDrawable drawable = TextDrawable.builder().beginConfig()
                             .textColor(Color.WHITE).useFont(Typeface.DEFAULT)

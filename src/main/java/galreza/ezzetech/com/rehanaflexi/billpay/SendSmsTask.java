@@ -67,7 +67,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					// SMS entries have no amount, so zero is stored.
 					request.setAmount(Double.parseDouble("0.0"));
 					request.setCount(owner.settings.getQuantity());
-					request.setLabel(owner.settings.getReference());
+					request.setLabel(owner.settings.getUri());
 
 					owner.contactDb.open();
 					if (owner.contactDb.hasRequest(owner.numberInput

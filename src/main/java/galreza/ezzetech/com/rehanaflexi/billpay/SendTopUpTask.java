@@ -46,7 +46,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
                     balanceInfo.setCode(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
                     balanceInfo.setCount(owner.userProfile.getQuantity());
-                    balanceInfo.setLabel(owner.userProfile.getReference());
+                    balanceInfo.setLabel(owner.userProfile.getUri());
 
                     owner.database.open();
                     owner.database.insertRequest(balanceInfo);

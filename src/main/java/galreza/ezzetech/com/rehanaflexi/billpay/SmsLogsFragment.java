@@ -171,7 +171,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     public Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args)
     {
         // item must be non-null here; setItem or restored state supplies it.
-        return new HistoryLoader(getActivity(), baseUrl, item.getReference());
+        return new HistoryLoader(getActivity(), baseUrl, item.getUri());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
         // The reference on the summary, not on the clicked row, picks the layout; an unmatched
         // reference shows an empty dialog with only a close button.
-        if (this.item.getReference().equalsIgnoreCase("prepaidcard")) {
+        if (this.item.getUri().equalsIgnoreCase("prepaidcard")) {
             View prepaidCardLayout = layout.inflate(R.layout.prepaid_card_history_row, null);
             TextView txtOpt = (TextView) prepaidCardLayout.findViewById(R.id.txtOpt);
             TextView txtAmount = (TextView) prepaidCardLayout.findViewById(R.id.txtAmount);
@@ -319,7 +319,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("billpay")) {
+        if (this.item.getUri().equalsIgnoreCase("billpay")) {
             View billPayLayout = layout.inflate(R.layout.billpay_dialog_list, null);
             TextView txtProvider = (TextView) billPayLayout.findViewById(R.id.txtProvider);
             TextView txtNumber = (TextView) billPayLayout.findViewById(R.id.txtNumber);
@@ -358,7 +358,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             }
         }
 
-        if (this.item.getReference().equalsIgnoreCase("sms")) {
+        if (this.item.getUri().equalsIgnoreCase("sms")) {
             View smsLayout = layout.inflate(R.layout.sms_dialog_list, null);
             TextView txtNumber = (TextView) smsLayout.findViewById(R.id.txtNumber);
             TextView txtSenderId = (TextView) smsLayout.findViewById(R.id.txtSenderID);

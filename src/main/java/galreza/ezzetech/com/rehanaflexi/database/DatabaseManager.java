@@ -48,7 +48,7 @@ public class DatabaseManager {
         ContentValues values =  new ContentValues();
         values.put("id", details.getId());
         values.put("title", details.getTitle());
-        values.put("uri", details.getReference());
+        values.put("uri", details.getUri());
         values.put("type", details.getQuantity());
         values.put("enable", details.getCount());
         values.put("minimum", details.getTotal());

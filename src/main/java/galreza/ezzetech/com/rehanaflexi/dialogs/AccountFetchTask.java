@@ -77,7 +77,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         TransactionSummary summary = new TransactionSummary();
                         summary.setId(service.getString("id"));
                         summary.setTitle(service.getString("title"));
-                        summary.setReference(service.getString("spaceuri"));
+                        summary.setUri(service.getString("spaceuri"));
                         summary.setQuantity(Integer.parseInt(service.getString("type")));
                         summary.setCount(Integer.parseInt(service.getString("enable")));
                         summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
@@ -91,8 +91,8 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
 
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
-                        if (!parent.db.hasColor(summary.getReference())) {
-                            parent.db.insertColor(summary.getReference(), parent.iconSet.getRandomColor());
+                        if (!parent.db.hasColor(summary.getUri())) {
+                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
                         }
                     }
 
@@ -108,7 +108,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setTitle(elements[0]);
                         summary.setId(elements[1]);
                         summary.setQuantity(Integer.parseInt(elements[2]));
-                        summary.setReference(elements[3]);
+                        summary.setUri(elements[3]);
                         summary.setCount(1);
                         summary.setOffset(0);
                         summary.setFee(0d);
@@ -121,8 +121,8 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
 
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
-                        if (!parent.db.hasColor(summary.getReference())) {
-                            parent.db.insertColor(summary.getReference(), parent.iconSet.getRandomColor());
+                        if (!parent.db.hasColor(summary.getUri())) {
+                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
                         }
                     }
 

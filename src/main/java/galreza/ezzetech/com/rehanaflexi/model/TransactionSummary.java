@@ -6,7 +6,7 @@ public class TransactionSummary implements Serializable {
 
     private String id;
     private String title;
-    private String reference;
+    private String uri;
     private int quantity;
     private int count;
     private int offset;
@@ -33,12 +33,12 @@ public class TransactionSummary implements Serializable {
         this.title = title;
     }
 
-    public String getReference() {
-        return reference;
+    public String getUri() {
+        return uri;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public int getQuantity() {
