@@ -206,7 +206,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setId(cursor.getString(0));
                 service.setTitle(cursor.getString(1));
                 service.setUri(cursor.getString(2));
-                service.setQuantity(cursor.getInt(3));
+                service.setType(cursor.getInt(3));
                 service.setCount(cursor.getInt(4));
                 service.setOffset(cursor.getInt(5));
                 service.setTotal(cursor.getDouble(6));
@@ -340,7 +340,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             default:
-                if (service.getQuantity() == 512) {
+                if (service.getType() == 512) {
                     intent = new Intent(this, GlobalActivity.class);
                     intent.putExtra("SERV", service);
                     startActivity(intent);

@@ -102,7 +102,7 @@ public class ServiceGridAdapter extends BaseAdapter {
         viewHolder.subtitle.setText(service.getTitle());
 
         // Services with quantity 20089 always use the image and never fall back to a letter tile.
-        if (service.getQuantity() == 20089) {
+        if (service.getType() == 20089) {
             viewHolder.title.setVisibility(View.GONE);
             loadBackground(viewHolder.layout, service);
         } else {

@@ -49,7 +49,7 @@ public class DatabaseManager {
         values.put("id", details.getId());
         values.put("title", details.getTitle());
         values.put("uri", details.getUri());
-        values.put("type", details.getQuantity());
+        values.put("type", details.getType());
         values.put("enable", details.getCount());
         values.put("minimum", details.getTotal());
         values.put("maximum", details.getFee());

@@ -78,7 +78,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setId(service.getString("id"));
                         summary.setTitle(service.getString("title"));
                         summary.setUri(service.getString("spaceuri"));
-                        summary.setQuantity(Integer.parseInt(service.getString("type")));
+                        summary.setType(Integer.parseInt(service.getString("type")));
                         summary.setCount(Integer.parseInt(service.getString("enable")));
                         summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
                         summary.setFee(Double.parseDouble(service.getString("max_amnt")));
@@ -107,7 +107,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         TransactionSummary summary = new TransactionSummary();
                         summary.setTitle(elements[0]);
                         summary.setId(elements[1]);
-                        summary.setQuantity(Integer.parseInt(elements[2]));
+                        summary.setType(Integer.parseInt(elements[2]));
                         summary.setUri(elements[3]);
                         summary.setCount(1);
                         summary.setOffset(0);

@@ -7,7 +7,7 @@ public class TransactionSummary implements Serializable {
     private String id;
     private String title;
     private String uri;
-    private int quantity;
+    private int type;
     private int count;
     private int offset;
     private double total;
@@ -41,12 +41,12 @@ public class TransactionSummary implements Serializable {
         this.uri = uri;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getType() {
+        return type;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getCount() {
