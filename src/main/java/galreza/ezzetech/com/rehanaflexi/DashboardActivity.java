@@ -207,7 +207,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setTitle(cursor.getString(1));
                 service.setUri(cursor.getString(2));
                 service.setType(cursor.getInt(3));
-                service.setCount(cursor.getInt(4));
+                service.setEnable(cursor.getInt(4));
                 service.setOffset(cursor.getInt(5));
                 service.setTotal(cursor.getDouble(6));
                 service.setFee(cursor.getDouble(7));

@@ -50,7 +50,7 @@ public class DatabaseManager {
         values.put("title", details.getTitle());
         values.put("uri", details.getUri());
         values.put("type", details.getType());
-        values.put("enable", details.getCount());
+        values.put("enable", details.getEnable());
         values.put("minimum", details.getTotal());
         values.put("maximum", details.getFee());
         values.put("minlength", details.getRank());

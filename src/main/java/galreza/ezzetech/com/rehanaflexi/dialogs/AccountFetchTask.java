@@ -79,7 +79,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setTitle(service.getString("title"));
                         summary.setUri(service.getString("spaceuri"));
                         summary.setType(Integer.parseInt(service.getString("type")));
-                        summary.setCount(Integer.parseInt(service.getString("enable")));
+                        summary.setEnable(Integer.parseInt(service.getString("enable")));
                         summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
                         summary.setFee(Double.parseDouble(service.getString("max_amnt")));
                         summary.setRank(Integer.parseInt(service.getString("min_length")));
@@ -109,7 +109,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setId(elements[1]);
                         summary.setType(Integer.parseInt(elements[2]));
                         summary.setUri(elements[3]);
-                        summary.setCount(1);
+                        summary.setEnable(1);
                         summary.setOffset(0);
                         summary.setFee(0d);
                         summary.setTotal(0d);

@@ -8,7 +8,7 @@ public class TransactionSummary implements Serializable {
     private String title;
     private String uri;
     private int type;
-    private int count;
+    private int enable;
     private int offset;
     private double total;
     private double fee;
@@ -49,12 +49,12 @@ public class TransactionSummary implements Serializable {
         this.type = type;
     }
 
-    public int getCount() {
-        return count;
+    public int getEnable() {
+        return enable;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setEnable(int enable) {
+        this.enable = enable;
     }
 
     public int getOffset() {
