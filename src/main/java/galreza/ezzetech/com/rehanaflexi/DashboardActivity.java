@@ -208,7 +208,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setUri(cursor.getString(2));
                 service.setType(cursor.getInt(3));
                 service.setEnable(cursor.getInt(4));
-                service.setOffset(cursor.getInt(5));
+                service.setRequiredPin(cursor.getInt(5));
                 service.setTotal(cursor.getDouble(6));
                 service.setFee(cursor.getDouble(7));
                 service.setRank(cursor.getInt(8));

@@ -139,7 +139,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             }
             // The PIN is included only when getOffset() is 1, the same case in which onClick shows
             // the PIN dialog; otherwise the key carries an empty string.
-            if (service.getOffset() == 1) {
+            if (service.getRequiredPin() == 1) {
                 inputMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 inputMap.put(ApiKeys.pinEndpoint(), "");
@@ -372,7 +372,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
                 // Validation runs before either dialog opens, so neither appears for empty fields
                 // or a rejected amount. A getOffset() of 1 chooses the PIN dialog.
                 if (isInputValid() && isAmountValid()){
-                    if (service.getOffset() == 1) {
+                    if (service.getRequiredPin() == 1) {
                         showPinDialog();
                     } else {
                         showSendConfirm();

@@ -20,7 +20,7 @@ class GlobalEditorActionListener implements TextView.OnEditorActionListener {
         if (activity.isAmountValid()) {
 
           /*Check Pin Enabled*/
-          if (activity.service.getOffset() == 1) {
+          if (activity.service.getRequiredPin() == 1) {
             activity.showPinDialog();
           } else {
             activity.showSendConfirm();

@@ -122,7 +122,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             }
             // Only services with offset 1 carry the PIN, matching onClick, which shows the PIN
             // dialog only for offset 1. All others send an empty PIN value.
-            if(service.getOffset()==1){
+            if(service.getRequiredPin()==1){
                 paramValue.put(ApiKeys.pinEndpoint(),pin);
             }
             else{
@@ -321,7 +321,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 // Same validation pair as sendRequest. Offset 1 leads to the PIN dialog; any other
                 // value leads to the plain confirmation.
                 if(validateInputs()&&isAmountValid()) {
-                    if(service.getOffset()==1){
+                    if(service.getRequiredPin()==1){
                         showPinDialog();
                     }
                     else {

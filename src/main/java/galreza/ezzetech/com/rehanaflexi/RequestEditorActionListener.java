@@ -18,7 +18,7 @@ class RequestEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (activity.validateInputs()) {
                 if (activity.isAmountValid()) {
-                    if (activity.service.getOffset() == 1) {
+                    if (activity.service.getRequiredPin() == 1) {
                         activity.showPinDialog();
                     } else {
                         activity.showSendConfirmation();

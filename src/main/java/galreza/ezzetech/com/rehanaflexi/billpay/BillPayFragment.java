@@ -109,7 +109,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
             // The amount is keyed with a transfer parameter name, not a bill parameter name.
             paramMap.put(ApiKeys.transferParams[1], amountField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[4], descriptionField.getText().toString().trim());
-            if (userProfile.getOffset() == 1) {
+            if (userProfile.getRequiredPin() == 1) {
                 paramMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 paramMap.put(ApiKeys.pinEndpoint(), "");
@@ -322,7 +322,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
 
         if (areFieldsValid()) {
             if (isSelectionValid()) {
-                if (userProfile.getOffset() == 1) {
+                if (userProfile.getRequiredPin() == 1) {
                     showPinDialog();
                 } else {
                     showSendConfirmDialog();

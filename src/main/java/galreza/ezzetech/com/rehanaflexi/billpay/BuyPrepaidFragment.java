@@ -126,7 +126,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[3]);
                 }
 
-                if (userInfo.getOffset() == 1) {
+                if (userInfo.getRequiredPin() == 1) {
                     params.put(ApiKeys.pinEndpoint(), pin);
                 } else {
                     params.put(ApiKeys.pinEndpoint(), "");
@@ -274,7 +274,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
             if (selectedAmount != null) {
                 //Ask for the PIN when required, otherwise just confirm
-                if (userInfo.getOffset() == 1) {
+                if (userInfo.getRequiredPin() == 1) {
                     showPinDialog();
                 } else {
                     confirmSend();

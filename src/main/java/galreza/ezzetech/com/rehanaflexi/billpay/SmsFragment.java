@@ -179,7 +179,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			queryParams.put(ApiKeys.smsParams[1], messageInput.getText()
 					.toString().trim());
 
-			if (settings.getOffset() == 1) {
+			if (settings.getRequiredPin() == 1) {
 				queryParams.put(ApiKeys.pinEndpoint(), pin);
 			} else
 				queryParams.put(ApiKeys.pinEndpoint(), "");
@@ -365,7 +365,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 				// An offset of 1 routes the send through the PIN dialog instead of the plain
 				// yes/no confirmation.
-				if (settings.getOffset() == 1) {
+				if (settings.getRequiredPin() == 1) {
 					showPinDialog();
 				} else
 					showSendConfirm();

@@ -56,7 +56,7 @@ public class DatabaseManager {
         values.put("minlength", details.getRank());
         values.put("maxlength", details.getScore());
         values.put("riskamount", details.getDiscount());
-        values.put("requiredPin", details.getOffset());
+        values.put("requiredPin", details.getRequiredPin());
         values.put("shorting", details.getLimit());
         return database.insert("t_services", null, values);
     }

@@ -85,7 +85,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setRank(Integer.parseInt(service.getString("min_length")));
                         summary.setScore(Integer.parseInt(service.getString("max_length")));
                         summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
-                        summary.setOffset(Integer.parseInt(service.getString("require_pin")));
+                        summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
                         summary.setLimit(Integer.parseInt(service.getString("short")));
                         parent.db.insertService(summary);
 
@@ -110,7 +110,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setType(Integer.parseInt(elements[2]));
                         summary.setUri(elements[3]);
                         summary.setEnable(1);
-                        summary.setOffset(0);
+                        summary.setRequiredPin(0);
                         summary.setFee(0d);
                         summary.setTotal(0d);
                         summary.setRank(0);

@@ -9,7 +9,7 @@ public class TransactionSummary implements Serializable {
     private String uri;
     private int type;
     private int enable;
-    private int offset;
+    private int requiredPin;
     private double total;
     private double fee;
     private int rank;
@@ -57,12 +57,12 @@ public class TransactionSummary implements Serializable {
         this.enable = enable;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getRequiredPin() {
+        return requiredPin;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setRequiredPin(int requiredPin) {
+        this.requiredPin = requiredPin;
     }
 
     public double getTotal() {
