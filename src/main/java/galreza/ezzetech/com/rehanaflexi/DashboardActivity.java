@@ -209,7 +209,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setType(cursor.getInt(3));
                 service.setEnable(cursor.getInt(4));
                 service.setRequiredPin(cursor.getInt(5));
-                service.setTotal(cursor.getDouble(6));
+                service.setMinAmount(cursor.getDouble(6));
                 service.setFee(cursor.getDouble(7));
                 service.setRank(cursor.getInt(8));
                 service.setScore(cursor.getInt(9));

@@ -51,7 +51,7 @@ public class DatabaseManager {
         values.put("uri", details.getUri());
         values.put("type", details.getType());
         values.put("enable", details.getEnable());
-        values.put("minimum", details.getTotal());
+        values.put("minimum", details.getMinAmount());
         values.put("maximum", details.getFee());
         values.put("minlength", details.getRank());
         values.put("maxlength", details.getScore());

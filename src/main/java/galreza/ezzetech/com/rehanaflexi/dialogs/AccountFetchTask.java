@@ -80,7 +80,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setUri(service.getString("spaceuri"));
                         summary.setType(Integer.parseInt(service.getString("type")));
                         summary.setEnable(Integer.parseInt(service.getString("enable")));
-                        summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
+                        summary.setMinAmount(Double.parseDouble(service.getString("min_amnt")));
                         summary.setFee(Double.parseDouble(service.getString("max_amnt")));
                         summary.setRank(Integer.parseInt(service.getString("min_length")));
                         summary.setScore(Integer.parseInt(service.getString("max_length")));
@@ -112,7 +112,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setEnable(1);
                         summary.setRequiredPin(0);
                         summary.setFee(0d);
-                        summary.setTotal(0d);
+                        summary.setMinAmount(0d);
                         summary.setRank(0);
                         summary.setScore(0);
                         summary.setDiscount(0d);

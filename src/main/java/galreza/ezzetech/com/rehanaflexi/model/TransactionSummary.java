@@ -10,7 +10,7 @@ public class TransactionSummary implements Serializable {
     private int type;
     private int enable;
     private int requiredPin;
-    private double total;
+    private double minAmount;
     private double fee;
     private int rank;
     private int score;
@@ -65,12 +65,12 @@ public class TransactionSummary implements Serializable {
         this.requiredPin = requiredPin;
     }
 
-    public double getTotal() {
-        return total;
+    public double getMinAmount() {
+        return minAmount;
     }
 
-    public void setTotal(double total) {
-        this.total = total;
+    public void setMinAmount(double minAmount) {
+        this.minAmount = minAmount;
     }
 
     public double getFee() {
