@@ -210,7 +210,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setEnable(cursor.getInt(4));
                 service.setRequiredPin(cursor.getInt(5));
                 service.setMinAmount(cursor.getDouble(6));
-                service.setFee(cursor.getDouble(7));
+                service.setMaxAmount(cursor.getDouble(7));
                 service.setRank(cursor.getInt(8));
                 service.setScore(cursor.getInt(9));
                 service.setDiscount(cursor.getDouble(10));

@@ -336,7 +336,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      * service's getTotal() and getFee().
      */
     public boolean isAmountValid() {
-            return InputValidator.isAmountInRange(amountInput, service.getMinAmount(), service.getFee());
+            return InputValidator.isAmountInRange(amountInput, service.getMinAmount(), service.getMaxAmount());
     }
 
     @Override

@@ -275,7 +275,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
      * using &&, so it runs only when those checks pass.
      */
     public boolean isAmountValid(){
-        return InputValidator.isAmountInRange(amountInput,service.getMinAmount(),service.getFee());
+        return InputValidator.isAmountInRange(amountInput,service.getMinAmount(),service.getMaxAmount());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DatabaseManager {
         values.put("type", details.getType());
         values.put("enable", details.getEnable());
         values.put("minimum", details.getMinAmount());
-        values.put("maximum", details.getFee());
+        values.put("maximum", details.getMaxAmount());
         values.put("minlength", details.getRank());
         values.put("maxlength", details.getScore());
         values.put("riskamount", details.getDiscount());

@@ -81,7 +81,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setType(Integer.parseInt(service.getString("type")));
                         summary.setEnable(Integer.parseInt(service.getString("enable")));
                         summary.setMinAmount(Double.parseDouble(service.getString("min_amnt")));
-                        summary.setFee(Double.parseDouble(service.getString("max_amnt")));
+                        summary.setMaxAmount(Double.parseDouble(service.getString("max_amnt")));
                         summary.setRank(Integer.parseInt(service.getString("min_length")));
                         summary.setScore(Integer.parseInt(service.getString("max_length")));
                         summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
@@ -111,7 +111,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setUri(elements[3]);
                         summary.setEnable(1);
                         summary.setRequiredPin(0);
-                        summary.setFee(0d);
+                        summary.setMaxAmount(0d);
                         summary.setMinAmount(0d);
                         summary.setRank(0);
                         summary.setScore(0);

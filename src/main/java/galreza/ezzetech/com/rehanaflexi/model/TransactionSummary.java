@@ -11,7 +11,7 @@ public class TransactionSummary implements Serializable {
     private int enable;
     private int requiredPin;
     private double minAmount;
-    private double fee;
+    private double maxAmount;
     private int rank;
     private int score;
     private double discount;
@@ -73,12 +73,12 @@ public class TransactionSummary implements Serializable {
         this.minAmount = minAmount;
     }
 
-    public double getFee() {
-        return fee;
+    public double getMaxAmount() {
+        return maxAmount;
     }
 
-    public void setFee(double fee) {
-        this.fee = fee;
+    public void setMaxAmount(double maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
     public int getRank() {
