@@ -211,7 +211,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setRequiredPin(cursor.getInt(5));
                 service.setMinAmount(cursor.getDouble(6));
                 service.setMaxAmount(cursor.getDouble(7));
-                service.setRank(cursor.getInt(8));
+                service.setMinLength(cursor.getInt(8));
                 service.setScore(cursor.getInt(9));
                 service.setDiscount(cursor.getDouble(10));
                 service.setLimit(cursor.getInt(11));

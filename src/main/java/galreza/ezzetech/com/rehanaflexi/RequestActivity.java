@@ -256,7 +256,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         if(!isFilled(amountInput)){
             valid=false;
         }
-        if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getRank())){
+        if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getMinLength())){
             valid=false;
         }
         if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getScore())){

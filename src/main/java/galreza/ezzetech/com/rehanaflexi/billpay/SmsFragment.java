@@ -222,7 +222,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			valid = false;
 
 		// Number Rank
-		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getRank()))
+		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getMinLength()))
 			valid = false;
 		// Number Score
 		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))

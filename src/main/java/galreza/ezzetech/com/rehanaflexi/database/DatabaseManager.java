@@ -53,7 +53,7 @@ public class DatabaseManager {
         values.put("enable", details.getEnable());
         values.put("minimum", details.getMinAmount());
         values.put("maximum", details.getMaxAmount());
-        values.put("minlength", details.getRank());
+        values.put("minlength", details.getMinLength());
         values.put("maxlength", details.getScore());
         values.put("riskamount", details.getDiscount());
         values.put("requiredPin", details.getRequiredPin());

@@ -82,7 +82,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setEnable(Integer.parseInt(service.getString("enable")));
                         summary.setMinAmount(Double.parseDouble(service.getString("min_amnt")));
                         summary.setMaxAmount(Double.parseDouble(service.getString("max_amnt")));
-                        summary.setRank(Integer.parseInt(service.getString("min_length")));
+                        summary.setMinLength(Integer.parseInt(service.getString("min_length")));
                         summary.setScore(Integer.parseInt(service.getString("max_length")));
                         summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
                         summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
@@ -113,7 +113,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setRequiredPin(0);
                         summary.setMaxAmount(0d);
                         summary.setMinAmount(0d);
-                        summary.setRank(0);
+                        summary.setMinLength(0);
                         summary.setScore(0);
                         summary.setDiscount(0d);
                         summary.setLimit(Integer.parseInt(elements[1]));

@@ -12,7 +12,7 @@ public class TransactionSummary implements Serializable {
     private int requiredPin;
     private double minAmount;
     private double maxAmount;
-    private int rank;
+    private int minLength;
     private int score;
     private double discount;
     private int limit;
@@ -81,12 +81,12 @@ public class TransactionSummary implements Serializable {
         this.maxAmount = maxAmount;
     }
 
-    public int getRank() {
-        return rank;
+    public int getMinLength() {
+        return minLength;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setMinLength(int minLength) {
+        this.minLength = minLength;
     }
 
     public int getScore() {
