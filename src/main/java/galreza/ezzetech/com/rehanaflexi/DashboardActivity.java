@@ -212,7 +212,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setMinAmount(cursor.getDouble(6));
                 service.setMaxAmount(cursor.getDouble(7));
                 service.setMinLength(cursor.getInt(8));
-                service.setScore(cursor.getInt(9));
+                service.setMaxLength(cursor.getInt(9));
                 service.setDiscount(cursor.getDouble(10));
                 service.setLimit(cursor.getInt(11));
                 services.add(service);

@@ -259,7 +259,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getMinLength())){
             valid=false;
         }
-        if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getScore())){
+        if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getMaxLength())){
             valid=false;
         }
         return valid;

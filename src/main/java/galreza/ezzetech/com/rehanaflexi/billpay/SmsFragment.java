@@ -225,7 +225,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", settings.getMinLength()))
 			valid = false;
 		// Number Score
-		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getScore()))
+		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", settings.getMaxLength()))
 			valid = false;
 		return valid;
 	}

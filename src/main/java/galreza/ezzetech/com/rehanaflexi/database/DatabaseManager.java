@@ -54,7 +54,7 @@ public class DatabaseManager {
         values.put("minimum", details.getMinAmount());
         values.put("maximum", details.getMaxAmount());
         values.put("minlength", details.getMinLength());
-        values.put("maxlength", details.getScore());
+        values.put("maxlength", details.getMaxLength());
         values.put("riskamount", details.getDiscount());
         values.put("requiredPin", details.getRequiredPin());
         values.put("shorting", details.getLimit());

@@ -83,7 +83,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMinAmount(Double.parseDouble(service.getString("min_amnt")));
                         summary.setMaxAmount(Double.parseDouble(service.getString("max_amnt")));
                         summary.setMinLength(Integer.parseInt(service.getString("min_length")));
-                        summary.setScore(Integer.parseInt(service.getString("max_length")));
+                        summary.setMaxLength(Integer.parseInt(service.getString("max_length")));
                         summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
                         summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
                         summary.setLimit(Integer.parseInt(service.getString("short")));
@@ -114,7 +114,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMaxAmount(0d);
                         summary.setMinAmount(0d);
                         summary.setMinLength(0);
-                        summary.setScore(0);
+                        summary.setMaxLength(0);
                         summary.setDiscount(0d);
                         summary.setLimit(Integer.parseInt(elements[1]));
                         parent.db.insertService(summary);

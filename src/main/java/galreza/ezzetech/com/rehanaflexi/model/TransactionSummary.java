@@ -13,7 +13,7 @@ public class TransactionSummary implements Serializable {
     private double minAmount;
     private double maxAmount;
     private int minLength;
-    private int score;
+    private int maxLength;
     private double discount;
     private int limit;
 
@@ -89,12 +89,12 @@ public class TransactionSummary implements Serializable {
         this.minLength = minLength;
     }
 
-    public int getScore() {
-        return score;
+    public int getMaxLength() {
+        return maxLength;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
     }
 
     public double getDiscount() {
