@@ -213,7 +213,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setMaxAmount(cursor.getDouble(7));
                 service.setMinLength(cursor.getInt(8));
                 service.setMaxLength(cursor.getInt(9));
-                service.setDiscount(cursor.getDouble(10));
+                service.setRiskAmount(cursor.getDouble(10));
                 service.setLimit(cursor.getInt(11));
                 services.add(service);
             }

@@ -55,7 +55,7 @@ public class DatabaseManager {
         values.put("maximum", details.getMaxAmount());
         values.put("minlength", details.getMinLength());
         values.put("maxlength", details.getMaxLength());
-        values.put("riskamount", details.getDiscount());
+        values.put("riskamount", details.getRiskAmount());
         values.put("requiredPin", details.getRequiredPin());
         values.put("shorting", details.getLimit());
         return database.insert("t_services", null, values);

@@ -84,7 +84,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMaxAmount(Double.parseDouble(service.getString("max_amnt")));
                         summary.setMinLength(Integer.parseInt(service.getString("min_length")));
                         summary.setMaxLength(Integer.parseInt(service.getString("max_length")));
-                        summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
+                        summary.setRiskAmount(Double.parseDouble(service.getString("risk_amount")));
                         summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
                         summary.setLimit(Integer.parseInt(service.getString("short")));
                         parent.db.insertService(summary);
@@ -115,7 +115,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMinAmount(0d);
                         summary.setMinLength(0);
                         summary.setMaxLength(0);
-                        summary.setDiscount(0d);
+                        summary.setRiskAmount(0d);
                         summary.setLimit(Integer.parseInt(elements[1]));
                         parent.db.insertService(summary);
 

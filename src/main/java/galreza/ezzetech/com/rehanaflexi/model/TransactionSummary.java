@@ -14,7 +14,7 @@ public class TransactionSummary implements Serializable {
     private double maxAmount;
     private int minLength;
     private int maxLength;
-    private double discount;
+    private double riskAmount;
     private int limit;
 
     public String getId() {
@@ -97,12 +97,12 @@ public class TransactionSummary implements Serializable {
         this.maxLength = maxLength;
     }
 
-    public double getDiscount() {
-        return discount;
+    public double getRiskAmount() {
+        return riskAmount;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setRiskAmount(double riskAmount) {
+        this.riskAmount = riskAmount;
     }
 
     public int getLimit() {
