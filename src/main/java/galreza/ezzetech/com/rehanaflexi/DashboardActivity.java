@@ -214,7 +214,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 service.setMinLength(cursor.getInt(8));
                 service.setMaxLength(cursor.getInt(9));
                 service.setRiskAmount(cursor.getDouble(10));
-                service.setLimit(cursor.getInt(11));
+                service.setSortOrder(cursor.getInt(11));
                 services.add(service);
             }
         }

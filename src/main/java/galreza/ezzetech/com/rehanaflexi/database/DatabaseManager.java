@@ -57,7 +57,7 @@ public class DatabaseManager {
         values.put("maxlength", details.getMaxLength());
         values.put("riskamount", details.getRiskAmount());
         values.put("requiredPin", details.getRequiredPin());
-        values.put("shorting", details.getLimit());
+        values.put("shorting", details.getSortOrder());
         return database.insert("t_services", null, values);
     }
 

@@ -86,7 +86,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMaxLength(Integer.parseInt(service.getString("max_length")));
                         summary.setRiskAmount(Double.parseDouble(service.getString("risk_amount")));
                         summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
-                        summary.setLimit(Integer.parseInt(service.getString("short")));
+                        summary.setSortOrder(Integer.parseInt(service.getString("short")));
                         parent.db.insertService(summary);
 
                         // Obtain and set a color if the color table does not have
@@ -116,7 +116,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         summary.setMinLength(0);
                         summary.setMaxLength(0);
                         summary.setRiskAmount(0d);
-                        summary.setLimit(Integer.parseInt(elements[1]));
+                        summary.setSortOrder(Integer.parseInt(elements[1]));
                         parent.db.insertService(summary);
 
                         // Obtain and set a color if the color table does not have

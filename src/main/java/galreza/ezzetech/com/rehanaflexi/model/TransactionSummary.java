@@ -15,7 +15,7 @@ public class TransactionSummary implements Serializable {
     private int minLength;
     private int maxLength;
     private double riskAmount;
-    private int limit;
+    private int sortOrder;
 
     public String getId() {
         return id;
@@ -105,11 +105,11 @@ public class TransactionSummary implements Serializable {
         this.riskAmount = riskAmount;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 }
