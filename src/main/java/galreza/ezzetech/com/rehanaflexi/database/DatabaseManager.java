@@ -30,7 +30,7 @@ public class DatabaseManager {
      */
     public long insertUser(TransferRecord details){
         ContentValues values = new ContentValues();
-        values.put("username", details.getId());
+        values.put("username", details.getUsername());
         values.put("fullname", details.getType());
         values.put("mobile", details.getDate());
         values.put("email", details.getCurrency());

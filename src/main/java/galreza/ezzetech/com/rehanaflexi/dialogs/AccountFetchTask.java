@@ -46,7 +46,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                 if (status.equalsIgnoreCase("VALID")) {
                     jObj = new JSONObject(jObj.getString("data"));
                     TransferRecord user = new TransferRecord();
-                    user.setId(jObj.getString("username"));
+                    user.setUsername(jObj.getString("username"));
                     user.setType(jObj.getString("fullname"));
                     user.setDate(jObj.getString("mobile"));
                     user.setCurrency(jObj.getString("username"));

@@ -2,7 +2,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class TransferRecord {
 
-    private String id;
+    private String username;
     private String type;
     private String date;
     private String currency;
@@ -10,12 +10,12 @@ public class TransferRecord {
     private double amount;
     private String note;
 
-    public String getId() {
-        return id;
+    public String getUsername() {
+        return username;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     public String getType() {
