@@ -31,7 +31,7 @@ public class DatabaseManager {
     public long insertUser(TransferRecord details){
         ContentValues values = new ContentValues();
         values.put("username", details.getUsername());
-        values.put("fullname", details.getType());
+        values.put("fullname", details.getFullName());
         values.put("mobile", details.getDate());
         values.put("email", details.getCurrency());
         values.put("type", details.getCount());

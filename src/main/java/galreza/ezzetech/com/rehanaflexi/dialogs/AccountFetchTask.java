@@ -47,7 +47,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     jObj = new JSONObject(jObj.getString("data"));
                     TransferRecord user = new TransferRecord();
                     user.setUsername(jObj.getString("username"));
-                    user.setType(jObj.getString("fullname"));
+                    user.setFullName(jObj.getString("fullname"));
                     user.setDate(jObj.getString("mobile"));
                     user.setCurrency(jObj.getString("username"));
                     user.setCount(Integer.parseInt(jObj.getString("type")));

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class TransferRecord {
 
     private String username;
-    private String type;
+    private String fullName;
     private String date;
     private String currency;
     private int count;
@@ -18,12 +18,12 @@ public class TransferRecord {
         this.username = username;
     }
 
-    public String getType() {
-        return type;
+    public String getFullName() {
+        return fullName;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
     public String getDate() {
