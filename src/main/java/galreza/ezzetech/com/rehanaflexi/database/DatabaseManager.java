@@ -32,7 +32,7 @@ public class DatabaseManager {
         ContentValues values = new ContentValues();
         values.put("username", details.getUsername());
         values.put("fullname", details.getFullName());
-        values.put("mobile", details.getDate());
+        values.put("mobile", details.getMobile());
         values.put("email", details.getCurrency());
         values.put("type", details.getCount());
         values.put("balance", details.getAmount());

@@ -48,7 +48,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     TransferRecord user = new TransferRecord();
                     user.setUsername(jObj.getString("username"));
                     user.setFullName(jObj.getString("fullname"));
-                    user.setDate(jObj.getString("mobile"));
+                    user.setMobile(jObj.getString("mobile"));
                     user.setCurrency(jObj.getString("username"));
                     user.setCount(Integer.parseInt(jObj.getString("type")));
                     user.setAmount(Double.parseDouble(jObj.getString("balance")));

@@ -4,7 +4,7 @@ public class TransferRecord {
 
     private String username;
     private String fullName;
-    private String date;
+    private String mobile;
     private String currency;
     private int count;
     private double amount;
@@ -26,12 +26,12 @@ public class TransferRecord {
         this.fullName = fullName;
     }
 
-    public String getDate() {
-        return date;
+    public String getMobile() {
+        return mobile;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getCurrency() {
