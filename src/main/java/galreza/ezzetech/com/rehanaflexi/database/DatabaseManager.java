@@ -33,7 +33,7 @@ public class DatabaseManager {
         values.put("username", details.getUsername());
         values.put("fullname", details.getFullName());
         values.put("mobile", details.getMobile());
-        values.put("email", details.getCurrency());
+        values.put("email", details.getEmail());
         values.put("type", details.getCount());
         values.put("balance", details.getAmount());
         values.put("login", details.getNote());

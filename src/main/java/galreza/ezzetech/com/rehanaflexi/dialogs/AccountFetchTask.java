@@ -49,7 +49,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     user.setUsername(jObj.getString("username"));
                     user.setFullName(jObj.getString("fullname"));
                     user.setMobile(jObj.getString("mobile"));
-                    user.setCurrency(jObj.getString("username"));
+                    user.setEmail(jObj.getString("username"));
                     user.setCount(Integer.parseInt(jObj.getString("type")));
                     user.setAmount(Double.parseDouble(jObj.getString("balance")));
                     TokenStore.saveNotice(context, jObj.getString("notice"));

@@ -5,7 +5,7 @@ public class TransferRecord {
     private String username;
     private String fullName;
     private String mobile;
-    private String currency;
+    private String email;
     private int count;
     private double amount;
     private String note;
@@ -34,12 +34,12 @@ public class TransferRecord {
         this.mobile = mobile;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getEmail() {
+        return email;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public int getCount() {
