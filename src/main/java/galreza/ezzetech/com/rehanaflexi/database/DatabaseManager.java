@@ -34,7 +34,7 @@ public class DatabaseManager {
         values.put("fullname", details.getFullName());
         values.put("mobile", details.getMobile());
         values.put("email", details.getEmail());
-        values.put("type", details.getCount());
+        values.put("type", details.getType());
         values.put("balance", details.getAmount());
         values.put("login", details.getNote());
         return database.insert("t_user", null, values);

@@ -50,7 +50,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     user.setFullName(jObj.getString("fullname"));
                     user.setMobile(jObj.getString("mobile"));
                     user.setEmail(jObj.getString("username"));
-                    user.setCount(Integer.parseInt(jObj.getString("type")));
+                    user.setType(Integer.parseInt(jObj.getString("type")));
                     user.setAmount(Double.parseDouble(jObj.getString("balance")));
                     TokenStore.saveNotice(context, jObj.getString("notice"));
 

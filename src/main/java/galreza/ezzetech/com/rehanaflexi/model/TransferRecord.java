@@ -6,7 +6,7 @@ public class TransferRecord {
     private String fullName;
     private String mobile;
     private String email;
-    private int count;
+    private int type;
     private double amount;
     private String note;
 
@@ -42,12 +42,12 @@ public class TransferRecord {
         this.email = email;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public double getAmount() {
