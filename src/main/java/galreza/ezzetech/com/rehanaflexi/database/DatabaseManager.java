@@ -35,7 +35,7 @@ public class DatabaseManager {
         values.put("mobile", details.getMobile());
         values.put("email", details.getEmail());
         values.put("type", details.getType());
-        values.put("balance", details.getAmount());
+        values.put("balance", details.getBalance());
         values.put("login", details.getNote());
         return database.insert("t_user", null, values);
     }

@@ -51,7 +51,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     user.setMobile(jObj.getString("mobile"));
                     user.setEmail(jObj.getString("username"));
                     user.setType(Integer.parseInt(jObj.getString("type")));
-                    user.setAmount(Double.parseDouble(jObj.getString("balance")));
+                    user.setBalance(Double.parseDouble(jObj.getString("balance")));
                     TokenStore.saveNotice(context, jObj.getString("notice"));
 
                     // The "login" flag is stored as the string "1" or "0", matching

@@ -7,7 +7,7 @@ public class TransferRecord {
     private String mobile;
     private String email;
     private int type;
-    private double amount;
+    private double balance;
     private String note;
 
     public String getUsername() {
@@ -50,12 +50,12 @@ public class TransferRecord {
         this.type = type;
     }
 
-    public double getAmount() {
-        return amount;
+    public double getBalance() {
+        return balance;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 
     public String getNote() {
