@@ -36,7 +36,7 @@ public class DatabaseManager {
         values.put("email", details.getEmail());
         values.put("type", details.getType());
         values.put("balance", details.getBalance());
-        values.put("login", details.getNote());
+        values.put("login", details.getLogin());
         return database.insert("t_user", null, values);
     }
 

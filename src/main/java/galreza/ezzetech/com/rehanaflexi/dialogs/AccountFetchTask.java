@@ -58,9 +58,9 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     // case-insensitively on "true".
                     if (jObj.getString("login")
                             .equalsIgnoreCase("true"))
-                        user.setNote("1");
+                        user.setLogin("1");
                     else
-                        user.setNote("0");
+                        user.setLogin("0");
 
                     // Users and services are cleared before the inserts, so the tables hold only
                     // this response. If parsing fails midway, they stay partly filled.

@@ -8,7 +8,7 @@ public class TransferRecord {
     private String email;
     private int type;
     private double balance;
-    private String note;
+    private String login;
 
     public String getUsername() {
         return username;
@@ -58,11 +58,11 @@ public class TransferRecord {
         this.balance = balance;
     }
 
-    public String getNote() {
-        return note;
+    public String getLogin() {
+        return login;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLogin(String login) {
+        this.login = login;
     }
 }
