@@ -63,7 +63,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     BalanceInfo bal = new BalanceInfo();
                     // Code and amount are read from the input fields at reply time, so they
                     // reflect the fields as they are then, not when the request was sent.
-                    bal.setCode(this.activity.numberInput.getText().toString().trim());
+                    bal.setNumber(this.activity.numberInput.getText().toString().trim());
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
                     bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));

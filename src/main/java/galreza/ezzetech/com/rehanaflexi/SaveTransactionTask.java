@@ -56,7 +56,7 @@ class SaveTransactionTask extends AsyncTask {
 
                     //Add To Local DB
                     BalanceInfo request = new BalanceInfo();
-                    request.setCode(activity.numberInput.getText().toString().trim());
+                    request.setNumber(activity.numberInput.getText().toString().trim());
                     // The amount field must parse as a double; anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
                     request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));

@@ -62,7 +62,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					 * If Success, then insert into Database
 					 */
 					BalanceInfo request = new BalanceInfo();
-					request.setCode(owner.numberInput.getText()
+					request.setNumber(owner.numberInput.getText()
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
 					request.setAmount(Double.parseDouble("0.0"));

@@ -43,7 +43,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
 
                     //Save the recharged number & amount
                     BalanceInfo balanceInfo = new BalanceInfo();
-                    balanceInfo.setCode(owner.accountNumberField.getText().toString().trim());
+                    balanceInfo.setNumber(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
                     balanceInfo.setCount(owner.userProfile.getType());
                     balanceInfo.setLabel(owner.userProfile.getUri());

@@ -63,7 +63,7 @@ public class DatabaseManager {
 
     public long insertRequest(BalanceInfo details){
         ContentValues values = new ContentValues();
-        values.put("number", details.getCode());
+        values.put("number", details.getNumber());
         values.put("amount", details.getAmount());
         values.put("type", details.getCount());
         values.put("service", details.getLabel());
@@ -183,7 +183,7 @@ public class DatabaseManager {
         values.put("service", details.getLabel());
         // Matches on number only; updates every row with that number and returns how many rows
         // changed, not a row id.
-        return database.update("t_request", values, where, new String[]{String.valueOf(details.getCode())});
+        return database.update("t_request", values, where, new String[]{String.valueOf(details.getNumber())});
     }
 
     public Cursor getActiveServices(){

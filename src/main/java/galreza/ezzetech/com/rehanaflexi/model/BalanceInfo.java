@@ -2,17 +2,17 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class BalanceInfo {
 
-    private String code;
+    private String number;
     private double amount;
     private int count;
     private String label;
 
-    public String getCode() {
-        return code;
+    public String getNumber() {
+        return number;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public double getAmount() {
