@@ -67,7 +67,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
                     bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
-                    bal.setCount(this.activity.service.getEnable());
+                    bal.setType(this.activity.service.getEnable());
                     bal.setLabel(this.activity.service.getUri());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,

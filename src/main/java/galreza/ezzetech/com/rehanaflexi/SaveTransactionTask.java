@@ -60,7 +60,7 @@ class SaveTransactionTask extends AsyncTask {
                     // The amount field must parse as a double; anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
                     request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
-                    request.setCount(activity.service.getType());
+                    request.setType(activity.service.getType());
                     request.setLabel(activity.service.getUri());
                     // The database is opened and closed around this single lookup and write.
                     activity.dbHelper.open();

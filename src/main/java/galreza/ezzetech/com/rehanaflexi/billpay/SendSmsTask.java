@@ -66,7 +66,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
 					request.setAmount(Double.parseDouble("0.0"));
-					request.setCount(owner.settings.getType());
+					request.setType(owner.settings.getType());
 					request.setLabel(owner.settings.getUri());
 
 					owner.contactDb.open();

@@ -45,7 +45,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
                     BalanceInfo balanceInfo = new BalanceInfo();
                     balanceInfo.setNumber(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
-                    balanceInfo.setCount(owner.userProfile.getType());
+                    balanceInfo.setType(owner.userProfile.getType());
                     balanceInfo.setLabel(owner.userProfile.getUri());
 
                     owner.database.open();

@@ -65,7 +65,7 @@ public class DatabaseManager {
         ContentValues values = new ContentValues();
         values.put("number", details.getNumber());
         values.put("amount", details.getAmount());
-        values.put("type", details.getCount());
+        values.put("type", details.getType());
         values.put("service", details.getLabel());
         return database.insert("t_request", null, values);
     }
@@ -179,7 +179,7 @@ public class DatabaseManager {
 
         ContentValues values = new ContentValues();
         values.put("amount", details.getAmount());
-        values.put("type", details.getCount());
+        values.put("type", details.getType());
         values.put("service", details.getLabel());
         // Matches on number only; updates every row with that number and returns how many rows
         // changed, not a row id.

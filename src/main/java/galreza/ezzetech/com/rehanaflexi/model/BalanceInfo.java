@@ -4,7 +4,7 @@ public class BalanceInfo {
 
     private String number;
     private double amount;
-    private int count;
+    private int type;
     private String label;
 
     public String getNumber() {
@@ -23,12 +23,12 @@ public class BalanceInfo {
         this.amount = amount;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getLabel() {
