@@ -68,7 +68,7 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     // which the JSONException handler does not catch.
                     bal.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
                     bal.setType(this.activity.service.getEnable());
-                    bal.setLabel(this.activity.service.getUri());
+                    bal.setService(this.activity.service.getUri());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.

@@ -61,7 +61,7 @@ class SaveTransactionTask extends AsyncTask {
                     // NumberFormatException, which the JSONException catch does not handle.
                     request.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
                     request.setType(activity.service.getType());
-                    request.setLabel(activity.service.getUri());
+                    request.setService(activity.service.getUri());
                     // The database is opened and closed around this single lookup and write.
                     activity.dbHelper.open();
                     if (activity.dbHelper.hasRequest(activity.numberInput.getText().toString().trim())) {

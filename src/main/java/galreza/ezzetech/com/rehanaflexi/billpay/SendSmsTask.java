@@ -67,7 +67,7 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					// SMS entries have no amount, so zero is stored.
 					request.setAmount(Double.parseDouble("0.0"));
 					request.setType(owner.settings.getType());
-					request.setLabel(owner.settings.getUri());
+					request.setService(owner.settings.getUri());
 
 					owner.contactDb.open();
 					if (owner.contactDb.hasRequest(owner.numberInput

@@ -46,7 +46,7 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
                     balanceInfo.setNumber(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
                     balanceInfo.setType(owner.userProfile.getType());
-                    balanceInfo.setLabel(owner.userProfile.getUri());
+                    balanceInfo.setService(owner.userProfile.getUri());
 
                     owner.database.open();
                     owner.database.insertRequest(balanceInfo);

@@ -66,7 +66,7 @@ public class DatabaseManager {
         values.put("number", details.getNumber());
         values.put("amount", details.getAmount());
         values.put("type", details.getType());
-        values.put("service", details.getLabel());
+        values.put("service", details.getService());
         return database.insert("t_request", null, values);
     }
 
@@ -180,7 +180,7 @@ public class DatabaseManager {
         ContentValues values = new ContentValues();
         values.put("amount", details.getAmount());
         values.put("type", details.getType());
-        values.put("service", details.getLabel());
+        values.put("service", details.getService());
         // Matches on number only; updates every row with that number and returns how many rows
         // changed, not a row id.
         return database.update("t_request", values, where, new String[]{String.valueOf(details.getNumber())});

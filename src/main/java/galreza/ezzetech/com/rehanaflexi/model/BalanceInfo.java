@@ -5,7 +5,7 @@ public class BalanceInfo {
     private String number;
     private double amount;
     private int type;
-    private String label;
+    private String service;
 
     public String getNumber() {
         return number;
@@ -31,11 +31,11 @@ public class BalanceInfo {
         this.type = type;
     }
 
-    public String getLabel() {
-        return label;
+    public String getService() {
+        return service;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setService(String service) {
+        this.service = service;
     }
 }
