@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!isSignInFormValid()) return;
 
         final Address address = new Address();
-        address.setStreet(signInEmail.getText().toString().trim());
+        address.setEmail(signInEmail.getText().toString().trim());
         address.setCity(signInPassword.getText().toString().trim());
 
         if (NetworkUtil.isOnline(this)) {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             outer.put(ApiKeys.accountParams[0], DeviceInfo.getDeviceId(this));
 
             Map<String, String> inner = new HashMap<>();
-            inner.put(ApiKeys.loginParams[1], address.getStreet());
+            inner.put(ApiKeys.loginParams[1], address.getEmail());
             inner.put(ApiKeys.loginParams[5], address.getCity());
             outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 

@@ -2,15 +2,15 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class Address {
 
-    private String street;
+    private String email;
     private String city;
 
-    public String getStreet() {
-        return street;
+    public String getEmail() {
+        return email;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getCity() {
