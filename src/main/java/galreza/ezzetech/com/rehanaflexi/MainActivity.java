@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final Address address = new Address();
         address.setEmail(signInEmail.getText().toString().trim());
-        address.setCity(signInPassword.getText().toString().trim());
+        address.setPassword(signInPassword.getText().toString().trim());
 
         if (NetworkUtil.isOnline(this)) {
             Map<String, String> outer = new HashMap<>();
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Map<String, String> inner = new HashMap<>();
             inner.put(ApiKeys.loginParams[1], address.getEmail());
-            inner.put(ApiKeys.loginParams[5], address.getCity());
+            inner.put(ApiKeys.loginParams[5], address.getPassword());
             outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
             String query = QueryBuilder.encryptMap(outer);

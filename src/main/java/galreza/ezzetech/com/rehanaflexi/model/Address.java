@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class Address {
 
     private String email;
-    private String city;
+    private String password;
 
     public String getEmail() {
         return email;
@@ -13,11 +13,11 @@ public class Address {
         this.email = email;
     }
 
-    public String getCity() {
-        return city;
+    public String getPassword() {
+        return password;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }
