@@ -122,7 +122,7 @@ class PayHistoryAdapter extends BaseAdapter {
             OrderInfo order = activity.payments.get(i);
 
             // ---set the text for each textview---
-            holder.titleView.setText(order.getOrderId());
+            holder.titleView.setText(order.getTitle());
             holder.noteView.setText(order.getOrderStatus());
             holder.amountView.setText(order.getOrderCode());
             holder.dateView.setText(order.getOrderNote());

@@ -155,7 +155,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 JSONObject recObject = responseRm.getJSONObject(i);
 
                                 OrderInfo newInfo = new OrderInfo();
-                                newInfo.setOrderId(recObject.getString("title"));
+                                newInfo.setTitle(recObject.getString("title"));
                                 newInfo.setOrderStatus(recObject.getString("note"));
                                 newInfo.setOrderCode(recObject.getString("amount"));
                                 newInfo.setOrderNote(recObject.getString("showDate"));

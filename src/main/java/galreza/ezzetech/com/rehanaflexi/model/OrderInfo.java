@@ -2,17 +2,17 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class OrderInfo {
 
-    private String orderId;
+    private String title;
     private String orderStatus;
     private String orderCode;
     private String orderNote;
 
-    public String getOrderId() {
-        return orderId;
+    public String getTitle() {
+        return title;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getOrderStatus() {
