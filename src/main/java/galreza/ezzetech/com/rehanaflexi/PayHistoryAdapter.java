@@ -123,7 +123,7 @@ class PayHistoryAdapter extends BaseAdapter {
 
             // ---set the text for each textview---
             holder.titleView.setText(order.getTitle());
-            holder.noteView.setText(order.getOrderStatus());
+            holder.noteView.setText(order.getNote());
             holder.amountView.setText(order.getOrderCode());
             holder.dateView.setText(order.getOrderNote());
 

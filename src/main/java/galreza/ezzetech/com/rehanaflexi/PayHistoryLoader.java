@@ -156,7 +156,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 OrderInfo newInfo = new OrderInfo();
                                 newInfo.setTitle(recObject.getString("title"));
-                                newInfo.setOrderStatus(recObject.getString("note"));
+                                newInfo.setNote(recObject.getString("note"));
                                 newInfo.setOrderCode(recObject.getString("amount"));
                                 newInfo.setOrderNote(recObject.getString("showDate"));
 

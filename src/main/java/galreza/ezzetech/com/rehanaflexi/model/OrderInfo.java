@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class OrderInfo {
 
     private String title;
-    private String orderStatus;
+    private String note;
     private String orderCode;
     private String orderNote;
 
@@ -15,12 +15,12 @@ public class OrderInfo {
         this.title = title;
     }
 
-    public String getOrderStatus() {
-        return orderStatus;
+    public String getNote() {
+        return note;
     }
 
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public String getOrderCode() {
