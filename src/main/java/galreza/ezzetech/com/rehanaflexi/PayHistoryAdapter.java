@@ -124,7 +124,7 @@ class PayHistoryAdapter extends BaseAdapter {
             // ---set the text for each textview---
             holder.titleView.setText(order.getTitle());
             holder.noteView.setText(order.getNote());
-            holder.amountView.setText(order.getOrderCode());
+            holder.amountView.setText(order.getAmount());
             holder.dateView.setText(order.getOrderNote());
 
             return view;

@@ -157,7 +157,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 OrderInfo newInfo = new OrderInfo();
                                 newInfo.setTitle(recObject.getString("title"));
                                 newInfo.setNote(recObject.getString("note"));
-                                newInfo.setOrderCode(recObject.getString("amount"));
+                                newInfo.setAmount(recObject.getString("amount"));
                                 newInfo.setOrderNote(recObject.getString("showDate"));
 
                                 resultSet.add(newInfo);

@@ -4,7 +4,7 @@ public class OrderInfo {
 
     private String title;
     private String note;
-    private String orderCode;
+    private String amount;
     private String orderNote;
 
     public String getTitle() {
@@ -23,12 +23,12 @@ public class OrderInfo {
         this.note = note;
     }
 
-    public String getOrderCode() {
-        return orderCode;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getOrderNote() {
