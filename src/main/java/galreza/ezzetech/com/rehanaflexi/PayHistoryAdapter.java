@@ -125,7 +125,7 @@ class PayHistoryAdapter extends BaseAdapter {
             holder.titleView.setText(order.getTitle());
             holder.noteView.setText(order.getNote());
             holder.amountView.setText(order.getAmount());
-            holder.dateView.setText(order.getOrderNote());
+            holder.dateView.setText(order.getDate());
 
             return view;
 

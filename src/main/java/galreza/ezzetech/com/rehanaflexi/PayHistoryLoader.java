@@ -158,7 +158,7 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 newInfo.setTitle(recObject.getString("title"));
                                 newInfo.setNote(recObject.getString("note"));
                                 newInfo.setAmount(recObject.getString("amount"));
-                                newInfo.setOrderNote(recObject.getString("showDate"));
+                                newInfo.setDate(recObject.getString("showDate"));
 
                                 resultSet.add(newInfo);
                             }

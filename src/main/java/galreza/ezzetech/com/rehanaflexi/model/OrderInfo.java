@@ -5,7 +5,7 @@ public class OrderInfo {
     private String title;
     private String note;
     private String amount;
-    private String orderNote;
+    private String date;
 
     public String getTitle() {
         return title;
@@ -31,11 +31,11 @@ public class OrderInfo {
         this.amount = amount;
     }
 
-    public String getOrderNote() {
-        return orderNote;
+    public String getDate() {
+        return date;
     }
 
-    public void setOrderNote(String orderNote) {
-        this.orderNote = orderNote;
+    public void setDate(String date) {
+        this.date = date;
     }
 }
