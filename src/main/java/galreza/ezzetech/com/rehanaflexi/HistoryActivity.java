@@ -79,7 +79,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         dbHelper.open();
         // The title prefers the stored title for the row's plan from the local database, and falls
         // back to the current service's status when none is found.
-        String myTitle = dbHelper.getServiceTitle(history.getPlan());
+        String myTitle = dbHelper.getServiceTitle(history.getService());
         dbHelper.close();
         if (myTitle != null) {
             title.setText(myTitle+" Details");
@@ -124,8 +124,8 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         InputStream istr;
         boolean isLoaded = false;
         try {
-            istr = assets.open(getResources().getString(R.string.service)+"/"+historys.getPlan() + ".png");
-            Drawable d = Drawable.createFromStream(istr,historys.getPlan());
+            istr = assets.open(getResources().getString(R.string.service)+"/"+historys.getService() + ".png");
+            Drawable d = Drawable.createFromStream(istr,historys.getService());
             serviceIcon.setBackgroundDrawable(d);
             istr.close();
             isLoaded = true;

@@ -124,15 +124,15 @@ class HistoryListAdapter extends BaseAdapter {
         localDb.open();
         // A color stored for the plan wins over the holder's color. Only the first character of
         // the plan is used, so an empty plan throws.
-        if (localDb.hasColor(infoValue.getPlan())) {
-          int serviceColor = localDb.getColor(infoValue.getPlan());
+        if (localDb.hasColor(infoValue.getService())) {
+          int serviceColor = localDb.getColor(infoValue.getService());
           Logger.log("" + serviceColor);
 
-          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), serviceColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(infoValue.getService().charAt(0)).toUpperCase().toUpperCase(), serviceColor);
           oldView.avatar.setImageDrawable(serviceDrawable);
 
         } else {
-          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getPlan().charAt(0)).toUpperCase().toUpperCase(), oldView.colorSeed);
+          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(infoValue.getService().charAt(0)).toUpperCase().toUpperCase(), oldView.colorSeed);
           oldView.avatar.setImageDrawable(serviceDrawable);
         }
         localDb.close();

@@ -162,7 +162,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 //Create New History
                                 SubscriptionInfo newHistory = new SubscriptionInfo();
-                                newHistory.setPlan(historyInfo.getString("service"));
+                                newHistory.setService(historyInfo.getString("service"));
                                 newHistory.setStart(historyInfo.getString("number"));
                                 newHistory.setEnd(historyInfo.getString("line1"));
                                 newHistory.setRenewal(historyInfo.getString("line2"));

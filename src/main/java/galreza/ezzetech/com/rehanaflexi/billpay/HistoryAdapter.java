@@ -122,7 +122,7 @@ class HistoryAdapter extends BaseAdapter {
             SubscriptionInfo item = owner.items.get(position);
             // The avatar letter is the upper-cased first character of the plan, so an empty plan
             // would throw.
-            TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
+            TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getService().charAt(0)).toUpperCase(), holder.color);
             holder.avatar.setImageDrawable(texticon_drawable);
             holder.number.setText(item.getStart());
             holder.showTime.setText(item.getTax());

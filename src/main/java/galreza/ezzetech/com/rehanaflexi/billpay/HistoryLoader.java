@@ -164,7 +164,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 // adding all sorts of information from api response to the Info object.
                                 SubscriptionInfo info = new SubscriptionInfo();
 
-                                info.setPlan(object.getString("icon"));
+                                info.setService(object.getString("icon"));
                                 info.setStart(object.getString("number"));
                                 info.setEnd(object.getString("line1"));
                                 info.setRenewal(object.getString("line2"));

@@ -2,7 +2,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class SubscriptionInfo {
 
-    private String plan;
+    private String service;
     private String start;
     private String end;
     private String renewal;
@@ -10,12 +10,12 @@ public class SubscriptionInfo {
     private String tax;
     private String status;
 
-    public String getPlan() {
-        return plan;
+    public String getService() {
+        return service;
     }
 
-    public void setPlan(String plan) {
-        this.plan = plan;
+    public void setService(String service) {
+        this.service = service;
     }
 
     public String getStart() {
