@@ -92,7 +92,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             // Start holds the number and type separated by a space. End holds two "label:value"
             // pairs separated by "-", so an end of "A:50 - C:49" gives amount "50" and cost "49".
             // The renewal field's value after the colon is the transaction id.
-            String[] parts = history.getStart().split(" ");
+            String[] parts = history.getNumber().split(" ");
             String number = parts[0].trim();
             numTxt.setText(number);
             String type = parts[1].trim();

@@ -138,7 +138,7 @@ class HistoryListAdapter extends BaseAdapter {
         localDb.close();
       }
 
-      oldView.number.setText(infoValue.getStart());
+      oldView.number.setText(infoValue.getNumber());
       oldView.showTime.setText(infoValue.getTax());
       oldView.line1.setText(infoValue.getEnd());
       oldView.line2.setText(infoValue.getRenewal());

@@ -163,7 +163,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 //Create New History
                                 SubscriptionInfo newHistory = new SubscriptionInfo();
                                 newHistory.setService(historyInfo.getString("service"));
-                                newHistory.setStart(historyInfo.getString("number"));
+                                newHistory.setNumber(historyInfo.getString("number"));
                                 newHistory.setEnd(historyInfo.getString("line1"));
                                 newHistory.setRenewal(historyInfo.getString("line2"));
                                 newHistory.setCost(historyInfo.getString("status"));

@@ -124,7 +124,7 @@ class HistoryAdapter extends BaseAdapter {
             // would throw.
             TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getService().charAt(0)).toUpperCase(), holder.color);
             holder.avatar.setImageDrawable(texticon_drawable);
-            holder.number.setText(item.getStart());
+            holder.number.setText(item.getNumber());
             holder.showTime.setText(item.getTax());
             holder.line1.setText(item.getEnd());
             holder.line2.setText(item.getRenewal());

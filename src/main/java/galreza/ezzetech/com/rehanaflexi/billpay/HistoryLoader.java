@@ -165,7 +165,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 SubscriptionInfo info = new SubscriptionInfo();
 
                                 info.setService(object.getString("icon"));
-                                info.setStart(object.getString("number"));
+                                info.setNumber(object.getString("number"));
                                 info.setEnd(object.getString("line1"));
                                 info.setRenewal(object.getString("line2"));
                                 info.setCost(object.getString("status"));

@@ -298,7 +298,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 if (!item.getStatus().equals("-1"))
                     txtOpt.setText(item.getStatus());
                 else
-                    txtOpt.setText(item.getStart());
+                    txtOpt.setText(item.getNumber());
                 String summary = item.getEnd().trim();
                 // end is expected as "label: amount - label: cost"; e.g. "Amount: 50 - Cost: 48"
                 // gives 50 and 48.
@@ -341,7 +341,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                     txtProvider.setText(opt[1]);
                 }
                 // Only the first space-separated token of start is shown as the number.
-                String[] number = item.getStart().split(" ");
+                String[] number = item.getNumber().split(" ");
                 txtNumber.setText(number[0].trim());
                 String summary = item.getEnd().trim();
                 String[] details = summary.split("-");
@@ -373,7 +373,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
 
             try {
-                txtNumber.setText(item.getStart());
+                txtNumber.setText(item.getNumber());
                 String summary = item.getEnd().trim();
                 String[] details = summary.split("-");
                 // For SMS the first dash part holds the sender ID, not an amount; txtAmount is

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class SubscriptionInfo {
 
     private String service;
-    private String start;
+    private String number;
     private String end;
     private String renewal;
     private String cost;
@@ -18,12 +18,12 @@ public class SubscriptionInfo {
         this.service = service;
     }
 
-    public String getStart() {
-        return start;
+    public String getNumber() {
+        return number;
     }
 
-    public void setStart(String start) {
-        this.start = start;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getEnd() {
