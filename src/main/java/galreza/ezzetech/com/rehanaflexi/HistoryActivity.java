@@ -97,7 +97,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             numTxt.setText(number);
             String type = parts[1].trim();
             typeTxt.setText(type);
-            parts = history.getEnd().trim().split("-");
+            parts = history.getLine1().trim().split("-");
             String amount = parts[0].trim().split(":")[1].trim();
             amtTxt.setText(amount);
             String cost = parts[1].trim().split(":")[1].trim();

@@ -140,7 +140,7 @@ class HistoryListAdapter extends BaseAdapter {
 
       oldView.number.setText(infoValue.getNumber());
       oldView.showTime.setText(infoValue.getTax());
-      oldView.line1.setText(infoValue.getEnd());
+      oldView.line1.setText(infoValue.getLine1());
       oldView.line2.setText(infoValue.getRenewal());
 
       //Check Status

@@ -164,7 +164,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 SubscriptionInfo newHistory = new SubscriptionInfo();
                                 newHistory.setService(historyInfo.getString("service"));
                                 newHistory.setNumber(historyInfo.getString("number"));
-                                newHistory.setEnd(historyInfo.getString("line1"));
+                                newHistory.setLine1(historyInfo.getString("line1"));
                                 newHistory.setRenewal(historyInfo.getString("line2"));
                                 newHistory.setCost(historyInfo.getString("status"));
                                 newHistory.setTax(historyInfo.getString("showDate"));

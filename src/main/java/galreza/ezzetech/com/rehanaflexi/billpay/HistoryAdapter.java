@@ -126,7 +126,7 @@ class HistoryAdapter extends BaseAdapter {
             holder.avatar.setImageDrawable(texticon_drawable);
             holder.number.setText(item.getNumber());
             holder.showTime.setText(item.getTax());
-            holder.line1.setText(item.getEnd());
+            holder.line1.setText(item.getLine1());
             holder.line2.setText(item.getRenewal());
             ViewUtil.setStatusColor(holder.successText, item.getCost());
             holder.successText.setText(item.getCost());

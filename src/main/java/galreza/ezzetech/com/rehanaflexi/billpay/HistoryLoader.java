@@ -166,7 +166,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 info.setService(object.getString("icon"));
                                 info.setNumber(object.getString("number"));
-                                info.setEnd(object.getString("line1"));
+                                info.setLine1(object.getString("line1"));
                                 info.setRenewal(object.getString("line2"));
                                 info.setCost(object.getString("status"));
                                 info.setTax(object.getString("showDate"));

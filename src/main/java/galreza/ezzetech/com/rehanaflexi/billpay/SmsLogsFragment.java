@@ -299,7 +299,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                     txtOpt.setText(item.getStatus());
                 else
                     txtOpt.setText(item.getNumber());
-                String summary = item.getEnd().trim();
+                String summary = item.getLine1().trim();
                 // end is expected as "label: amount - label: cost"; e.g. "Amount: 50 - Cost: 48"
                 // gives 50 and 48.
                 String[] details = summary.split("-");
@@ -343,7 +343,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 // Only the first space-separated token of start is shown as the number.
                 String[] number = item.getNumber().split(" ");
                 txtNumber.setText(number[0].trim());
-                String summary = item.getEnd().trim();
+                String summary = item.getLine1().trim();
                 String[] details = summary.split("-");
                 txtAmount.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
@@ -374,7 +374,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
             try {
                 txtNumber.setText(item.getNumber());
-                String summary = item.getEnd().trim();
+                String summary = item.getLine1().trim();
                 String[] details = summary.split("-");
                 // For SMS the first dash part holds the sender ID, not an amount; txtAmount is
                 // left unset.

@@ -4,7 +4,7 @@ public class SubscriptionInfo {
 
     private String service;
     private String number;
-    private String end;
+    private String line1;
     private String renewal;
     private String cost;
     private String tax;
@@ -26,12 +26,12 @@ public class SubscriptionInfo {
         this.number = number;
     }
 
-    public String getEnd() {
-        return end;
+    public String getLine1() {
+        return line1;
     }
 
-    public void setEnd(String end) {
-        this.end = end;
+    public void setLine1(String line1) {
+        this.line1 = line1;
     }
 
     public String getRenewal() {
