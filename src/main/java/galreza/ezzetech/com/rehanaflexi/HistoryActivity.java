@@ -107,7 +107,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             datTxt.setText(history.getTax());
             ViewUtil.setStatusColor(stsTxt, history.getCost());
             stsTxt.setText(history.getCost());
-            trnTxt.setText(history.getRenewal().trim().split(":")[1].trim());
+            trnTxt.setText(history.getLine2().trim().split(":")[1].trim());
         } catch (ArrayIndexOutOfBoundsException ae) {
             ae.printStackTrace();
         }

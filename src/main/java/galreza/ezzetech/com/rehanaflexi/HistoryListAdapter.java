@@ -141,7 +141,7 @@ class HistoryListAdapter extends BaseAdapter {
       oldView.number.setText(infoValue.getNumber());
       oldView.showTime.setText(infoValue.getTax());
       oldView.line1.setText(infoValue.getLine1());
-      oldView.line2.setText(infoValue.getRenewal());
+      oldView.line2.setText(infoValue.getLine2());
 
       //Check Status
       ViewUtil.setStatusColor(oldView.success, infoValue.getCost().trim());

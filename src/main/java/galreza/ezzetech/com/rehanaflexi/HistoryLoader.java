@@ -165,7 +165,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 newHistory.setService(historyInfo.getString("service"));
                                 newHistory.setNumber(historyInfo.getString("number"));
                                 newHistory.setLine1(historyInfo.getString("line1"));
-                                newHistory.setRenewal(historyInfo.getString("line2"));
+                                newHistory.setLine2(historyInfo.getString("line2"));
                                 newHistory.setCost(historyInfo.getString("status"));
                                 newHistory.setTax(historyInfo.getString("showDate"));
 

@@ -127,7 +127,7 @@ class HistoryAdapter extends BaseAdapter {
             holder.number.setText(item.getNumber());
             holder.showTime.setText(item.getTax());
             holder.line1.setText(item.getLine1());
-            holder.line2.setText(item.getRenewal());
+            holder.line2.setText(item.getLine2());
             ViewUtil.setStatusColor(holder.successText, item.getCost());
             holder.successText.setText(item.getCost());
             // A status of "-1" means no provider, so the sender row is hidden.

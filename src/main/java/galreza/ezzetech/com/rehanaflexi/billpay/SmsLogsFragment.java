@@ -307,7 +307,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 // renewal is expected as "Serial: X PIN: Y"; the part before "PIN:" holds the
                 // serial after its colon.
-                String[] security = item.getRenewal().trim().split("PIN:");
+                String[] security = item.getLine2().trim().split("PIN:");
                 txtSerial.setText(security[0].trim().split(":")[1].trim());
                 txtPIN.setText(security[1].trim());
                 ViewUtil.setStatusColor(txtStatus, item.getCost());
@@ -348,7 +348,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtAmount.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 // Shows the text after the first colon of renewal as the transaction id.
-                txtTrxId.setText(item.getRenewal().trim().split(":")[1].trim());
+                txtTrxId.setText(item.getLine2().trim().split(":")[1].trim());
                 ViewUtil.setStatusColor(txtStatus, item.getCost());
                 txtStatus.setText(item.getCost());
                 txtDateTime.setText(item.getTax());
@@ -380,7 +380,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 // left unset.
                 txtSenderId.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
-                txtMessage.setText(item.getRenewal());
+                txtMessage.setText(item.getLine2());
                 ViewUtil.setStatusColor(txtStatus, item.getCost());
                 txtStatus.setText(item.getCost());
                 txtDateTime.setText(item.getTax());

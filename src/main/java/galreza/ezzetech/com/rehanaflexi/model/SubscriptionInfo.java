@@ -5,7 +5,7 @@ public class SubscriptionInfo {
     private String service;
     private String number;
     private String line1;
-    private String renewal;
+    private String line2;
     private String cost;
     private String tax;
     private String status;
@@ -34,12 +34,12 @@ public class SubscriptionInfo {
         this.line1 = line1;
     }
 
-    public String getRenewal() {
-        return renewal;
+    public String getLine2() {
+        return line2;
     }
 
-    public void setRenewal(String renewal) {
-        this.renewal = renewal;
+    public void setLine2(String line2) {
+        this.line2 = line2;
     }
 
     public String getCost() {
