@@ -148,9 +148,9 @@ class HistoryListAdapter extends BaseAdapter {
       oldView.success.setText(infoValue.getCost());
 
       // "-1" is the loader's marker for a missing provider, which hides the sender row.
-      if (!(infoValue.getStatus().equalsIgnoreCase("-1"))) {
+      if (!(infoValue.getProvider().equalsIgnoreCase("-1"))) {
         oldView.senderRow.setVisibility(View.VISIBLE);
-        oldView.sender.setText(infoValue.getStatus());
+        oldView.sender.setText(infoValue.getProvider());
       } else {
         oldView.senderRow.setVisibility(View.GONE);
       }

@@ -171,9 +171,9 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 //Check Provider Tag
                                 if (!historyInfo.isNull("provider")) {
-                                    newHistory.setStatus(historyInfo.getString("provider"));
+                                    newHistory.setProvider(historyInfo.getString("provider"));
                                 } else {
-                                    newHistory.setStatus("-1");
+                                    newHistory.setProvider("-1");
                                 }
 
                                 result.add(newHistory);

@@ -131,9 +131,9 @@ class HistoryAdapter extends BaseAdapter {
             ViewUtil.setStatusColor(holder.successText, item.getCost());
             holder.successText.setText(item.getCost());
             // A status of "-1" means no provider, so the sender row is hidden.
-            if (!item.getStatus().equalsIgnoreCase("-1")) {
+            if (!item.getProvider().equalsIgnoreCase("-1")) {
                 holder.senderRow.setVisibility(View.VISIBLE);
-                holder.sender.setText(item.getStatus());
+                holder.sender.setText(item.getProvider());
             } else {
                 holder.senderRow.setVisibility(View.GONE);
             }

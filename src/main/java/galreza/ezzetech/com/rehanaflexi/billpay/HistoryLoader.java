@@ -173,9 +173,9 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 // A null provider is stored as "-1", which the adapter treats as
                                 // no sender.
                                 if (!object.isNull("provider")) {
-                                    info.setStatus(object.getString("provider"));
+                                    info.setProvider(object.getString("provider"));
                                 } else {
-                                    info.setStatus("-1");
+                                    info.setProvider("-1");
                                 }
 
 

@@ -295,8 +295,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             try {
 
                 // "-1" in status means no operator text, so the start field is shown instead.
-                if (!item.getStatus().equals("-1"))
-                    txtOpt.setText(item.getStatus());
+                if (!item.getProvider().equals("-1"))
+                    txtOpt.setText(item.getProvider());
                 else
                     txtOpt.setText(item.getNumber());
                 String summary = item.getLine1().trim();
@@ -334,8 +334,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
 
             try {
-                if (!item.getStatus().equals("-1")) {
-                    String option = item.getStatus().trim();
+                if (!item.getProvider().equals("-1")) {
+                    String option = item.getProvider().trim();
                     // Status is expected as "label:provider"; text after the first colon is shown.
                     String[] opt = option.split(":");
                     txtProvider.setText(opt[1]);

@@ -8,7 +8,7 @@ public class SubscriptionInfo {
     private String line2;
     private String cost;
     private String tax;
-    private String status;
+    private String provider;
 
     public String getService() {
         return service;
@@ -58,11 +58,11 @@ public class SubscriptionInfo {
         this.tax = tax;
     }
 
-    public String getStatus() {
-        return status;
+    public String getProvider() {
+        return provider;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setProvider(String provider) {
+        this.provider = provider;
     }
 }
