@@ -105,8 +105,8 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             // getTax() supplies the date-time, and getCost() supplies the status text, which also
             // picks its color.
             datTxt.setText(history.getTax());
-            ViewUtil.setStatusColor(stsTxt, history.getCost());
-            stsTxt.setText(history.getCost());
+            ViewUtil.setStatusColor(stsTxt, history.getStatus());
+            stsTxt.setText(history.getStatus());
             trnTxt.setText(history.getLine2().trim().split(":")[1].trim());
         } catch (ArrayIndexOutOfBoundsException ae) {
             ae.printStackTrace();

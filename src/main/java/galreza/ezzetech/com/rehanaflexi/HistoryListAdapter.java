@@ -144,8 +144,8 @@ class HistoryListAdapter extends BaseAdapter {
       oldView.line2.setText(infoValue.getLine2());
 
       //Check Status
-      ViewUtil.setStatusColor(oldView.success, infoValue.getCost().trim());
-      oldView.success.setText(infoValue.getCost());
+      ViewUtil.setStatusColor(oldView.success, infoValue.getStatus().trim());
+      oldView.success.setText(infoValue.getStatus());
 
       // "-1" is the loader's marker for a missing provider, which hides the sender row.
       if (!(infoValue.getProvider().equalsIgnoreCase("-1"))) {

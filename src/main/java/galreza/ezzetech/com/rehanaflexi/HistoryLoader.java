@@ -166,7 +166,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 newHistory.setNumber(historyInfo.getString("number"));
                                 newHistory.setLine1(historyInfo.getString("line1"));
                                 newHistory.setLine2(historyInfo.getString("line2"));
-                                newHistory.setCost(historyInfo.getString("status"));
+                                newHistory.setStatus(historyInfo.getString("status"));
                                 newHistory.setTax(historyInfo.getString("showDate"));
 
                                 //Check Provider Tag

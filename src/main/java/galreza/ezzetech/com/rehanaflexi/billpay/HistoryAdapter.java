@@ -128,8 +128,8 @@ class HistoryAdapter extends BaseAdapter {
             holder.showTime.setText(item.getTax());
             holder.line1.setText(item.getLine1());
             holder.line2.setText(item.getLine2());
-            ViewUtil.setStatusColor(holder.successText, item.getCost());
-            holder.successText.setText(item.getCost());
+            ViewUtil.setStatusColor(holder.successText, item.getStatus());
+            holder.successText.setText(item.getStatus());
             // A status of "-1" means no provider, so the sender row is hidden.
             if (!item.getProvider().equalsIgnoreCase("-1")) {
                 holder.senderRow.setVisibility(View.VISIBLE);

@@ -310,8 +310,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 String[] security = item.getLine2().trim().split("PIN:");
                 txtSerial.setText(security[0].trim().split(":")[1].trim());
                 txtPIN.setText(security[1].trim());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
                 txtDateTime.setText(item.getTax());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
@@ -349,8 +349,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 // Shows the text after the first colon of renewal as the transaction id.
                 txtTrxId.setText(item.getLine2().trim().split(":")[1].trim());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
                 txtDateTime.setText(item.getTax());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
@@ -381,8 +381,8 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtSenderId.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 txtMessage.setText(item.getLine2());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
                 txtDateTime.setText(item.getTax());
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();

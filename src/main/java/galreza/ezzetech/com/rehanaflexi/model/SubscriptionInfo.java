@@ -6,7 +6,7 @@ public class SubscriptionInfo {
     private String number;
     private String line1;
     private String line2;
-    private String cost;
+    private String status;
     private String tax;
     private String provider;
 
@@ -42,12 +42,12 @@ public class SubscriptionInfo {
         this.line2 = line2;
     }
 
-    public String getCost() {
-        return cost;
+    public String getStatus() {
+        return status;
     }
 
-    public void setCost(String cost) {
-        this.cost = cost;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getTax() {
