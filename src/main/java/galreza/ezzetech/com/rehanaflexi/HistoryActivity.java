@@ -104,7 +104,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             cstTxt.setText(cost);
             // getTax() supplies the date-time, and getCost() supplies the status text, which also
             // picks its color.
-            datTxt.setText(history.getTax());
+            datTxt.setText(history.getDate());
             ViewUtil.setStatusColor(stsTxt, history.getStatus());
             stsTxt.setText(history.getStatus());
             trnTxt.setText(history.getLine2().trim().split(":")[1].trim());

@@ -139,7 +139,7 @@ class HistoryListAdapter extends BaseAdapter {
       }
 
       oldView.number.setText(infoValue.getNumber());
-      oldView.showTime.setText(infoValue.getTax());
+      oldView.showTime.setText(infoValue.getDate());
       oldView.line1.setText(infoValue.getLine1());
       oldView.line2.setText(infoValue.getLine2());
 

@@ -167,7 +167,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 newHistory.setLine1(historyInfo.getString("line1"));
                                 newHistory.setLine2(historyInfo.getString("line2"));
                                 newHistory.setStatus(historyInfo.getString("status"));
-                                newHistory.setTax(historyInfo.getString("showDate"));
+                                newHistory.setDate(historyInfo.getString("showDate"));
 
                                 //Check Provider Tag
                                 if (!historyInfo.isNull("provider")) {

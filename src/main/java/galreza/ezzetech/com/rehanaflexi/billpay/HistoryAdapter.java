@@ -125,7 +125,7 @@ class HistoryAdapter extends BaseAdapter {
             TextDrawable texticon_drawable = TextDrawable.builder().buildRound(Character.toString(item.getService().charAt(0)).toUpperCase(), holder.color);
             holder.avatar.setImageDrawable(texticon_drawable);
             holder.number.setText(item.getNumber());
-            holder.showTime.setText(item.getTax());
+            holder.showTime.setText(item.getDate());
             holder.line1.setText(item.getLine1());
             holder.line2.setText(item.getLine2());
             ViewUtil.setStatusColor(holder.successText, item.getStatus());

@@ -169,7 +169,7 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 info.setLine1(object.getString("line1"));
                                 info.setLine2(object.getString("line2"));
                                 info.setStatus(object.getString("status"));
-                                info.setTax(object.getString("showDate"));
+                                info.setDate(object.getString("showDate"));
                                 // A null provider is stored as "-1", which the adapter treats as
                                 // no sender.
                                 if (!object.isNull("provider")) {

@@ -312,7 +312,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtPIN.setText(security[1].trim());
                 ViewUtil.setStatusColor(txtStatus, item.getStatus());
                 txtStatus.setText(item.getStatus());
-                txtDateTime.setText(item.getTax());
+                txtDateTime.setText(item.getDate());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
@@ -351,7 +351,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtTrxId.setText(item.getLine2().trim().split(":")[1].trim());
                 ViewUtil.setStatusColor(txtStatus, item.getStatus());
                 txtStatus.setText(item.getStatus());
-                txtDateTime.setText(item.getTax());
+                txtDateTime.setText(item.getDate());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
@@ -383,7 +383,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtMessage.setText(item.getLine2());
                 ViewUtil.setStatusColor(txtStatus, item.getStatus());
                 txtStatus.setText(item.getStatus());
-                txtDateTime.setText(item.getTax());
+                txtDateTime.setText(item.getDate());
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }

@@ -7,7 +7,7 @@ public class SubscriptionInfo {
     private String line1;
     private String line2;
     private String status;
-    private String tax;
+    private String date;
     private String provider;
 
     public String getService() {
@@ -50,12 +50,12 @@ public class SubscriptionInfo {
         this.status = status;
     }
 
-    public String getTax() {
-        return tax;
+    public String getDate() {
+        return date;
     }
 
-    public void setTax(String tax) {
-        this.tax = tax;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getProvider() {
