@@ -92,7 +92,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setView(promptsView);
 
         //Display the operator, type, amount, serial and pin
-        operator.setText(ci.getFirstName());
+        operator.setText(ci.getOperator());
         type.setText(ci.getLastName());
         amount.setText(ci.getMobile());
         serial.setText(ci.getCity());
@@ -172,7 +172,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             try {
                 JSONObject obj = new JSONObject(card);
                 CustomerInfo details = new CustomerInfo();
-                details.setFirstName(obj.getString("operator"));
+                details.setOperator(obj.getString("operator"));
                 details.setLastName(obj.getString("type"));
                 details.setMobile(obj.getString("amount"));
                 details.setCity(obj.getString("serial"));

@@ -2,18 +2,18 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class CustomerInfo {
 
-    private String firstName;
+    private String operator;
     private String lastName;
     private String mobile;
     private String city;
     private String country;
 
-    public String getFirstName() {
-        return firstName;
+    public String getOperator() {
+        return operator;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 
     public String getLastName() {
