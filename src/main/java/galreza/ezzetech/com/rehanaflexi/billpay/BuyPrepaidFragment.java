@@ -93,7 +93,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
         //Display the operator, type, amount, serial and pin
         operator.setText(ci.getOperator());
-        type.setText(ci.getLastName());
+        type.setText(ci.getType());
         amount.setText(ci.getMobile());
         serial.setText(ci.getCity());
         pin.setText(ci.getCountry());
@@ -173,7 +173,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 JSONObject obj = new JSONObject(card);
                 CustomerInfo details = new CustomerInfo();
                 details.setOperator(obj.getString("operator"));
-                details.setLastName(obj.getString("type"));
+                details.setType(obj.getString("type"));
                 details.setMobile(obj.getString("amount"));
                 details.setCity(obj.getString("serial"));
                 details.setCountry(obj.getString("pin"));

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class CustomerInfo {
 
     private String operator;
-    private String lastName;
+    private String type;
     private String mobile;
     private String city;
     private String country;
@@ -16,12 +16,12 @@ public class CustomerInfo {
         this.operator = operator;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getType() {
+        return type;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getMobile() {
