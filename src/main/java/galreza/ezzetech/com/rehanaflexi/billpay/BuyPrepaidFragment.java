@@ -94,7 +94,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         //Display the operator, type, amount, serial and pin
         operator.setText(ci.getOperator());
         type.setText(ci.getType());
-        amount.setText(ci.getMobile());
+        amount.setText(ci.getAmount());
         serial.setText(ci.getCity());
         pin.setText(ci.getCountry());
 
@@ -174,7 +174,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 CustomerInfo details = new CustomerInfo();
                 details.setOperator(obj.getString("operator"));
                 details.setType(obj.getString("type"));
-                details.setMobile(obj.getString("amount"));
+                details.setAmount(obj.getString("amount"));
                 details.setCity(obj.getString("serial"));
                 details.setCountry(obj.getString("pin"));
 

@@ -4,7 +4,7 @@ public class CustomerInfo {
 
     private String operator;
     private String type;
-    private String mobile;
+    private String amount;
     private String city;
     private String country;
 
@@ -24,12 +24,12 @@ public class CustomerInfo {
         this.type = type;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getCity() {
