@@ -95,7 +95,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         operator.setText(ci.getOperator());
         type.setText(ci.getType());
         amount.setText(ci.getAmount());
-        serial.setText(ci.getCity());
+        serial.setText(ci.getSerial());
         pin.setText(ci.getCountry());
 
         builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
@@ -175,7 +175,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 details.setOperator(obj.getString("operator"));
                 details.setType(obj.getString("type"));
                 details.setAmount(obj.getString("amount"));
-                details.setCity(obj.getString("serial"));
+                details.setSerial(obj.getString("serial"));
                 details.setCountry(obj.getString("pin"));
 
                 showCardDetails(details);

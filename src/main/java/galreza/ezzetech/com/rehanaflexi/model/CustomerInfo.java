@@ -5,7 +5,7 @@ public class CustomerInfo {
     private String operator;
     private String type;
     private String amount;
-    private String city;
+    private String serial;
     private String country;
 
     public String getOperator() {
@@ -32,12 +32,12 @@ public class CustomerInfo {
         this.amount = amount;
     }
 
-    public String getCity() {
-        return city;
+    public String getSerial() {
+        return serial;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSerial(String serial) {
+        this.serial = serial;
     }
 
     public String getCountry() {
