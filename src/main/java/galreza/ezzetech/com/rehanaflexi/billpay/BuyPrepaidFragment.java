@@ -96,7 +96,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         type.setText(ci.getType());
         amount.setText(ci.getAmount());
         serial.setText(ci.getSerial());
-        pin.setText(ci.getCountry());
+        pin.setText(ci.getPin());
 
         builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
 
@@ -176,7 +176,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 details.setType(obj.getString("type"));
                 details.setAmount(obj.getString("amount"));
                 details.setSerial(obj.getString("serial"));
-                details.setCountry(obj.getString("pin"));
+                details.setPin(obj.getString("pin"));
 
                 showCardDetails(details);
             } catch (JSONException ex) {

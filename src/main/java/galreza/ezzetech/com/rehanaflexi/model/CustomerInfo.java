@@ -6,7 +6,7 @@ public class CustomerInfo {
     private String type;
     private String amount;
     private String serial;
-    private String country;
+    private String pin;
 
     public String getOperator() {
         return operator;
@@ -40,11 +40,11 @@ public class CustomerInfo {
         this.serial = serial;
     }
 
-    public String getCountry() {
-        return country;
+    public String getPin() {
+        return pin;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPin(String pin) {
+        this.pin = pin;
     }
 }
