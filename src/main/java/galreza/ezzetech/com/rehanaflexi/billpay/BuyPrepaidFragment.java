@@ -118,7 +118,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage());
-                params.put(ApiKeys.prepaidParams[1], selectedAmount.getAccountId());
+                params.put(ApiKeys.prepaidParams[1], selectedAmount.getId());
 
                 if (prepaidRadio.isChecked()) {
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[2]);

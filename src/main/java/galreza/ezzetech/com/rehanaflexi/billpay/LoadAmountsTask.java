@@ -48,7 +48,7 @@ class LoadAmountsTask extends AsyncTask<Void, Void, String> {
                     for (int i = 0; i < amounts.length(); i++) {
                         JSONObject amt = amounts.getJSONObject(i);
                         AccountInfo aInfo = new AccountInfo();
-                        aInfo.setAccountId(amt.getString("id"));
+                        aInfo.setId(amt.getString("id"));
                         aInfo.setAccountName(amt.getString("amount"));
                         accountInfos.add(aInfo);
                     }

@@ -2,15 +2,15 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class AccountInfo {
 
-    private String accountId;
+    private String id;
     private String accountName;
 
-    public String getAccountId() {
-        return accountId;
+    public String getId() {
+        return id;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getAccountName() {
