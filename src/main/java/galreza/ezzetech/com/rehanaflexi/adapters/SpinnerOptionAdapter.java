@@ -30,7 +30,7 @@ public class SpinnerOptionAdapter extends ArrayAdapter<AccountInfo> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(options.get(position).getAccountName());
+        viewCategory.setText(options.get(position).getAmount());
         return convertView;
     }
 

@@ -207,7 +207,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             type.setText("PostPaid");
         }
         ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
-        amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
+        amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAmount());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
         builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelPinListener2(this));

@@ -49,7 +49,7 @@ class LoadAmountsTask extends AsyncTask<Void, Void, String> {
                         JSONObject amt = amounts.getJSONObject(i);
                         AccountInfo aInfo = new AccountInfo();
                         aInfo.setId(amt.getString("id"));
-                        aInfo.setAccountName(amt.getString("amount"));
+                        aInfo.setAmount(amt.getString("amount"));
                         accountInfos.add(aInfo);
                     }
                     owner.amountSpinner.setEnabled(true);

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class AccountInfo {
 
     private String id;
-    private String accountName;
+    private String amount;
 
     public String getId() {
         return id;
@@ -13,11 +13,11 @@ public class AccountInfo {
         this.id = id;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 }
