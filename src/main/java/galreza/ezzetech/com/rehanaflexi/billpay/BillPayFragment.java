@@ -94,7 +94,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     void submitPayment(String pin) {
         KeyboardUtil.hideKeyboard(descriptionField, getActivity());
         // A provider whose product name is "-1" counts as "nothing chosen" and blocks the request.
-        if (((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
+        if (((ProductInfo) providerSpinner.getSelectedItem()).getId().equals("-1")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.provider),Toast.LENGTH_LONG).show();
         } else {
             Map<String, String> paramList = new HashMap<>();
@@ -102,7 +102,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
             paramList.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
             Map<String, String> paramMap = new HashMap<>();
-            paramMap.put(ApiKeys.billParams[0], ((ProductInfo) providerSpinner.getSelectedItem()).getProductName());
+            paramMap.put(ApiKeys.billParams[0], ((ProductInfo) providerSpinner.getSelectedItem()).getId());
             paramMap.put(ApiKeys.billParams[1], accountNameField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[2], areaField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[3], accountNumberField.getText().toString().trim());
@@ -170,7 +170,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
      */
     private boolean isSelectionValid() {
         boolean isValid = true;
-        if (providerSpinner.getSelectedItem() == null || ((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
+        if (providerSpinner.getSelectedItem() == null || ((ProductInfo) providerSpinner.getSelectedItem()).getId().equals("-1")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.provider),Toast.LENGTH_LONG).show();
             isValid = false;
         }

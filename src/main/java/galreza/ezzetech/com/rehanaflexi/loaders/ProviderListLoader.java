@@ -43,7 +43,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
             // Placeholder row at index 0 with id "-1" and the choose prompt, so real providers
             // start at index 1.
             ProductInfo defaultInfo = new ProductInfo();
-            defaultInfo.setProductName("-1");
+            defaultInfo.setId("-1");
             defaultInfo.setPrice("- - Choose - -");
             defaultInfo.setDescription("0");
 
@@ -61,7 +61,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
                     for (int i = 0; i < providerData.length(); i++) {
                         JSONObject singleProvider = providerData.getJSONObject(i);
                         ProductInfo item = new ProductInfo();
-                        item.setProductName(singleProvider.getString("id"));
+                        item.setId(singleProvider.getString("id"));
                         item.setPrice(singleProvider.getString("title"));
                         // The enable flag is kept as a string in the description field.
                         item.setDescription(singleProvider.getString("enable"));

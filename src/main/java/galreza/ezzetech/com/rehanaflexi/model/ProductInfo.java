@@ -2,16 +2,16 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class ProductInfo {
 
-    private String productName;
+    private String id;
     private String price;
     private String description;
 
-    public String getProductName() {
-        return productName;
+    public String getId() {
+        return id;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getPrice() {
