@@ -42,7 +42,7 @@ public class ServiceSpinnerAdapter extends ArrayAdapter<ProductInfo>{
      */
     private View createRowView(int position, View view, ViewGroup parent){
         view = LayoutInflater.from(context).inflate(R.layout.spinner_row, parent, false);
-        ((TextView) view.findViewById(R.id.txtSpinnervalue)).setText(items.get(position).getPrice());
+        ((TextView) view.findViewById(R.id.txtSpinnervalue)).setText(items.get(position).getTitle());
         return  view;
     }
 }

@@ -213,7 +213,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
         builder.setView(dialog_view);
 
         // The provider line shows the selected item's price, not its product name.
-        txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getPrice());
+        txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getTitle());
         txtAccTitle.setText(accountNameField.getText().toString().trim());
         txtAccNumber.setText(accountNumberField.getText().toString().trim());
         txtArea.setText(areaField.getText().toString().trim());

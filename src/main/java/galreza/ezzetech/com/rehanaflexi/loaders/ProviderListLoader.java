@@ -44,7 +44,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
             // start at index 1.
             ProductInfo defaultInfo = new ProductInfo();
             defaultInfo.setId("-1");
-            defaultInfo.setPrice("- - Choose - -");
+            defaultInfo.setTitle("- - Choose - -");
             defaultInfo.setDescription("0");
 
             providerArray.add(defaultInfo);
@@ -62,7 +62,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
                         JSONObject singleProvider = providerData.getJSONObject(i);
                         ProductInfo item = new ProductInfo();
                         item.setId(singleProvider.getString("id"));
-                        item.setPrice(singleProvider.getString("title"));
+                        item.setTitle(singleProvider.getString("title"));
                         // The enable flag is kept as a string in the description field.
                         item.setDescription(singleProvider.getString("enable"));
                         providerArray.add(item);

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class ProductInfo {
 
     private String id;
-    private String price;
+    private String title;
     private String description;
 
     public String getId() {
@@ -14,12 +14,12 @@ public class ProductInfo {
         this.id = id;
     }
 
-    public String getPrice() {
-        return price;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setDescription(String description) {
