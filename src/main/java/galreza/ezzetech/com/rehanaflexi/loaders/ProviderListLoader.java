@@ -45,7 +45,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
             ProductInfo defaultInfo = new ProductInfo();
             defaultInfo.setId("-1");
             defaultInfo.setTitle("- - Choose - -");
-            defaultInfo.setDescription("0");
+            defaultInfo.setEnable("0");
 
             providerArray.add(defaultInfo);
 
@@ -64,7 +64,7 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
                         item.setId(singleProvider.getString("id"));
                         item.setTitle(singleProvider.getString("title"));
                         // The enable flag is kept as a string in the description field.
-                        item.setDescription(singleProvider.getString("enable"));
+                        item.setEnable(singleProvider.getString("enable"));
                         providerArray.add(item);
                     }
 

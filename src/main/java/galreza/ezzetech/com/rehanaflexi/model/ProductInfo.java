@@ -4,7 +4,7 @@ public class ProductInfo {
 
     private String id;
     private String title;
-    private String description;
+    private String enable;
 
     public String getId() {
         return id;
@@ -22,7 +22,7 @@ public class ProductInfo {
         this.title = title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEnable(String enable) {
+        this.enable = enable;
     }
 }
