@@ -77,7 +77,7 @@ public class MessageListAdapter extends BaseAdapter {
         holder.sender.setText(message.getSender());
         holder.body.setText(message.getReference());
         // The date text is taken from getReceiver.
-        holder.date.setText("Posted on: " + message.getReceiver());
+        holder.date.setText("Posted on: " + message.getTime());
 
         return convertView;
     }

@@ -54,7 +54,7 @@ public class SmsLogsLoader extends android.support.v4.content.AsyncTaskLoader
                         item.setSender(singleData.getString("sender"));
                         // The Transfer fields are reused: receiver holds the time, reference the
                         // message and remarks the position.
-                        item.setReceiver(singleData.getString("time"));
+                        item.setTime(singleData.getString("time"));
                         item.setReference(singleData.getString("msg"));
                         item.setRemarks(singleData.getString("position"));
                         dataArray.add(item);

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class Transfer {
 
     private String sender;
-    private String receiver;
+    private String time;
     private String reference;
     private String remarks;
 
@@ -15,12 +15,12 @@ public class Transfer {
         this.sender = sender;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getTime() {
+        return time;
     }
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getReference() {
