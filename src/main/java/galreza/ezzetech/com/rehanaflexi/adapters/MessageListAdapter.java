@@ -75,7 +75,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         holder.sender.setText(message.getSender());
-        holder.body.setText(message.getReference());
+        holder.body.setText(message.getMessage());
         // The date text is taken from getReceiver.
         holder.date.setText("Posted on: " + message.getTime());
 

@@ -55,7 +55,7 @@ public class SmsLogsLoader extends android.support.v4.content.AsyncTaskLoader
                         // The Transfer fields are reused: receiver holds the time, reference the
                         // message and remarks the position.
                         item.setTime(singleData.getString("time"));
-                        item.setReference(singleData.getString("msg"));
+                        item.setMessage(singleData.getString("msg"));
                         item.setRemarks(singleData.getString("position"));
                         dataArray.add(item);
 

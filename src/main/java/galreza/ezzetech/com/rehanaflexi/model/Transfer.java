@@ -4,7 +4,7 @@ public class Transfer {
 
     private String sender;
     private String time;
-    private String reference;
+    private String message;
     private String remarks;
 
     public String getSender() {
@@ -23,12 +23,12 @@ public class Transfer {
         this.time = time;
     }
 
-    public String getReference() {
-        return reference;
+    public String getMessage() {
+        return message;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getRemarks() {
