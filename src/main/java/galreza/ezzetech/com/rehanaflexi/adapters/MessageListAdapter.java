@@ -49,7 +49,7 @@ public class MessageListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Must agree with the layout choice in getView, or a recycled view of the wrong side would
         // be reused.
-        return "right".equalsIgnoreCase(this.messages.get(position).getRemarks()) ? 1 : 0;
+        return "right".equalsIgnoreCase(this.messages.get(position).getPosition()) ? 1 : 0;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             // Unlike getItemViewType, this call throws when remarks is null.
-            if (message.getRemarks().equalsIgnoreCase("right"))
+            if (message.getPosition().equalsIgnoreCase("right"))
                 convertView = inflater.inflate(R.layout.list_item_message_right, viewGroup, false);
             else
                 convertView = inflater.inflate(R.layout.list_item_message_left, viewGroup, false);

@@ -56,7 +56,7 @@ public class SmsLogsLoader extends android.support.v4.content.AsyncTaskLoader
                         // message and remarks the position.
                         item.setTime(singleData.getString("time"));
                         item.setMessage(singleData.getString("msg"));
-                        item.setRemarks(singleData.getString("position"));
+                        item.setPosition(singleData.getString("position"));
                         dataArray.add(item);
 
                     }

@@ -5,7 +5,7 @@ public class Transfer {
     private String sender;
     private String time;
     private String message;
-    private String remarks;
+    private String position;
 
     public String getSender() {
         return sender;
@@ -31,11 +31,11 @@ public class Transfer {
         this.message = message;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getPosition() {
+        return position;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setPosition(String position) {
+        this.position = position;
     }
 }
