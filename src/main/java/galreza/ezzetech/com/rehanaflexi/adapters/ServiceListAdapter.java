@@ -52,8 +52,8 @@ public class ServiceListAdapter extends BaseAdapter{
         InputStream inputStream = null;
 
         try {
-            inputStream = assetManager.open("services/" + service.getUserId() + ".png");
-            Drawable drawable = Drawable.createFromStream(inputStream, service.getUserId());
+            inputStream = assetManager.open("services/" + service.getUri() + ".png");
+            Drawable drawable = Drawable.createFromStream(inputStream, service.getUri());
             imageView.setBackground(drawable);
             // Not reached when opening or decoding throws, so the stream stays open on that path.
             inputStream.close();
@@ -110,16 +110,16 @@ public class ServiceListAdapter extends BaseAdapter{
         // The database is opened and closed around each row that lacks an asset icon.
         if(!loadIcon(holder.icon, user)){
             database.open();
-            if(database.hasColor(user.getUserId())){
-                int color = database.getColor(user.getUserId());
+            if(database.hasColor(user.getUri())){
+                int color = database.getColor(user.getUri());
                 Logger.log("" + color);
                 // A stored color for this user id takes precedence over the holder's fallback
                 // color.
-                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), color);
+                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(user.getUri().charAt(0)).toUpperCase(), color);
                 holder.icon.setBackground(icon);
             }else {
                 // charAt(0) throws on an empty user id, so ids must have at least one character.
-                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(user.getUserId().charAt(0)).toUpperCase(), holder.color);
+                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(user.getUri().charAt(0)).toUpperCase(), holder.color);
                 holder.icon.setBackground(icon);
             }
             database.close();

@@ -57,7 +57,7 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
                         UserDetails item = new UserDetails();
                         // Each value is trimmed; the UserDetails fields hold uri, title, amount
                         // and cost in that order.
-                        item.setUserId(singleData.getString("uri").trim());
+                        item.setUri(singleData.getString("uri").trim());
                         item.setUserName(singleData.getString("title").trim());
                         item.setUserRole(singleData.getString("amount").trim());
                         item.setUserStatus(singleData.getString("cost").trim());

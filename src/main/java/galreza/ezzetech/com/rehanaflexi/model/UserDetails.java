@@ -2,17 +2,17 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class UserDetails {
 
-    private String userId;
+    private String uri;
     private String userName;
     private String userRole;
     private String userStatus;
 
-    public String getUserId() {
-        return userId;
+    public String getUri() {
+        return uri;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public String getUserName() {
