@@ -125,7 +125,7 @@ public class ServiceListAdapter extends BaseAdapter{
             database.close();
         }
 
-        holder.title.setText(user.getUserName());
+        holder.title.setText(user.getTitle());
         // Row text is taken from the role and status fields.
         holder.amount.setText("Amount: " + user.getUserRole());
         holder.cost.setText(user.getUserStatus());

@@ -58,7 +58,7 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
                         // Each value is trimmed; the UserDetails fields hold uri, title, amount
                         // and cost in that order.
                         item.setUri(singleData.getString("uri").trim());
-                        item.setUserName(singleData.getString("title").trim());
+                        item.setTitle(singleData.getString("title").trim());
                         item.setUserRole(singleData.getString("amount").trim());
                         item.setUserStatus(singleData.getString("cost").trim());
                         reportArray.add(item);

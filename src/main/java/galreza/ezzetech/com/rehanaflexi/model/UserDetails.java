@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class UserDetails {
 
     private String uri;
-    private String userName;
+    private String title;
     private String userRole;
     private String userStatus;
 
@@ -15,12 +15,12 @@ public class UserDetails {
         this.uri = uri;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getUserRole() {
