@@ -127,7 +127,7 @@ public class ServiceListAdapter extends BaseAdapter{
 
         holder.title.setText(user.getTitle());
         // Row text is taken from the role and status fields.
-        holder.amount.setText("Amount: " + user.getUserRole());
+        holder.amount.setText("Amount: " + user.getAmount());
         holder.cost.setText(user.getUserStatus());
 
         return view;

@@ -59,7 +59,7 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
                         // and cost in that order.
                         item.setUri(singleData.getString("uri").trim());
                         item.setTitle(singleData.getString("title").trim());
-                        item.setUserRole(singleData.getString("amount").trim());
+                        item.setAmount(singleData.getString("amount").trim());
                         item.setUserStatus(singleData.getString("cost").trim());
                         reportArray.add(item);
                     }

@@ -4,7 +4,7 @@ public class UserDetails {
 
     private String uri;
     private String title;
-    private String userRole;
+    private String amount;
     private String userStatus;
 
     public String getUri() {
@@ -23,12 +23,12 @@ public class UserDetails {
         this.title = title;
     }
 
-    public String getUserRole() {
-        return userRole;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setUserRole(String userRole) {
-        this.userRole = userRole;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getUserStatus() {
