@@ -128,7 +128,7 @@ public class ServiceListAdapter extends BaseAdapter{
         holder.title.setText(user.getTitle());
         // Row text is taken from the role and status fields.
         holder.amount.setText("Amount: " + user.getAmount());
-        holder.cost.setText(user.getUserStatus());
+        holder.cost.setText(user.getCost());
 
         return view;
     }

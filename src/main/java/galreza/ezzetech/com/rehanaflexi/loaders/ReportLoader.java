@@ -60,7 +60,7 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
                         item.setUri(singleData.getString("uri").trim());
                         item.setTitle(singleData.getString("title").trim());
                         item.setAmount(singleData.getString("amount").trim());
-                        item.setUserStatus(singleData.getString("cost").trim());
+                        item.setCost(singleData.getString("cost").trim());
                         reportArray.add(item);
                     }
 

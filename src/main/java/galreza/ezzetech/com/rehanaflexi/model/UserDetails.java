@@ -5,7 +5,7 @@ public class UserDetails {
     private String uri;
     private String title;
     private String amount;
-    private String userStatus;
+    private String cost;
 
     public String getUri() {
         return uri;
@@ -31,11 +31,11 @@ public class UserDetails {
         this.amount = amount;
     }
 
-    public String getUserStatus() {
-        return userStatus;
+    public String getCost() {
+        return cost;
     }
 
-    public void setUserStatus(String userStatus) {
-        this.userStatus = userStatus;
+    public void setCost(String cost) {
+        this.cost = cost;
     }
 }
