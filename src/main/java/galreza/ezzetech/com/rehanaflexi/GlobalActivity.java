@@ -144,7 +144,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             } else {
                 inputMap.put(ApiKeys.pinEndpoint(), "");
             }
-            inputMap.put(ApiKeys.transferParams[3],((ContactInfo)countrySpinner.getSelectedItem()).getName());
+            inputMap.put(ApiKeys.transferParams[3],((ContactInfo)countrySpinner.getSelectedItem()).getId());
             inputMap.put(ApiKeys.transferParams[4],((PaymentResult)operatorSpinner.getSelectedItem()).getMessage());
             map.put(EzzeLib.getParameter(), QueryBuilder.toJson(inputMap));
             String query = QueryBuilder.encryptMap(map);

@@ -28,7 +28,7 @@ class OperatorSelectListener implements AdapterView.OnItemSelectedListener {
         ContactInfo itemSelected = (ContactInfo) activity.countrySpinner.getSelectedItem();
 
         //If not title
-        if (!itemSelected.getName().equals("-1")) {
+        if (!itemSelected.getId().equals("-1")) {
             activity.phoneCodeInput.setText("+" + itemSelected.getPhone());
 
             Map<String, String> params = new HashMap<>();
@@ -38,7 +38,7 @@ class OperatorSelectListener implements AdapterView.OnItemSelectedListener {
             // The country id is encoded into its own query string, which is then passed as a
             // single parameter value inside the outer form.
             Map<String, String> dataMap = new HashMap<>();
-            dataMap.put(ApiKeys.cidEndpoint(), itemSelected.getName());
+            dataMap.put(ApiKeys.cidEndpoint(), itemSelected.getId());
             params.put(EzzeLib.getParameter(), QueryBuilder.toJson(dataMap));
 
             String formData = QueryBuilder.encryptMap(params);

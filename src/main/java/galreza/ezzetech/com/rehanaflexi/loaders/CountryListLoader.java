@@ -56,7 +56,7 @@ public class CountryListLoader extends android.support.v4.content.AsyncTaskLoade
                         ContactInfo item = new ContactInfo();
                         // The fields are reused: name holds the id, email the country name and
                         // phone the dialing code.
-                        item.setName(singleCountry.getString("id"));
+                        item.setId(singleCountry.getString("id"));
                         item.setEmail(singleCountry.getString("name"));
                         item.setPhone(singleCountry.getString("phonecode"));
                         countryArray.add(item);

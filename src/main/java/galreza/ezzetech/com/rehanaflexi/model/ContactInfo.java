@@ -2,16 +2,16 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class ContactInfo {
 
-    private String name;
+    private String id;
     private String email;
     private String phone;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getEmail() {
