@@ -30,7 +30,7 @@ public class SpinnerCategoryAdapter extends ArrayAdapter<ContactInfo> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(categories.get(position).getEmail());
+        viewCategory.setText(categories.get(position).getName());
         return convertView;
     }
 

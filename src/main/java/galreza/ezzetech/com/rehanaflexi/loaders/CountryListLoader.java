@@ -57,7 +57,7 @@ public class CountryListLoader extends android.support.v4.content.AsyncTaskLoade
                         // The fields are reused: name holds the id, email the country name and
                         // phone the dialing code.
                         item.setId(singleCountry.getString("id"));
-                        item.setEmail(singleCountry.getString("name"));
+                        item.setName(singleCountry.getString("name"));
                         item.setPhone(singleCountry.getString("phonecode"));
                         countryArray.add(item);
                     }

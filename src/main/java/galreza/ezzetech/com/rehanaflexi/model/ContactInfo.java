@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class ContactInfo {
 
     private String id;
-    private String email;
+    private String name;
     private String phone;
 
     public String getId() {
@@ -14,12 +14,12 @@ public class ContactInfo {
         this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getName() {
+        return name;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getPhone() {
