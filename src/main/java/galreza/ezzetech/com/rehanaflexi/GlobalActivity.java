@@ -116,7 +116,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     void sendTransaction(String pin) {
         KeyboardUtil.hideKeyboard(amountInput, this);
         if (isInputValid() && isAmountValid()) {
-            String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhone();
+            String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhoneCode();
             String phone = numberInput.getText().toString().trim();
             Map<String, String> map = new HashMap<>();
             map.put(EzzeLib.getAction(), service.getUri().toString().trim());
@@ -356,7 +356,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
                 // code, and on success getNationalNumber() of the result fills the field. If
                 // NumberParseException is thrown, the raw contact number is used instead, so the
                 // field is filled either way.
-                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhone());
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhoneCode());
                 numberInput.setText(""+numberProto.getNationalNumber());
             } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 Logger.log(""+e.getMessage());

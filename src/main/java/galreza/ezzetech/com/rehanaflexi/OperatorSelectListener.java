@@ -29,7 +29,7 @@ class OperatorSelectListener implements AdapterView.OnItemSelectedListener {
 
         //If not title
         if (!itemSelected.getId().equals("-1")) {
-            activity.phoneCodeInput.setText("+" + itemSelected.getPhone());
+            activity.phoneCodeInput.setText("+" + itemSelected.getPhoneCode());
 
             Map<String, String> params = new HashMap<>();
             params.put(EzzeLib.getAction(), ApiKeys.globalOptEndpoint());

@@ -58,7 +58,7 @@ public class CountryListLoader extends android.support.v4.content.AsyncTaskLoade
                         // phone the dialing code.
                         item.setId(singleCountry.getString("id"));
                         item.setName(singleCountry.getString("name"));
-                        item.setPhone(singleCountry.getString("phonecode"));
+                        item.setPhoneCode(singleCountry.getString("phonecode"));
                         countryArray.add(item);
                     }
 

@@ -4,7 +4,7 @@ public class ContactInfo {
 
     private String id;
     private String name;
-    private String phone;
+    private String phoneCode;
 
     public String getId() {
         return id;
@@ -22,11 +22,11 @@ public class ContactInfo {
         this.name = name;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getPhoneCode() {
+        return phoneCode;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPhoneCode(String phoneCode) {
+        this.phoneCode = phoneCode;
     }
 }
