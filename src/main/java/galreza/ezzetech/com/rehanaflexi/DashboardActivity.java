@@ -124,10 +124,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     final void showPaymentOptions() {
         ArrayList<LoginInfo> options = new ArrayList<LoginInfo>();
         LoginInfo paymentGateway = new LoginInfo();
-        paymentGateway.setUsername("1");
+        paymentGateway.setId("1");
         paymentGateway.setPassword("Payment Gateway");
         LoginInfo epin = new LoginInfo();
-        epin.setUsername("2");
+        epin.setId("2");
         epin.setPassword("ePin Voucher");
         options.add(epin);
         // The payment gateway option is only offered when enabled
@@ -232,7 +232,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onFundSelected(LoginInfo option) {
-        if (option.getUsername().equalsIgnoreCase("1")) {
+        if (option.getId().equalsIgnoreCase("1")) {
             openAddFund();
             return;
         }

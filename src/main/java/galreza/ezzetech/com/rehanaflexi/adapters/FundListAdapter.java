@@ -61,7 +61,7 @@ public class FundListAdapter extends BaseAdapter {
 
         // Only a username equal to "1" gets the fund background; any other value, and every
         // non-null one, gets the voucher background. A null username throws.
-        if (fund.getUsername().equalsIgnoreCase("1"))
+        if (fund.getId().equalsIgnoreCase("1"))
             holder.icon.setBackgroundResource(R.mipmap.fund_bg);
         else
             holder.icon.setBackgroundResource(R.mipmap.voucher_bg);

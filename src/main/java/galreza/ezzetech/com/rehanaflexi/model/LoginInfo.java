@@ -2,15 +2,15 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class LoginInfo {
 
-    private String username;
+    private String id;
     private String password;
 
-    public String getUsername() {
-        return username;
+    public String getId() {
+        return id;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getPassword() {
