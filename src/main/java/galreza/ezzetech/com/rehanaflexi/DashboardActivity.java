@@ -125,10 +125,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         ArrayList<LoginInfo> options = new ArrayList<LoginInfo>();
         LoginInfo paymentGateway = new LoginInfo();
         paymentGateway.setId("1");
-        paymentGateway.setPassword("Payment Gateway");
+        paymentGateway.setTitle("Payment Gateway");
         LoginInfo epin = new LoginInfo();
         epin.setId("2");
-        epin.setPassword("ePin Voucher");
+        epin.setTitle("ePin Voucher");
         options.add(epin);
         // The payment gateway option is only offered when enabled
         if (TokenStore.isSslEnabled(this)) {

@@ -57,7 +57,7 @@ public class FundListAdapter extends BaseAdapter {
 
         LoginInfo fund = this.funds.get(position);
         // The row title comes from getPassword, and the icon is chosen from getUsername.
-        holder.title.setText(fund.getPassword());
+        holder.title.setText(fund.getTitle());
 
         // Only a username equal to "1" gets the fund background; any other value, and every
         // non-null one, gets the voucher background. A null username throws.

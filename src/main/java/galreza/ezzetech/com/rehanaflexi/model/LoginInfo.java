@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class LoginInfo {
 
     private String id;
-    private String password;
+    private String title;
 
     public String getId() {
         return id;
@@ -13,11 +13,11 @@ public class LoginInfo {
         this.id = id;
     }
 
-    public String getPassword() {
-        return password;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
