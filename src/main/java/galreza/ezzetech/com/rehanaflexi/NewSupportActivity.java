@@ -47,7 +47,7 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
     /** Opens SupportMessageActivity after the ticket has been successfully sent. */
     final void openSupportMessage(String email) {
         ShippingDetails details = new ShippingDetails();
-        details.setName(email);
+        details.setId(email);
         details.setEmail(titleInput.getText().toString());
 
         Intent intent = new Intent(this, SupportMessageActivity.class);

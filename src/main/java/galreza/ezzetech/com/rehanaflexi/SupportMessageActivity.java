@@ -110,7 +110,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
 
         // messageParams[7] is the send sub-action, and the message text is trimmed.
         subParams.put(ApiKeys.messageParams[0], ApiKeys.messageParams[7]);
-        subParams.put(ApiKeys.messageParams[6], conversation.getName());
+        subParams.put(ApiKeys.messageParams[6], conversation.getId());
         subParams.put(ApiKeys.messageParams[3], messageInput.getText().toString().trim());
 
         params.put(EzzeLib.getParameter(), QueryBuilder.toJson(subParams));
@@ -143,7 +143,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
 
         Map<String, String> subParams = new HashMap<>();
         subParams.put(ApiKeys.messageParams[0], ApiKeys.messageParams[5]);
-        subParams.put(ApiKeys.messageParams[6], conversation.getName());
+        subParams.put(ApiKeys.messageParams[6], conversation.getId());
 
         params.put(EzzeLib.getParameter(), QueryBuilder.toJson(subParams));
 

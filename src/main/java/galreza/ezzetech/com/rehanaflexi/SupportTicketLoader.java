@@ -146,7 +146,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                             for (int i = 0; i < transArr.length(); i++) {
                                 JSONObject jsonObject = transArr.getJSONObject(i);
                                 ShippingDetails sd = new ShippingDetails();
-                                sd.setName(jsonObject.getString("id"));
+                                sd.setId(jsonObject.getString("id"));
                                 sd.setEmail(jsonObject.getString("title"));
                                 sd.setAddress(jsonObject.getString("message"));
                                 sd.setZip(jsonObject.getString("status"));

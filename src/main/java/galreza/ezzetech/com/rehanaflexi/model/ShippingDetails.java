@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 public class ShippingDetails implements Serializable {
 
-    private String name;
+    private String id;
     private String email;
     private String address;
     private String zip;
     private String phone;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getEmail() {
