@@ -48,7 +48,7 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
     final void openSupportMessage(String email) {
         ShippingDetails details = new ShippingDetails();
         details.setId(email);
-        details.setEmail(titleInput.getText().toString());
+        details.setTitle(titleInput.getText().toString());
 
         Intent intent = new Intent(this, SupportMessageActivity.class);
         intent.putExtra("SPP", details);

@@ -101,7 +101,7 @@ class SupportListAdapter extends BaseAdapter {
             ShippingDetails d = (ShippingDetails) this.activity.items.get(position);
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
-            holder.subjectView.setText(d.getEmail());
+            holder.subjectView.setText(d.getTitle());
             holder.dateTimeView.setText(d.getPhone());
             holder.descriptionView.setText(d.getAddress());
             // Styling is applied from the status text before it is set.

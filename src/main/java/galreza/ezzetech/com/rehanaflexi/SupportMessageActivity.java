@@ -207,7 +207,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
 
         // The intent must carry a ShippingDetails under "SPP". Its email becomes the title.
         conversation = (ShippingDetails) getIntent().getSerializableExtra("SPP");
-        getSupportActionBar().setTitle(conversation.getEmail());
+        getSupportActionBar().setTitle(conversation.getTitle());
 
         if (null != ServerConfig.getDomainName(this))
             baseUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();

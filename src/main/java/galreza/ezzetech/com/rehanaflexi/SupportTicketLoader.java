@@ -147,7 +147,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                                 JSONObject jsonObject = transArr.getJSONObject(i);
                                 ShippingDetails sd = new ShippingDetails();
                                 sd.setId(jsonObject.getString("id"));
-                                sd.setEmail(jsonObject.getString("title"));
+                                sd.setTitle(jsonObject.getString("title"));
                                 sd.setAddress(jsonObject.getString("message"));
                                 sd.setZip(jsonObject.getString("status"));
                                 sd.setPhone(jsonObject.getString("showDate"));

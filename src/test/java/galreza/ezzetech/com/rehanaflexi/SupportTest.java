@@ -64,7 +64,7 @@ public class SupportTest extends AppTestBase {
         message.setText("My SMS to 01711000009 did not arrive.");
         ticket.findViewById(R.id.btnSubmit).performClick();
         Intent conversation = nextStarted("the new ticket's conversation");
-        assertEquals("SMS not delivered", ((ShippingDetails) conversation.getSerializableExtra("SPP")).getEmail());
+        assertEquals("SMS not delivered", ((ShippingDetails) conversation.getSerializableExtra("SPP")).getTitle());
         SupportMessageActivity chat = open(SupportMessageActivity.class, conversation);
         ListView messages = chat.findViewById(R.id.lvMessages);
         waitFor("the ticket's message", () -> count(messages) == 1);

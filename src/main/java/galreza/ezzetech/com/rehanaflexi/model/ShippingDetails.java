@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ShippingDetails implements Serializable {
 
     private String id;
-    private String email;
+    private String title;
     private String address;
     private String zip;
     private String phone;
@@ -18,12 +18,12 @@ public class ShippingDetails implements Serializable {
         this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTitle() {
+        return title;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getAddress() {
