@@ -103,7 +103,7 @@ class SupportListAdapter extends BaseAdapter {
             // them.
             holder.subjectView.setText(d.getTitle());
             holder.dateTimeView.setText(d.getPhone());
-            holder.descriptionView.setText(d.getAddress());
+            holder.descriptionView.setText(d.getMessage());
             // Styling is applied from the status text before it is set.
             ViewUtil.setTicketStatusColor(holder.statusView, d.getZip());
             holder.statusView.setText(d.getZip());

@@ -148,7 +148,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                                 ShippingDetails sd = new ShippingDetails();
                                 sd.setId(jsonObject.getString("id"));
                                 sd.setTitle(jsonObject.getString("title"));
-                                sd.setAddress(jsonObject.getString("message"));
+                                sd.setMessage(jsonObject.getString("message"));
                                 sd.setZip(jsonObject.getString("status"));
                                 sd.setPhone(jsonObject.getString("showDate"));
                                 msgArray.add(sd);

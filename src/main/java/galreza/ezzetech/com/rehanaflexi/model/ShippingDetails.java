@@ -6,7 +6,7 @@ public class ShippingDetails implements Serializable {
 
     private String id;
     private String title;
-    private String address;
+    private String message;
     private String zip;
     private String phone;
 
@@ -26,12 +26,12 @@ public class ShippingDetails implements Serializable {
         this.title = title;
     }
 
-    public String getAddress() {
-        return address;
+    public String getMessage() {
+        return message;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getZip() {
