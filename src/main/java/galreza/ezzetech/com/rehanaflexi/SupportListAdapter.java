@@ -105,8 +105,8 @@ class SupportListAdapter extends BaseAdapter {
             holder.dateTimeView.setText(d.getPhone());
             holder.descriptionView.setText(d.getMessage());
             // Styling is applied from the status text before it is set.
-            ViewUtil.setTicketStatusColor(holder.statusView, d.getZip());
-            holder.statusView.setText(d.getZip());
+            ViewUtil.setTicketStatusColor(holder.statusView, d.getStatus());
+            holder.statusView.setText(d.getStatus());
         }
         return convertView;
     }

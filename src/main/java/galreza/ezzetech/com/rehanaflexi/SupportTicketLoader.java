@@ -149,7 +149,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                                 sd.setId(jsonObject.getString("id"));
                                 sd.setTitle(jsonObject.getString("title"));
                                 sd.setMessage(jsonObject.getString("message"));
-                                sd.setZip(jsonObject.getString("status"));
+                                sd.setStatus(jsonObject.getString("status"));
                                 sd.setPhone(jsonObject.getString("showDate"));
                                 msgArray.add(sd);
                             }

@@ -7,7 +7,7 @@ public class ShippingDetails implements Serializable {
     private String id;
     private String title;
     private String message;
-    private String zip;
+    private String status;
     private String phone;
 
     public String getId() {
@@ -34,12 +34,12 @@ public class ShippingDetails implements Serializable {
         this.message = message;
     }
 
-    public String getZip() {
-        return zip;
+    public String getStatus() {
+        return status;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getPhone() {
