@@ -102,7 +102,7 @@ class SupportListAdapter extends BaseAdapter {
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
             holder.subjectView.setText(d.getTitle());
-            holder.dateTimeView.setText(d.getPhone());
+            holder.dateTimeView.setText(d.getDate());
             holder.descriptionView.setText(d.getMessage());
             // Styling is applied from the status text before it is set.
             ViewUtil.setTicketStatusColor(holder.statusView, d.getStatus());

@@ -150,7 +150,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                                 sd.setTitle(jsonObject.getString("title"));
                                 sd.setMessage(jsonObject.getString("message"));
                                 sd.setStatus(jsonObject.getString("status"));
-                                sd.setPhone(jsonObject.getString("showDate"));
+                                sd.setDate(jsonObject.getString("showDate"));
                                 msgArray.add(sd);
                             }
                             // The offset accumulates in a static counter shared with the activity;

@@ -8,7 +8,7 @@ public class ShippingDetails implements Serializable {
     private String title;
     private String message;
     private String status;
-    private String phone;
+    private String date;
 
     public String getId() {
         return id;
@@ -42,11 +42,11 @@ public class ShippingDetails implements Serializable {
         this.status = status;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDate() {
+        return date;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setDate(String date) {
+        this.date = date;
     }
 }
