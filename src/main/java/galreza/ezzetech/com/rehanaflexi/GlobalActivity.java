@@ -145,7 +145,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
                 inputMap.put(ApiKeys.pinEndpoint(), "");
             }
             inputMap.put(ApiKeys.transferParams[3],((ContactInfo)countrySpinner.getSelectedItem()).getId());
-            inputMap.put(ApiKeys.transferParams[4],((PaymentResult)operatorSpinner.getSelectedItem()).getMessage());
+            inputMap.put(ApiKeys.transferParams[4],((PaymentResult)operatorSpinner.getSelectedItem()).getId());
             map.put(EzzeLib.getParameter(), QueryBuilder.toJson(inputMap));
             String query = QueryBuilder.encryptMap(map);
             ApiRequest request = new ApiRequest();

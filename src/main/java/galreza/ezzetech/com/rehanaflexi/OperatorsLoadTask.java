@@ -67,7 +67,7 @@ class OperatorsLoadTask extends AsyncTask {
                         // PaymentResult fields are reused: message holds the operator code, status
                         // holds the name and count holds the number length.
                         PaymentResult newOperator = new PaymentResult();
-                        newOperator.setMessage(amountObject.getString("code"));
+                        newOperator.setId(amountObject.getString("code"));
                         newOperator.setStatus(amountObject.getString("name"));
                         // The length comes as a string; a non-numeric value throws
                         // NumberFormatException, which the JSONException catch does not handle.

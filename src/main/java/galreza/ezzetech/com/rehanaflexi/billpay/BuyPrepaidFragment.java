@@ -105,7 +105,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     void sendTopUp(String pin) {
-        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getId().equals("-1");
         if (noProvider) {
             Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
         } else {
@@ -117,7 +117,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 query.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage());
+                params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getId());
                 params.put(ApiKeys.prepaidParams[1], selectedAmount.getId());
 
                 if (prepaidRadio.isChecked()) {
@@ -267,7 +267,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
     @Override
     public void onClick(View v) {
-        boolean noProvider = operatorSpinner.getSelectedItem() == null || ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        boolean noProvider = operatorSpinner.getSelectedItem() == null || ((PaymentResult) operatorSpinner.getSelectedItem()).getId().equals("-1");
         if (noProvider) {
             Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
         } else {

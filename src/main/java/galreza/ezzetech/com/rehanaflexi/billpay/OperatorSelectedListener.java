@@ -26,13 +26,13 @@ class OperatorSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         PaymentResult op = (PaymentResult) owner.operatorSpinner.getSelectedItem();
-        if (!op.getMessage().equals("-1")) {
+        if (!op.getId().equals("-1")) {
             Map<String, String> query = new HashMap<>();
             query.put(EzzeLib.getAction(), ApiKeys.prepaidParams[4]);
             query.put(EzzeLib.getToken(), TokenStore.getToken(owner.getActivity()));
 
             Map<String, String> params = new HashMap<>();
-            params.put(ApiKeys.prepaidParams[0], op.getMessage());
+            params.put(ApiKeys.prepaidParams[0], op.getId());
 
             query.put(EzzeLib.getParameter(), QueryBuilder.toJson(params));
 

@@ -44,7 +44,7 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
             // Index 0 is the "-1" choose prompt; callers treating position 0 as no selection
             // depend on this order.
             PaymentResult defaultInfo = new PaymentResult();
-            defaultInfo.setMessage("-1");
+            defaultInfo.setId("-1");
             defaultInfo.setStatus("- - Choose - -");
 
             providerArray.add(defaultInfo);
@@ -62,7 +62,7 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
                         JSONObject singleProvider = providerData.getJSONObject(i);
                         PaymentResult item = new PaymentResult();
                         // message holds the operator id and status its title.
-                        item.setMessage(singleProvider.getString("id"));
+                        item.setId(singleProvider.getString("id"));
                         item.setStatus(singleProvider.getString("title"));
                         providerArray.add(item);
                     }

@@ -2,16 +2,16 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class PaymentResult {
 
-    private String message;
+    private String id;
     private String status;
     private int count;
 
-    public String getMessage() {
-        return message;
+    public String getId() {
+        return id;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getStatus() {
