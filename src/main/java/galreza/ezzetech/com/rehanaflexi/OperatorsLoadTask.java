@@ -68,7 +68,7 @@ class OperatorsLoadTask extends AsyncTask {
                         // holds the name and count holds the number length.
                         PaymentResult newOperator = new PaymentResult();
                         newOperator.setId(amountObject.getString("code"));
-                        newOperator.setStatus(amountObject.getString("name"));
+                        newOperator.setName(amountObject.getString("name"));
                         // The length comes as a string; a non-numeric value throws
                         // NumberFormatException, which the JSONException catch does not handle.
                         newOperator.setCount(Integer.parseInt(amountObject.getString("length")));

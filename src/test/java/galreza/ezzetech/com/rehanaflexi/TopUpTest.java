@@ -85,7 +85,7 @@ public class TopUpTest extends AppTestBase {
         waitFor("the countries", () -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
         country.setSelection(1);
         waitFor("Malaysia's operators", () -> operator.getAdapter() != null
-                && "Maxis".equals(((PaymentResult) operator.getAdapter().getItem(0)).getStatus()));
+                && "Maxis".equals(((PaymentResult) operator.getAdapter().getItem(0)).getName()));
         assertEquals("+60", ((EditText) a.findViewById(R.id.etPhoneCode)).getText().toString());
         AutoCompleteTextView number = a.findViewById(R.id.etNumber);
         EditText amount = a.findViewById(R.id.etAmount);
@@ -144,7 +144,7 @@ public class TopUpTest extends AppTestBase {
         waitFor("the operators disabled", () -> !operator.isEnabled());
         shadowOf(cm).setActiveNetworkInfo(online);
         country.setSelection(2);
-        waitFor("the Emirates' operators", () -> "Etisalat".equals(((PaymentResult) operator.getAdapter().getItem(0)).getStatus()));
+        waitFor("the Emirates' operators", () -> "Etisalat".equals(((PaymentResult) operator.getAdapter().getItem(0)).getName()));
         assertTrue(operator.isEnabled());
     }
 

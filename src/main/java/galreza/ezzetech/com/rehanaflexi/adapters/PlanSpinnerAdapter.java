@@ -30,7 +30,7 @@ public class PlanSpinnerAdapter extends ArrayAdapter<PaymentResult> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView viewCategory = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        viewCategory.setText(this.plans.get(position).getStatus());
+        viewCategory.setText(this.plans.get(position).getName());
         return convertView;
     }
 

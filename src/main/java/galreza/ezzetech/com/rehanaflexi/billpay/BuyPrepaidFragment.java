@@ -206,7 +206,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         } else {
             type.setText("PostPaid");
         }
-        ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
+        ptype.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getName());
         amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAmount());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));

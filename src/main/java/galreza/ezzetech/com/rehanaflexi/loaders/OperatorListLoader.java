@@ -45,7 +45,7 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
             // depend on this order.
             PaymentResult defaultInfo = new PaymentResult();
             defaultInfo.setId("-1");
-            defaultInfo.setStatus("- - Choose - -");
+            defaultInfo.setName("- - Choose - -");
 
             providerArray.add(defaultInfo);
 
@@ -63,7 +63,7 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
                         PaymentResult item = new PaymentResult();
                         // message holds the operator id and status its title.
                         item.setId(singleProvider.getString("id"));
-                        item.setStatus(singleProvider.getString("title"));
+                        item.setName(singleProvider.getString("title"));
                         providerArray.add(item);
                     }
 

@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class PaymentResult {
 
     private String id;
-    private String status;
+    private String name;
     private int count;
 
     public String getId() {
@@ -14,12 +14,12 @@ public class PaymentResult {
         this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getName() {
+        return name;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setCount(int count) {
