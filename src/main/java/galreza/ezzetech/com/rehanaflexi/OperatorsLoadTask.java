@@ -71,7 +71,7 @@ class OperatorsLoadTask extends AsyncTask {
                         newOperator.setName(amountObject.getString("name"));
                         // The length comes as a string; a non-numeric value throws
                         // NumberFormatException, which the JSONException catch does not handle.
-                        newOperator.setCount(Integer.parseInt(amountObject.getString("length")));
+                        newOperator.setLength(Integer.parseInt(amountObject.getString("length")));
 
                         operatorSet.add(newOperator);
                     }

@@ -4,7 +4,7 @@ public class PaymentResult {
 
     private String id;
     private String name;
-    private int count;
+    private int length;
 
     public String getId() {
         return id;
@@ -22,7 +22,7 @@ public class PaymentResult {
         this.name = name;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setLength(int length) {
+        this.length = length;
     }
 }
