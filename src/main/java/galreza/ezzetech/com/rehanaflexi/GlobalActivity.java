@@ -3,8 +3,8 @@
  * onCreate reads the server domain and the service, sets up the payment-type radios, fills number
  * suggestions from the local database and requests the country list from the server. Pressing send
  * validates the number and amount, then opens either a PIN dialog or a plain confirmation,
- * depending on whether the service's getOffset() is 1. sendTransaction packs the inputs, token and
- * service reference into one encoded request and hands it to SaveTransactionTask. The shared
+ * depending on whether the service's getRequiredPin() is 1. sendTransaction packs the inputs, token and
+ * service uri into one encoded request and hands it to SaveTransactionTask. The shared
  * fields service, domain and hasPaymentType must be set in onCreate before any of this runs.
  */
 package galreza.ezzetech.com.rehanaflexi;
@@ -67,8 +67,8 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      */
     String domain;
     /**
-     * The service chosen on the previous screen. Its reference picks the radio labels and is sent
-     * as the request action, its offset decides whether a PIN is asked, and its total and fee are
+     * The service chosen on the previous screen. Its uri picks the radio labels and is sent
+     * as the request action, its requiredPin decides whether a PIN is asked, and its minAmount and maxAmount are
      * passed to the amount check.
      */
     TransactionSummary service;
@@ -137,7 +137,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             } else {
                 inputMap.put(ApiKeys.transferParams[2], "");
             }
-            // The PIN is included only when getOffset() is 1, the same case in which onClick shows
+            // The PIN is included only when getRequiredPin() is 1, the same case in which onClick shows
             // the PIN dialog; otherwise the key carries an empty string.
             if (service.getRequiredPin() == 1) {
                 inputMap.put(ApiKeys.pinEndpoint(), pin);
@@ -195,7 +195,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     /**
-     * Confirmation used when no PIN is required. It is titled with the service status; Yes goes to
+     * Confirmation used when no PIN is required. It is titled with the service title; Yes goes to
      * ClearDialogListener and No to DismissDialogListener, and tapping outside does not close it.
      */
     final void showSendConfirm() {
@@ -245,8 +245,8 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     /**
-     * Maps the service reference to the radio labels: "flexiload" and "intopup" show
-     * Prepaid/Postpaid, "bkash" shows Cash In/Cash Out, and any other reference hides the group.
+     * Maps the service uri to the radio labels: "flexiload" and "intopup" show
+     * Prepaid/Postpaid, "bkash" shows Cash In/Cash Out, and any other uri hides the group.
      * It must run after the radios are found and before sending, because it sets hasPaymentType.
      */
     private void configureTypeGroup() {
@@ -333,7 +333,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     /**
      * Delegates the amount check to InputValidator, passing the amount field together with the
-     * service's getTotal() and getFee().
+     * service's getMinAmount() and getMaxAmount().
      */
     public boolean isAmountValid() {
             return InputValidator.isAmountInRange(amountInput, service.getMinAmount(), service.getMaxAmount());
@@ -370,7 +370,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         switch (v.getId()) {
             case R.id.btnSendNow:
                 // Validation runs before either dialog opens, so neither appears for empty fields
-                // or a rejected amount. A getOffset() of 1 chooses the PIN dialog.
+                // or a rejected amount. A getRequiredPin() of 1 chooses the PIN dialog.
                 if (isInputValid() && isAmountValid()){
                     if (service.getRequiredPin() == 1) {
                         showPinDialog();

@@ -77,8 +77,8 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         TextView datTxt = (TextView) root.findViewById(R.id.txtDateTime);
         TextView title = (TextView) root.findViewById(R.id.txtDialogTitle);
         dbHelper.open();
-        // The title prefers the stored title for the row's plan from the local database, and falls
-        // back to the current service's status when none is found.
+        // The title prefers the stored title for the row's service from the local database, and falls
+        // back to the current service's title when none is found.
         String myTitle = dbHelper.getServiceTitle(history.getService());
         dbHelper.close();
         if (myTitle != null) {
@@ -102,7 +102,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             amtTxt.setText(amount);
             String cost = parts[1].trim().split(":")[1].trim();
             cstTxt.setText(cost);
-            // getTax() supplies the date-time, and getCost() supplies the status text, which also
+            // getDate() supplies the date-time, and getStatus() supplies the status text, which also
             // picks its color.
             datTxt.setText(history.getDate());
             ViewUtil.setStatusColor(stsTxt, history.getStatus());

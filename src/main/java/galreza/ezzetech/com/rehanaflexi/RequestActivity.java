@@ -59,8 +59,8 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     private Button pickButton;
     DatabaseManager dbHelper;
     /**
-     * Service description taken from the intent. Its reference, offset, rank, score, total, fee
-     * and status drive the server action, the PIN choice, the number length limits, the amount
+     * Service description taken from the intent. Its uri, requiredPin, minLength, maxLength, minAmount, maxAmount
+     * and title drive the server action, the PIN choice, the number length limits, the amount
      * range and the titles.
      */
     TransactionSummary service;
@@ -100,7 +100,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         KeyboardUtil.hideKeyboard(amountInput,this);
         if(validateInputs()&&isAmountValid()) {
             Map<String, String>paramAction=new HashMap<>();
-            // The service reference doubles as the server action, for example "flexiload" or
+            // The service uri doubles as the server action, for example "flexiload" or
             // "bkash" as matched in applyServiceType.
             paramAction.put(EzzeLib.getAction(),service.getUri().toString().trim());
             paramAction.put(EzzeLib.getToken(),TokenStore.getToken(this));
@@ -120,8 +120,8 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             else{
                 paramValue.put(ApiKeys.transferParams[2],"");
             }
-            // Only services with offset 1 carry the PIN, matching onClick, which shows the PIN
-            // dialog only for offset 1. All others send an empty PIN value.
+            // Only services with requiredPin 1 carry the PIN, matching onClick, which shows the PIN
+            // dialog only for requiredPin 1. All others send an empty PIN value.
             if(service.getRequiredPin()==1){
                 paramValue.put(ApiKeys.pinEndpoint(),pin);
             }
@@ -169,7 +169,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Used when the service needs no PIN. The dialog is titled with the service status, cannot be
+     * Used when the service needs no PIN. The dialog is titled with the service title, cannot be
      * cancelled, and its yes and no listeners are each constructed with this activity.
      */
     final void showSendConfirmation(){
@@ -219,7 +219,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Must run after the radio views are bound in onCreate. Only "flexiload" and "bkash" get the
-     * visible two-option group with relabelled radios. Any other reference hides the group and
+     * visible two-option group with relabelled radios. Any other uri hides the group and
      * clears hasTypes.
      */
     private void applyServiceType(){
@@ -359,7 +359,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             baseUrl="https://topup.example/"+EzzeLib.getController();
         }
 
-        // The extra must be present, because getStatus is called on it right away. Every later
+        // The extra must be present, because getTitle is called on it right away. Every later
         // validation and request field also reads from it.
         service=(TransactionSummary)getIntent().getSerializableExtra("SERV");
         getSupportActionBar().setTitle(service.getTitle());

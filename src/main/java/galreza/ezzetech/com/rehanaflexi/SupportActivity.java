@@ -168,7 +168,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The starting intent must carry a TransactionSummary under "SERV". Its status becomes the
+        // The starting intent must carry a TransactionSummary under "SERV". Its title becomes the
         // title.
         service = (TransactionSummary) getIntent().getSerializableExtra("SERV");
         getSupportActionBar().setTitle(service.getTitle());

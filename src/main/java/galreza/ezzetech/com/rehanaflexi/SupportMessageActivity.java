@@ -205,7 +205,7 @@ public class SupportMessageActivity extends AppCompatActivity implements LoaderM
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The intent must carry a ShippingDetails under "SPP". Its email becomes the title.
+        // The intent must carry a ShippingDetails under "SPP". Its title becomes the title.
         conversation = (ShippingDetails) getIntent().getSerializableExtra("SPP");
         getSupportActionBar().setTitle(conversation.getTitle());
 

@@ -56,7 +56,7 @@ public class FundListAdapter extends BaseAdapter {
         }
 
         LoginInfo fund = this.funds.get(position);
-        // The row title comes from getPassword, and the icon is chosen from getUsername.
+        // The row title comes from getTitle, and the icon is chosen from getId.
         holder.title.setText(fund.getTitle());
 
         // Only a username equal to "1" gets the fund background; any other value, and every

@@ -76,7 +76,7 @@ public class MessageListAdapter extends BaseAdapter {
 
         holder.sender.setText(message.getSender());
         holder.body.setText(message.getMessage());
-        // The date text is taken from getReceiver.
+        // The date text is taken from getTime.
         holder.date.setText("Posted on: " + message.getTime());
 
         return convertView;

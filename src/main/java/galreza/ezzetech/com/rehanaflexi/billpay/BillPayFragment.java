@@ -88,7 +88,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     }
 
     /**
-     * Sends the bill payment request. pin is used only when getOffset() is 1, otherwise an empty
+     * Sends the bill payment request. pin is used only when getRequiredPin() is 1, otherwise an empty
      * pin value is sent, so null is allowed from the plain confirm path.
      */
     void submitPayment(String pin) {

@@ -25,8 +25,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Model getters are stored by column position, not by name: id goes to username, count to
-     * type, note to login.
+     * Each of the record's values goes to the t_user column of the same name.
      */
     public long insertUser(TransferRecord details){
         ContentValues values = new ContentValues();
