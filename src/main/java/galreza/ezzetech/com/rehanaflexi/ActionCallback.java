@@ -1,6 +1,6 @@
 package galreza.ezzetech.com.rehanaflexi;
 
 public interface ActionCallback {
-    void onConfirm();
+    void onUpScrolling();
     void onCancel();
 }

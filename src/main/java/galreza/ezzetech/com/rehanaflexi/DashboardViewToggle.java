@@ -3,7 +3,7 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.view.View;
 
 /**
- * Swaps the arrow icons: confirm shows the down icon, cancel shows the up icon; exactly one is
+ * Swaps the arrow icons: scrolling up shows the down icon, scrolling down shows the up icon; exactly one is
  * visible after either call.
  */
 class DashboardViewToggle implements ActionCallback {
@@ -15,7 +15,7 @@ class DashboardViewToggle implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onUpScrolling() {
 
         activity.downIcon.setVisibility(View.VISIBLE);
         activity.upIcon.setVisibility(View.GONE);

@@ -23,12 +23,12 @@ class ServiceGridScrollListener implements AbsListView.OnScrollListener {
         int top = firstChild == null ? 0 : firstChild.getTop();
         if (firstVisibleItem == this.lastFirstVisible) {
             if (top > this.lastTop) {
-                this.scrollHost.detectListener.onConfirm();
+                this.scrollHost.detectListener.onUpScrolling();
             } else if (top < this.lastTop) {
                 this.scrollHost.detectListener.onCancel();
             }
         } else if (firstVisibleItem < this.lastFirstVisible) {
-            this.scrollHost.detectListener.onConfirm();
+            this.scrollHost.detectListener.onUpScrolling();
         } else {
             this.scrollHost.detectListener.onCancel();
         }
