@@ -2,5 +2,5 @@ package galreza.ezzetech.com.rehanaflexi;
 
 public interface ActionCallback {
     void onUpScrolling();
-    void onCancel();
+    void onDownScrolling();
 }

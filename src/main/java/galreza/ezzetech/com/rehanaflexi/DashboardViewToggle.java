@@ -23,7 +23,7 @@ class DashboardViewToggle implements ActionCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onDownScrolling() {
 
 
         activity.upIcon.setVisibility(View.VISIBLE);

@@ -25,12 +25,12 @@ class ServiceGridScrollListener implements AbsListView.OnScrollListener {
             if (top > this.lastTop) {
                 this.scrollHost.detectListener.onUpScrolling();
             } else if (top < this.lastTop) {
-                this.scrollHost.detectListener.onCancel();
+                this.scrollHost.detectListener.onDownScrolling();
             }
         } else if (firstVisibleItem < this.lastFirstVisible) {
             this.scrollHost.detectListener.onUpScrolling();
         } else {
-            this.scrollHost.detectListener.onCancel();
+            this.scrollHost.detectListener.onDownScrolling();
         }
         // Both values are stored after every call so the next comparison is against the latest
         // position.
