@@ -209,7 +209,7 @@ public class StandInServer {
 
     static String encrypt(String plain) {
         try {
-            return ByteCodec.toText(new ByteCodec().encode(plain));
+            return ByteCodec.toHex(new ByteCodec().encode(plain));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -362,7 +362,7 @@ public class StandInServer {
             return fail("Too many wrong codes: this account is blocked for a while.");
         byte[] secret = new byte[16];
         random.nextBytes(secret);
-        a.secret = ByteCodec.toText(secret);
+        a.secret = ByteCodec.toHex(secret);
         a.device = device;
         a.verified = "NONE".equals(a.mode);
         a.blocked = false;

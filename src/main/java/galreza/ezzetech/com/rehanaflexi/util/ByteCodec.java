@@ -29,7 +29,7 @@ public class ByteCodec {
         return cipher(Cipher.DECRYPT_MODE).doFinal(fromText(hex));
     }
 
-    public static String toText(byte[] data) {
+    public static String toHex(byte[] data) {
         char[] out = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
             out[i * 2] = HEX[(data[i] >> 4) & 0x0f];
