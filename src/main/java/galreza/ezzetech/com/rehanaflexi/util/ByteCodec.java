@@ -26,7 +26,7 @@ public class ByteCodec {
     }
 
     public byte[] decode(String hex) throws Exception {
-        return cipher(Cipher.DECRYPT_MODE).doFinal(fromText(hex));
+        return cipher(Cipher.DECRYPT_MODE).doFinal(fromHex(hex));
     }
 
     public static String toHex(byte[] data) {
@@ -38,7 +38,7 @@ public class ByteCodec {
         return new String(out);
     }
 
-    private static byte[] fromText(String hex) {
+    private static byte[] fromHex(String hex) {
         byte[] out = new byte[hex.length() / 2];
         for (int i = 0; i < out.length; i++) {
             out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
