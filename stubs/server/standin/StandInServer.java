@@ -209,7 +209,7 @@ public class StandInServer {
 
     static String encrypt(String plain) {
         try {
-            return ByteCodec.toHex(new ByteCodec().encode(plain));
+            return ByteCodec.toHex(new ByteCodec().encrypt(plain));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -21,7 +21,7 @@ public class ByteCodec {
         return cipher;
     }
 
-    public byte[] encode(String text) throws Exception {
+    public byte[] encrypt(String text) throws Exception {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8"));
     }
 

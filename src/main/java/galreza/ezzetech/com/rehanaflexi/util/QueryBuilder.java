@@ -14,7 +14,7 @@ public class QueryBuilder {
         ByteCodec byteCodec = new ByteCodec();
         String en = null;
         try {
-            en = ByteCodec.toHex(byteCodec.encode(query));
+            en = ByteCodec.toHex(byteCodec.encrypt(query));
         }catch (Exception ex){
 
         }
@@ -28,7 +28,7 @@ public class QueryBuilder {
         try {
             // The map is first turned into a string by Gson.toJson, the same call toJson uses, and only
             // then encoded.
-            en = ByteCodec.toHex(byteCodec.encode(gson.toJson(params)));
+            en = ByteCodec.toHex(byteCodec.encrypt(gson.toJson(params)));
         }catch (Exception ex){
 
         }
