@@ -217,7 +217,7 @@ public class StandInServer {
 
     static String decrypt(String hex) {
         try {
-            return new String(new ByteCodec().decode(hex), StandardCharsets.UTF_8);
+            return new String(new ByteCodec().decrypt(hex), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }

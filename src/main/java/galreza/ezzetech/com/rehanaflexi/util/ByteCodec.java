@@ -25,7 +25,7 @@ public class ByteCodec {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8"));
     }
 
-    public byte[] decode(String hex) throws Exception {
+    public byte[] decrypt(String hex) throws Exception {
         return cipher(Cipher.DECRYPT_MODE).doFinal(fromHex(hex));
     }
 

@@ -40,7 +40,7 @@ public class QueryBuilder {
         String de = null;
         try {
             // new String(byte[]) decodes the bytes with the platform default charset.
-            de = new String(byteCodec.decode(response));
+            de = new String(byteCodec.decrypt(response));
         }catch (Exception ex){
 
         }
