@@ -12,39 +12,39 @@ public class QueryBuilder {
     
     public static String encrypt(final String query){
         ByteCodec byteCodec = new ByteCodec();
-        String en = null;
+        String encrypted = null;
         try {
-            en = ByteCodec.toHex(byteCodec.encrypt(query));
+            encrypted = ByteCodec.toHex(byteCodec.encrypt(query));
         }catch (Exception ex){
 
         }
-        return en;
+        return encrypted;
     }
     
     public static String encryptMap(Map<String, String> params){
         com.google.gson.Gson gson = new com.google.gson.Gson();
         ByteCodec byteCodec = new ByteCodec();
-        String en = null;
+        String encrypted = null;
         try {
             // The map is first turned into a string by Gson.toJson, the same call toJson uses, and only
             // then encoded.
-            en = ByteCodec.toHex(byteCodec.encrypt(gson.toJson(params)));
+            encrypted = ByteCodec.toHex(byteCodec.encrypt(gson.toJson(params)));
         }catch (Exception ex){
 
         }
-        return en;
+        return encrypted;
     }
 
     public static String decrypt(final String response){
         ByteCodec byteCodec = new ByteCodec();
-        String de = null;
+        String decrypted = null;
         try {
             // new String(byte[]) decodes the bytes with the platform default charset.
-            de = new String(byteCodec.decrypt(response));
+            decrypted = new String(byteCodec.decrypt(response));
         }catch (Exception ex){
 
         }
-        return de;
+        return decrypted;
     }
 
     public static String toJson(Map<String, String> params){
