@@ -92,68 +92,68 @@ public class DatabaseManager {
     }
 
     public boolean hasColor(String type){
-        boolean t = false;
+        boolean found = false;
         // COUNT always yields one row, so the result depends on the count value, not on the row
         // count.
         String sql = "SELECT COUNT(type) as id FROM [t_colors] WHERE [type]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     /**
      * Returns 0 when there is no row; that is the same value as a stored color of 0.
      */
     public int getColor(String type){
-        int t = 0;
+        int color = 0;
         String sql = "SELECT color FROM [t_colors] WHERE [type]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
         if(cursor.getCount() > 0){
             while (cursor.moveToNext()) {
-                t = cursor.getInt(0);
-                Logger.log("" + t);
+                color = cursor.getInt(0);
+                Logger.log("" + color);
             }
         }
         cursor.close();
-        return  t;
+        return  color;
     }
 
     public boolean hasUsers(){
-        boolean t = false;
+        boolean found = false;
         // COUNT(email) skips NULL emails, so users stored without an email make this return false.
         String sql = "SELECT COUNT(email) as id FROM [t_user] LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, null);
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     public boolean hasRequest(String number){
-        boolean t = false;
+        boolean found = false;
         String sql = "SELECT COUNT(number) as total FROM [t_request] WHERE [number]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(number)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     /**
