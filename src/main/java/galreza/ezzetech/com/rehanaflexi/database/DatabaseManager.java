@@ -165,7 +165,7 @@ public class DatabaseManager {
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(service)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            if(cursor.getString(0).toString().trim().length() > 0){
+            if(cursor.getString(0).trim().length() > 0){
                 serviceTitle = cursor.getString(0);
             }
         }

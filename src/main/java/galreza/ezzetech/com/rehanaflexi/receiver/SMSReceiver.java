@@ -53,7 +53,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         broadcastResponse(context, "sms", false, code);
 
                         Intent mIntent = new Intent(context, SMSService.class);
-                        mIntent.putExtra("VPC", code.toString().trim());
+                        mIntent.putExtra("VPC", code.trim());
                         context.startService(mIntent);
                     }
                 }
@@ -72,7 +72,7 @@ public class SMSReceiver extends BroadcastReceiver {
         String evc = null;
 
         try {
-            body = body.toString().trim();
+            body = body.trim();
 
             // the code follows "Use " in the message text
             if (body.startsWith("Use")) {

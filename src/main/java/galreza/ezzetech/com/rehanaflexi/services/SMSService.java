@@ -57,7 +57,7 @@ public class SMSService extends IntentService {
             if (_response != null) {
                 Logger.log(_response);
                 try {
-                    JSONObject jsonObject = new JSONObject(_response.toString().trim());
+                    JSONObject jsonObject = new JSONObject(_response.trim());
                     // A missing "response" key throws JSONException, which is reported as a failed
                     // verification.
                     String response = jsonObject.getString("response");
