@@ -33,31 +33,31 @@ public class SMSService extends IntentService {
      * Maps the server's "response" field to a result code. Each result code except -1 sends one
      * broadcast, and every failure path sends one too.
      */
-    private void verifyCode(String VPC, String context) {
+    private void verifyCode(String code, String requestUrl) {
         int res = 0;
         if (NetworkUtil.isConnected(getApplicationContext())) {
             Map<String, String> param = new HashMap<>();
             param.put(EzzeLib.getAction(), ApiKeys.smsParams[2]);
             param.put(EzzeLib.getToken(), TokenStore.getToken(getApplicationContext()));
-            Map<String, String> param2 = new HashMap<>();
-            param2.put(ApiKeys.smsParams[3], VPC);
+            Map<String, String> codeParams = new HashMap<>();
+            codeParams.put(ApiKeys.smsParams[3], code);
             // The code goes into a nested parameter string that is placed in the outer query under
             // EzzeLib.getParameter().
-            param.put(EzzeLib.getParameter(), QueryBuilder.toJson(param2));
+            param.put(EzzeLib.getParameter(), QueryBuilder.toJson(codeParams));
 
             String query = QueryBuilder.encryptMap(param);
             Logger.log(query);
 
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.setUrl(context);
+            apiRequest.setUrl(requestUrl);
             apiRequest.setMethod(EzzeLib.getMethod());
             apiRequest.addParam(EzzeLib.getDefaultAction(), query);
 
-            String _response = RequestRunner.execute(apiRequest);
-            if (_response != null) {
-                Logger.log(_response);
+            String reply = RequestRunner.execute(apiRequest);
+            if (reply != null) {
+                Logger.log(reply);
                 try {
-                    JSONObject jsonObject = new JSONObject(_response.trim());
+                    JSONObject jsonObject = new JSONObject(reply.trim());
                     // A missing "response" key throws JSONException, which is reported as a failed
                     // verification.
                     String response = jsonObject.getString("response");
@@ -120,19 +120,18 @@ public class SMSService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        String context = null;
-        String VPC = "";
+        String requestUrl = null;
+        String code = "";
         if (intent != null) {
-            // Despite its name, this string is the request URL: base URL plus "/" plus the
-            // controller path.
-            context = ServerConfig.getDomainName(getApplicationContext()) + "/" + EzzeLib.getController();
+            // The request URL: base URL plus "/" plus the controller path.
+            requestUrl = ServerConfig.getDomainName(getApplicationContext()) + "/" + EzzeLib.getController();
             // Can be null if the extra is absent; it is passed on unchecked.
-            VPC = intent.getStringExtra("VPC");
+            code = intent.getStringExtra("VPC");
             // Connectivity is checked here and again in verifyCode, so either check can report the
             // loss.
             if (NetworkUtil.isConnected(getApplicationContext())) {
-                Logger.log("" + VPC + " " + context);
-                verifyCode(VPC, context);
+                Logger.log("" + code + " " + requestUrl);
+                verifyCode(code, requestUrl);
             } else {
                 broadcastResult("Internet connection is not available", true);
             }
