@@ -37,10 +37,10 @@ public class SMSReceiver extends BroadcastReceiver {
                     String body = msg.getDisplayMessageBody();
                     Logger.log(sendingNumber + " msg " + body);
                     // in PIN mode incoming codes are not handled
-                    String token = TokenStore.getVerType(context);
+                    String verType = TokenStore.getVerType(context);
                     // A null mode also throws and is caught. Returning leaves any remaining PDUs
                     // in this broadcast unread, not just the current one.
-                    if (token.equalsIgnoreCase("PIN")) {
+                    if (verType.equalsIgnoreCase("PIN")) {
                         return;
                     }
                     code = extractCode(context, body);
@@ -69,20 +69,20 @@ public class SMSReceiver extends BroadcastReceiver {
      */
     private String extractCode(Context context, String body) {
 
-        String evc = null;
+        String code = null;
 
         try {
             body = body.trim();
 
             // the code follows "Use " in the message text
             if (body.startsWith("Use")) {
-                // A body shorter than 10 characters throws here; the catch below leaves evc null.
-                evc = body.substring(4, 10);
+                // A body shorter than 10 characters throws here; the catch below leaves code null.
+                code = body.substring(4, 10);
             }
         } catch (Exception e) {
             Logger.log("" + e.getMessage());
         }
-        return evc;
+        return code;
     }
 
 
