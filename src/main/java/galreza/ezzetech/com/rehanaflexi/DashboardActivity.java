@@ -124,11 +124,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     final void showPaymentOptions() {
         ArrayList<LoginInfo> options = new ArrayList<LoginInfo>();
         LoginInfo paymentGateway = new LoginInfo();
-        paymentGateway.setUsername("1");
-        paymentGateway.setPassword("Payment Gateway");
+        paymentGateway.setId("1");
+        paymentGateway.setTitle("Payment Gateway");
         LoginInfo epin = new LoginInfo();
-        epin.setUsername("2");
-        epin.setPassword("ePin Voucher");
+        epin.setId("2");
+        epin.setTitle("ePin Voucher");
         options.add(epin);
         // The payment gateway option is only offered when enabled
         if (TokenStore.isSslEnabled(this)) {
@@ -203,18 +203,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 TransactionSummary service = new TransactionSummary();
-                service.setName(cursor.getString(0));
-                service.setStatus(cursor.getString(1));
-                service.setReference(cursor.getString(2));
-                service.setQuantity(cursor.getInt(3));
-                service.setCount(cursor.getInt(4));
-                service.setOffset(cursor.getInt(5));
-                service.setTotal(cursor.getDouble(6));
-                service.setFee(cursor.getDouble(7));
-                service.setRank(cursor.getInt(8));
-                service.setScore(cursor.getInt(9));
-                service.setDiscount(cursor.getDouble(10));
-                service.setLimit(cursor.getInt(11));
+                service.setId(cursor.getString(0));
+                service.setTitle(cursor.getString(1));
+                service.setUri(cursor.getString(2));
+                service.setType(cursor.getInt(3));
+                service.setEnable(cursor.getInt(4));
+                service.setRequiredPin(cursor.getInt(5));
+                service.setMinAmount(cursor.getDouble(6));
+                service.setMaxAmount(cursor.getDouble(7));
+                service.setMinLength(cursor.getInt(8));
+                service.setMaxLength(cursor.getInt(9));
+                service.setRiskAmount(cursor.getDouble(10));
+                service.setSortOrder(cursor.getInt(11));
                 services.add(service);
             }
         }
@@ -232,7 +232,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onFundSelected(LoginInfo option) {
-        if (option.getUsername().equalsIgnoreCase("1")) {
+        if (option.getId().equalsIgnoreCase("1")) {
             openAddFund();
             return;
         }
@@ -302,7 +302,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TransactionSummary service = services.get(position);
         Intent intent;
-        switch (service.getReference()) {
+        switch (service.getUri()) {
             case "sms":
                 intent = new Intent(this, SMSActivity.class);
                 intent.putExtra("SERV", service);
@@ -340,7 +340,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             default:
-                if (service.getQuantity() == 512) {
+                if (service.getType() == 512) {
                     intent = new Intent(this, GlobalActivity.class);
                     intent.putExtra("SERV", service);
                     startActivity(intent);

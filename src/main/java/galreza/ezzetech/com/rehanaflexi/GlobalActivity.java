@@ -3,8 +3,8 @@
  * onCreate reads the server domain and the service, sets up the payment-type radios, fills number
  * suggestions from the local database and requests the country list from the server. Pressing send
  * validates the number and amount, then opens either a PIN dialog or a plain confirmation,
- * depending on whether the service's getOffset() is 1. sendTransaction packs the inputs, token and
- * service reference into one encoded request and hands it to SaveTransactionTask. The shared
+ * depending on whether the service's getRequiredPin() is 1. sendTransaction packs the inputs, token and
+ * service uri into one encoded request and hands it to SaveTransactionTask. The shared
  * fields service, domain and hasPaymentType must be set in onCreate before any of this runs.
  */
 package galreza.ezzetech.com.rehanaflexi;
@@ -67,8 +67,8 @@ public class GlobalActivity extends AppCompatActivity implements android.support
      */
     String domain;
     /**
-     * The service chosen on the previous screen. Its reference picks the radio labels and is sent
-     * as the request action, its offset decides whether a PIN is asked, and its total and fee are
+     * The service chosen on the previous screen. Its uri picks the radio labels and is sent
+     * as the request action, its requiredPin decides whether a PIN is asked, and its minAmount and maxAmount are
      * passed to the amount check.
      */
     TransactionSummary service;
@@ -116,10 +116,10 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     void sendTransaction(String pin) {
         KeyboardUtil.hideKeyboard(amountInput, this);
         if (isInputValid() && isAmountValid()) {
-            String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhone();
+            String phoneCode = ((ContactInfo)countrySpinner.getSelectedItem()).getPhoneCode();
             String phone = numberInput.getText().toString().trim();
             Map<String, String> map = new HashMap<>();
-            map.put(EzzeLib.getAction(), service.getReference().trim());
+            map.put(EzzeLib.getAction(), service.getUri().trim());
             map.put(EzzeLib.getToken(), TokenStore.getToken(this));
             Map<String, String> inputMap = new HashMap<>();
             // The country code is joined to the number with no separator, so code "44" and number
@@ -137,15 +137,15 @@ public class GlobalActivity extends AppCompatActivity implements android.support
             } else {
                 inputMap.put(ApiKeys.transferParams[2], "");
             }
-            // The PIN is included only when getOffset() is 1, the same case in which onClick shows
+            // The PIN is included only when getRequiredPin() is 1, the same case in which onClick shows
             // the PIN dialog; otherwise the key carries an empty string.
-            if (service.getOffset() == 1) {
+            if (service.getRequiredPin() == 1) {
                 inputMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 inputMap.put(ApiKeys.pinEndpoint(), "");
             }
-            inputMap.put(ApiKeys.transferParams[3],((ContactInfo)countrySpinner.getSelectedItem()).getName());
-            inputMap.put(ApiKeys.transferParams[4],((PaymentResult)operatorSpinner.getSelectedItem()).getMessage());
+            inputMap.put(ApiKeys.transferParams[3],((ContactInfo)countrySpinner.getSelectedItem()).getId());
+            inputMap.put(ApiKeys.transferParams[4],((PaymentResult)operatorSpinner.getSelectedItem()).getId());
             map.put(EzzeLib.getParameter(), QueryBuilder.toJson(inputMap));
             String query = QueryBuilder.encryptMap(map);
             ApiRequest request = new ApiRequest();
@@ -195,13 +195,13 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     /**
-     * Confirmation used when no PIN is required. It is titled with the service status; Yes goes to
+     * Confirmation used when no PIN is required. It is titled with the service title; Yes goes to
      * ClearDialogListener and No to DismissDialogListener, and tapping outside does not close it.
      */
     final void showSendConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new ClearDialogListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DismissDialogListener(this));
@@ -245,12 +245,12 @@ public class GlobalActivity extends AppCompatActivity implements android.support
     }
 
     /**
-     * Maps the service reference to the radio labels: "flexiload" and "intopup" show
-     * Prepaid/Postpaid, "bkash" shows Cash In/Cash Out, and any other reference hides the group.
+     * Maps the service uri to the radio labels: "flexiload" and "intopup" show
+     * Prepaid/Postpaid, "bkash" shows Cash In/Cash Out, and any other uri hides the group.
      * It must run after the radios are found and before sending, because it sets hasPaymentType.
      */
     private void configureTypeGroup() {
-        switch (service.getReference()) {
+        switch (service.getUri()) {
             case "flexiload":
                 hasPaymentType = true;
                 typeGroup.setVisibility(View.VISIBLE);
@@ -333,10 +333,10 @@ public class GlobalActivity extends AppCompatActivity implements android.support
 
     /**
      * Delegates the amount check to InputValidator, passing the amount field together with the
-     * service's getTotal() and getFee().
+     * service's getMinAmount() and getMaxAmount().
      */
     public boolean isAmountValid() {
-            return InputValidator.isAmountInRange(amountInput, service.getTotal(), service.getFee());
+            return InputValidator.isAmountInRange(amountInput, service.getMinAmount(), service.getMaxAmount());
     }
 
     @Override
@@ -356,7 +356,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
                 // code, and on success getNationalNumber() of the result fills the field. If
                 // NumberParseException is thrown, the raw contact number is used instead, so the
                 // field is filled either way.
-                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhone());
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNo, "+" + ((ContactInfo) countrySpinner.getSelectedItem()).getPhoneCode());
                 numberInput.setText(""+numberProto.getNationalNumber());
             } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 Logger.log(""+e.getMessage());
@@ -370,9 +370,9 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         switch (v.getId()) {
             case R.id.btnSendNow:
                 // Validation runs before either dialog opens, so neither appears for empty fields
-                // or a rejected amount. A getOffset() of 1 chooses the PIN dialog.
+                // or a rejected amount. A getRequiredPin() of 1 chooses the PIN dialog.
                 if (isInputValid() && isAmountValid()){
-                    if (service.getOffset() == 1) {
+                    if (service.getRequiredPin() == 1) {
                         showPinDialog();
                     } else {
                         showSendConfirm();
@@ -403,7 +403,7 @@ public class GlobalActivity extends AppCompatActivity implements android.support
         }
         Intent intent = getIntent();
         service = (TransactionSummary) intent.getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         countrySpinner = (Spinner) findViewById(R.id.spCountry);
         countrySpinner.setOnItemSelectedListener(countrySelectListener);
         operatorSpinner = (Spinner) findViewById(R.id.spOperator);

@@ -77,14 +77,14 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         TextView datTxt = (TextView) root.findViewById(R.id.txtDateTime);
         TextView title = (TextView) root.findViewById(R.id.txtDialogTitle);
         dbHelper.open();
-        // The title prefers the stored title for the row's plan from the local database, and falls
-        // back to the current service's status when none is found.
-        String storedTitle = dbHelper.getServiceTitle(history.getPlan());
+        // The title prefers the stored title for the row's service from the local database, and falls
+        // back to the current service's title when none is found.
+        String storedTitle = dbHelper.getServiceTitle(history.getService());
         dbHelper.close();
         if (storedTitle != null) {
             title.setText(storedTitle+" Details");
         } else {
-            title.setText(service.getStatus()+" Details");
+            title.setText(service.getTitle()+" Details");
         }
         builder.setView(root);
         // Fields are filled one by one so that a malformed entry still shows what parsed before it
@@ -92,22 +92,22 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
             // Start holds the number and type separated by a space. End holds two "label:value"
             // pairs separated by "-", so an end of "A:50 - C:49" gives amount "50" and cost "49".
             // The renewal field's value after the colon is the transaction id.
-            String[] parts = history.getStart().split(" ");
+            String[] parts = history.getNumber().split(" ");
             String number = parts[0].trim();
             numTxt.setText(number);
             String type = parts[1].trim();
             typeTxt.setText(type);
-            parts = history.getEnd().trim().split("-");
+            parts = history.getLine1().trim().split("-");
             String amount = parts[0].trim().split(":")[1].trim();
             amtTxt.setText(amount);
             String cost = parts[1].trim().split(":")[1].trim();
             cstTxt.setText(cost);
-            // getTax() supplies the date-time, and getCost() supplies the status text, which also
+            // getDate() supplies the date-time, and getStatus() supplies the status text, which also
             // picks its color.
-            datTxt.setText(history.getTax());
-            ViewUtil.setStatusColor(stsTxt, history.getCost());
-            stsTxt.setText(history.getCost());
-            trnTxt.setText(history.getRenewal().trim().split(":")[1].trim());
+            datTxt.setText(history.getDate());
+            ViewUtil.setStatusColor(stsTxt, history.getStatus());
+            stsTxt.setText(history.getStatus());
+            trnTxt.setText(history.getLine2().trim().split(":")[1].trim());
         } catch (ArrayIndexOutOfBoundsException ae) {
             ae.printStackTrace();
         }
@@ -124,8 +124,8 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         InputStream istr;
         boolean isLoaded = false;
         try {
-            istr = assets.open(getResources().getString(R.string.service)+"/"+history.getPlan() + ".png");
-            Drawable d = Drawable.createFromStream(istr,history.getPlan());
+            istr = assets.open(getResources().getString(R.string.service)+"/"+history.getService() + ".png");
+            Drawable d = Drawable.createFromStream(istr,history.getService());
             serviceIcon.setBackgroundDrawable(d);
             istr.close();
             isLoaded = true;
@@ -171,7 +171,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
 
     @Override
     public android.support.v4.content.Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args) {
-        return new HistoryLoader(this, baseUrl, service.getReference());
+        return new HistoryLoader(this, baseUrl, service.getUri());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class HistoryActivity extends AppCompatActivity implements android.suppor
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         service = (TransactionSummary) intent.getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         dbHelper = new DatabaseManager(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.historyContainer);
         listView = (ListView) findViewById(R.id.lvHistoryList);

@@ -125,33 +125,33 @@ class HistoryListAdapter extends BaseAdapter {
         localDb.open();
         // A color stored for the plan wins over the holder's color. Only the first character of
         // the plan is used, so an empty plan throws.
-        if (localDb.hasColor(history.getPlan())) {
-          int storedColor = localDb.getColor(history.getPlan());
+        if (localDb.hasColor(history.getService())) {
+          int storedColor = localDb.getColor(history.getService());
           Logger.log("" + storedColor);
 
-          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(history.getPlan().charAt(0)).toUpperCase(), storedColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(history.getService().charAt(0)).toUpperCase(), storedColor);
           holder.avatar.setImageDrawable(serviceDrawable);
 
         } else {
-          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(history.getPlan().charAt(0)).toUpperCase(), holder.avatarColor);
+          TextDrawable serviceDrawable = TextDrawable.builder().buildRound(Character.toString(history.getService().charAt(0)).toUpperCase(), holder.avatarColor);
           holder.avatar.setImageDrawable(serviceDrawable);
         }
         localDb.close();
       }
 
-      holder.number.setText(history.getStart());
-      holder.showTime.setText(history.getTax());
-      holder.line1.setText(history.getEnd());
-      holder.line2.setText(history.getRenewal());
+      holder.number.setText(history.getNumber());
+      holder.showTime.setText(history.getDate());
+      holder.line1.setText(history.getLine1());
+      holder.line2.setText(history.getLine2());
 
       //Check Status
-      ViewUtil.setStatusColor(holder.success, history.getCost().trim());
-      holder.success.setText(history.getCost());
+      ViewUtil.setStatusColor(holder.success, history.getStatus().trim());
+      holder.success.setText(history.getStatus());
 
       // "-1" is the loader's marker for a missing provider, which hides the sender row.
-      if (!(history.getStatus().equalsIgnoreCase("-1"))) {
+      if (!(history.getProvider().equalsIgnoreCase("-1"))) {
         holder.senderRow.setVisibility(View.VISIBLE);
-        holder.sender.setText(history.getStatus());
+        holder.sender.setText(history.getProvider());
       } else {
         holder.senderRow.setVisibility(View.GONE);
       }

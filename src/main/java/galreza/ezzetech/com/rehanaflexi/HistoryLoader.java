@@ -162,18 +162,18 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
 
                                 //Create New History
                                 SubscriptionInfo newHistory = new SubscriptionInfo();
-                                newHistory.setPlan(historyInfo.getString("service"));
-                                newHistory.setStart(historyInfo.getString("number"));
-                                newHistory.setEnd(historyInfo.getString("line1"));
-                                newHistory.setRenewal(historyInfo.getString("line2"));
-                                newHistory.setCost(historyInfo.getString("status"));
-                                newHistory.setTax(historyInfo.getString("showDate"));
+                                newHistory.setService(historyInfo.getString("service"));
+                                newHistory.setNumber(historyInfo.getString("number"));
+                                newHistory.setLine1(historyInfo.getString("line1"));
+                                newHistory.setLine2(historyInfo.getString("line2"));
+                                newHistory.setStatus(historyInfo.getString("status"));
+                                newHistory.setDate(historyInfo.getString("showDate"));
 
                                 //Check Provider Tag
                                 if (!historyInfo.isNull("provider")) {
-                                    newHistory.setStatus(historyInfo.getString("provider"));
+                                    newHistory.setProvider(historyInfo.getString("provider"));
                                 } else {
-                                    newHistory.setStatus("-1");
+                                    newHistory.setProvider("-1");
                                 }
 
                                 result.add(newHistory);

@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!isSignInFormValid()) return;
 
         final Address address = new Address();
-        address.setStreet(signInEmail.getText().toString().trim());
-        address.setCity(signInPassword.getText().toString().trim());
+        address.setEmail(signInEmail.getText().toString().trim());
+        address.setPassword(signInPassword.getText().toString().trim());
 
         if (NetworkUtil.isOnline(this)) {
             Map<String, String> outer = new HashMap<>();
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             outer.put(ApiKeys.accountParams[0], DeviceInfo.getDeviceId(this));
 
             Map<String, String> inner = new HashMap<>();
-            inner.put(ApiKeys.loginParams[1], address.getStreet());
-            inner.put(ApiKeys.loginParams[5], address.getCity());
+            inner.put(ApiKeys.loginParams[1], address.getEmail());
+            inner.put(ApiKeys.loginParams[5], address.getPassword());
             outer.put(EzzeLib.getParameter(), QueryBuilder.toJson(inner));
 
             String query = QueryBuilder.encryptMap(outer);

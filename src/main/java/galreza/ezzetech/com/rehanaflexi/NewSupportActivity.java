@@ -47,8 +47,8 @@ public class NewSupportActivity extends AppCompatActivity implements View.OnClic
     /** Opens SupportMessageActivity after the ticket has been successfully sent. */
     final void openSupportMessage(String ticketId) {
         ShippingDetails details = new ShippingDetails();
-        details.setName(ticketId);
-        details.setEmail(titleInput.getText().toString());
+        details.setId(ticketId);
+        details.setTitle(titleInput.getText().toString());
 
         Intent intent = new Intent(this, SupportMessageActivity.class);
         intent.putExtra("SPP", details);

@@ -66,11 +66,11 @@ class OperatorsLoadTask extends AsyncTask {
                         // PaymentResult fields are reused: message holds the operator code, status
                         // holds the name and count holds the number length.
                         PaymentResult newOperator = new PaymentResult();
-                        newOperator.setMessage(operatorObject.getString("code"));
-                        newOperator.setStatus(operatorObject.getString("name"));
+                        newOperator.setId(operatorObject.getString("code"));
+                        newOperator.setName(operatorObject.getString("name"));
                         // The length comes as a string; a non-numeric value throws
                         // NumberFormatException, which the JSONException catch does not handle.
-                        newOperator.setCount(Integer.parseInt(operatorObject.getString("length")));
+                        newOperator.setLength(Integer.parseInt(operatorObject.getString("length")));
 
                         operatorSet.add(newOperator);
                     }

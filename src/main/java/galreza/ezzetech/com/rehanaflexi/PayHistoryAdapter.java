@@ -122,10 +122,10 @@ class PayHistoryAdapter extends BaseAdapter {
             OrderInfo order = activity.payments.get(i);
 
             // ---set the text for each textview---
-            holder.titleView.setText(order.getOrderId());
-            holder.noteView.setText(order.getOrderStatus());
-            holder.amountView.setText(order.getOrderCode());
-            holder.dateView.setText(order.getOrderNote());
+            holder.titleView.setText(order.getTitle());
+            holder.noteView.setText(order.getNote());
+            holder.amountView.setText(order.getAmount());
+            holder.dateView.setText(order.getDate());
 
             return view;
 

@@ -155,10 +155,10 @@ class PayHistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 JSONObject recObject = paymentArray.getJSONObject(i);
 
                                 OrderInfo newInfo = new OrderInfo();
-                                newInfo.setOrderId(recObject.getString("title"));
-                                newInfo.setOrderStatus(recObject.getString("note"));
-                                newInfo.setOrderCode(recObject.getString("amount"));
-                                newInfo.setOrderNote(recObject.getString("showDate"));
+                                newInfo.setTitle(recObject.getString("title"));
+                                newInfo.setNote(recObject.getString("note"));
+                                newInfo.setAmount(recObject.getString("amount"));
+                                newInfo.setDate(recObject.getString("showDate"));
 
                                 resultSet.add(newInfo);
                             }

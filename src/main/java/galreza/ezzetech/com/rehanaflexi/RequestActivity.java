@@ -58,8 +58,8 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     private Button pickButton;
     DatabaseManager dbHelper;
     /**
-     * Service description taken from the intent. Its reference, offset, rank, score, total, fee
-     * and status drive the server action, the PIN choice, the number length limits, the amount
+     * Service description taken from the intent. Its uri, requiredPin, minLength, maxLength, minAmount, maxAmount
+     * and title drive the server action, the PIN choice, the number length limits, the amount
      * range and the titles.
      */
     TransactionSummary service;
@@ -99,9 +99,9 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         KeyboardUtil.hideKeyboard(amountInput,this);
         if(validateInputs()&&isAmountValid()) {
             Map<String, String>paramAction=new HashMap<>();
-            // The service reference doubles as the server action, for example "flexiload" or
+            // The service uri doubles as the server action, for example "flexiload" or
             // "bkash" as matched in applyServiceType.
-            paramAction.put(EzzeLib.getAction(),service.getReference().trim());
+            paramAction.put(EzzeLib.getAction(),service.getUri().trim());
             paramAction.put(EzzeLib.getToken(),TokenStore.getToken(this));
             Map<String,String>paramValue=new HashMap<>();
             paramValue.put(ApiKeys.transferParams[0],numberInput.getText().toString().trim());
@@ -119,9 +119,9 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             else{
                 paramValue.put(ApiKeys.transferParams[2],"");
             }
-            // Only services with offset 1 carry the PIN, matching onClick, which shows the PIN
-            // dialog only for offset 1. All others send an empty PIN value.
-            if(service.getOffset()==1){
+            // Only services with requiredPin 1 carry the PIN, matching onClick, which shows the PIN
+            // dialog only for requiredPin 1. All others send an empty PIN value.
+            if(service.getRequiredPin()==1){
                 paramValue.put(ApiKeys.pinEndpoint(),pin);
             }
             else{
@@ -168,13 +168,13 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Used when the service needs no PIN. The dialog is titled with the service status, cannot be
+     * Used when the service needs no PIN. The dialog is titled with the service title, cannot be
      * cancelled, and its yes and no listeners are each constructed with this activity.
      */
     final void showSendConfirmation(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new RequestDialogListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new RequestDismissListener(this));
@@ -218,11 +218,11 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Must run after the radio views are bound in onCreate. Only "flexiload" and "bkash" get the
-     * visible two-option group with relabelled radios. Any other reference hides the group and
+     * visible two-option group with relabelled radios. Any other uri hides the group and
      * clears hasTypes.
      */
     private void applyServiceType(){
-        switch (service.getReference()){
+        switch (service.getUri()){
             case "flexiload":
                 hasTypes=true;
                 typeGroup.setVisibility(View.VISIBLE);
@@ -255,10 +255,10 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
         if(!isFilled(amountInput)){
             valid=false;
         }
-        if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getRank())){
+        if(numberInput.getError()==null&&!InputValidator.hasMinLength(numberInput, "Number", service.getMinLength())){
             valid=false;
         }
-        if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getScore())){
+        if(numberInput.getError()==null&&!InputValidator.hasMaxLength(numberInput, "Number", service.getMaxLength())){
             valid=false;
         }
         return valid;
@@ -274,7 +274,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
      * using &&, so it runs only when those checks pass.
      */
     public boolean isAmountValid(){
-        return InputValidator.isAmountInRange(amountInput,service.getTotal(),service.getFee());
+        return InputValidator.isAmountInRange(amountInput,service.getMinAmount(),service.getMaxAmount());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
                 // Same validation pair as sendRequest. Offset 1 leads to the PIN dialog; any other
                 // value leads to the plain confirmation.
                 if(validateInputs()&&isAmountValid()) {
-                    if(service.getOffset()==1){
+                    if(service.getRequiredPin()==1){
                         showPinDialog();
                     }
                     else {
@@ -356,10 +356,10 @@ public class RequestActivity extends AppCompatActivity implements View.OnClickLi
             baseUrl="https://topup.example/"+EzzeLib.getController();
         }
 
-        // The extra must be present, because getStatus is called on it right away. Every later
+        // The extra must be present, because getTitle is called on it right away. Every later
         // validation and request field also reads from it.
         service=(TransactionSummary)getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
         numberInput=(AutoCompleteTextView) findViewById(R.id.etNumber);
         numberInput.setOnItemClickListener(this);
         amountInput=(EditText) findViewById(R.id.etAmount);

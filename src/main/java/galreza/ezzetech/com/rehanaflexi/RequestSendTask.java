@@ -63,12 +63,12 @@ class RequestSendTask extends AsyncTask<Void, Void, String> {
                     BalanceInfo balance = new BalanceInfo();
                     // Code and amount are read from the input fields at reply time, so they
                     // reflect the fields as they are then, not when the request was sent.
-                    balance.setCode(this.activity.numberInput.getText().toString().trim());
+                    balance.setNumber(this.activity.numberInput.getText().toString().trim());
                     // An amount field that is not a number throws NumberFormatException here,
                     // which the JSONException handler does not catch.
                     balance.setAmount(Double.parseDouble(this.activity.amountInput.getText().toString().trim()));
-                    balance.setCount(this.activity.service.getCount());
-                    balance.setLabel(this.activity.service.getReference());
+                    balance.setType(this.activity.service.getEnable());
+                    balance.setService(this.activity.service.getUri());
                     this.activity.dbHelper.open();
                     // The code is the key: an existing row is updated and a new code is inserted,
                     // so each code has at most one row.

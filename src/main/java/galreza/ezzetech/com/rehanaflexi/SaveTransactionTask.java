@@ -55,12 +55,12 @@ class SaveTransactionTask extends AsyncTask {
 
                     //Add To Local DB
                     BalanceInfo balance = new BalanceInfo();
-                    balance.setCode(activity.numberInput.getText().toString().trim());
+                    balance.setNumber(activity.numberInput.getText().toString().trim());
                     // The amount field must parse as a double; anything else throws
                     // NumberFormatException, which the JSONException catch does not handle.
                     balance.setAmount(Double.parseDouble(activity.amountInput.getText().toString().trim()));
-                    balance.setCount(activity.service.getQuantity());
-                    balance.setLabel(activity.service.getReference());
+                    balance.setType(activity.service.getType());
+                    balance.setService(activity.service.getUri());
                     // The database is opened and closed around this single lookup and write.
                     activity.dbHelper.open();
                     if (activity.dbHelper.hasRequest(activity.numberInput.getText().toString().trim())) {

@@ -23,14 +23,14 @@ class ServiceGridScrollListener implements AbsListView.OnScrollListener {
         int top = firstChild == null ? 0 : firstChild.getTop();
         if (firstVisibleItem == this.lastFirstVisible) {
             if (top > this.lastTop) {
-                this.scrollHost.detectListener.onConfirm();
+                this.scrollHost.detectListener.onUpScrolling();
             } else if (top < this.lastTop) {
-                this.scrollHost.detectListener.onCancel();
+                this.scrollHost.detectListener.onDownScrolling();
             }
         } else if (firstVisibleItem < this.lastFirstVisible) {
-            this.scrollHost.detectListener.onConfirm();
+            this.scrollHost.detectListener.onUpScrolling();
         } else {
-            this.scrollHost.detectListener.onCancel();
+            this.scrollHost.detectListener.onDownScrolling();
         }
         // Both values are stored after every call so the next comparison is against the latest
         // position.

@@ -87,7 +87,7 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
     public Loader<ArrayList<ShippingDetails>> onCreateLoader(int id, Bundle args) {
         // Needs baseUrl and service from onCreate. The loader is only created from onResume, which
         // runs after onCreate.
-        return new SupportTicketLoader(this, baseUrl, service.getReference());
+        return new SupportTicketLoader(this, baseUrl, service.getUri());
     }
 
     @Override
@@ -168,10 +168,10 @@ public class SupportActivity extends AppCompatActivity implements LoaderManager.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The starting intent must carry a TransactionSummary under "SERV". Its status becomes the
+        // The starting intent must carry a TransactionSummary under "SERV". Its title becomes the
         // title.
         service = (TransactionSummary) getIntent().getSerializableExtra("SERV");
-        getSupportActionBar().setTitle(service.getStatus());
+        getSupportActionBar().setTitle(service.getTitle());
 
         // Uses the configured server when one is stored, otherwise the fixed default host. The
         // controller path is appended in both cases.

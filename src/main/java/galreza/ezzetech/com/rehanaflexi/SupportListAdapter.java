@@ -101,12 +101,12 @@ class SupportListAdapter extends BaseAdapter {
             ShippingDetails ticket = this.activity.items.get(position);
             // Fields are shown as title, date, message and status, following how the loader fills
             // them.
-            holder.subjectView.setText(ticket.getEmail());
-            holder.dateTimeView.setText(ticket.getPhone());
-            holder.descriptionView.setText(ticket.getAddress());
+            holder.subjectView.setText(ticket.getTitle());
+            holder.dateTimeView.setText(ticket.getDate());
+            holder.descriptionView.setText(ticket.getMessage());
             // Styling is applied from the status text before it is set.
-            ViewUtil.setTicketStatusColor(holder.statusView, ticket.getZip());
-            holder.statusView.setText(ticket.getZip());
+            ViewUtil.setTicketStatusColor(holder.statusView, ticket.getStatus());
+            holder.statusView.setText(ticket.getStatus());
         }
         return convertView;
     }

@@ -146,11 +146,11 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                             for (int i = 0; i < ticketArray.length(); i++) {
                                 JSONObject jsonObject = ticketArray.getJSONObject(i);
                                 ShippingDetails ticket = new ShippingDetails();
-                                ticket.setName(jsonObject.getString("id"));
-                                ticket.setEmail(jsonObject.getString("title"));
-                                ticket.setAddress(jsonObject.getString("message"));
-                                ticket.setZip(jsonObject.getString("status"));
-                                ticket.setPhone(jsonObject.getString("showDate"));
+                                ticket.setId(jsonObject.getString("id"));
+                                ticket.setTitle(jsonObject.getString("title"));
+                                ticket.setMessage(jsonObject.getString("message"));
+                                ticket.setStatus(jsonObject.getString("status"));
+                                ticket.setDate(jsonObject.getString("showDate"));
                                 ticketPage.add(ticket);
                             }
                             // The offset accumulates in a static counter shared with the activity;

@@ -69,7 +69,7 @@ public class DashboardTest extends AppTestBase {
             View image = tile.findViewById(R.id.layoutService);
             TransactionSummary service = (TransactionSummary) grid.getAdapter().getItem(i);
             if (i < 7) {
-                assertEquals(titles[i], db.getColor(service.getReference()),
+                assertEquals(titles[i], db.getColor(service.getUri()),
                         ((ShapeDrawable) image.getBackground()).getPaint().getColor());
             } else {
                 assertFalse(titles[i], image.getBackground() instanceof ShapeDrawable);
@@ -77,7 +77,7 @@ public class DashboardTest extends AppTestBase {
             grid.performItemClick(tile, i, i);
             Intent opened = nextStarted(titles[i] + "'s screen");
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            assertEquals(titles[i], ((TransactionSummary) opened.getSerializableExtra("SERV")).getStatus());
+            assertEquals(titles[i], ((TransactionSummary) opened.getSerializableExtra("SERV")).getTitle());
         }
         db.close();
 

@@ -56,12 +56,12 @@ public class FundListAdapter extends BaseAdapter {
         }
 
         LoginInfo fund = this.funds.get(position);
-        // The row title comes from getPassword, and the icon is chosen from getUsername.
-        holder.title.setText(fund.getPassword());
+        // The row title comes from getTitle, and the icon is chosen from getId.
+        holder.title.setText(fund.getTitle());
 
         // Only a username equal to "1" gets the fund background; any other value, and every
         // non-null one, gets the voucher background. A null username throws.
-        if (fund.getUsername().equalsIgnoreCase("1"))
+        if (fund.getId().equalsIgnoreCase("1"))
             holder.icon.setBackgroundResource(R.mipmap.fund_bg);
         else
             holder.icon.setBackgroundResource(R.mipmap.voucher_bg);

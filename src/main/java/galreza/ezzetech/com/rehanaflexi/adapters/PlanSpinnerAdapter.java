@@ -30,7 +30,7 @@ public class PlanSpinnerAdapter extends ArrayAdapter<PaymentResult> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        rowText.setText(this.plans.get(position).getStatus());
+        rowText.setText(this.plans.get(position).getName());
         return convertView;
     }
 

@@ -48,8 +48,8 @@ public class ServiceGridAdapter extends BaseAdapter {
             // The asset path is "services/<reference>.png". A missing file raises IOException, and
             // the method then returns false.
             InputStream stream = manager.open("services/"
-                    + service.getReference() + ".png");
-            Drawable drawable = Drawable.createFromStream(stream, service.getReference());
+                    + service.getUri() + ".png");
+            Drawable drawable = Drawable.createFromStream(stream, service.getUri());
             layout.setBackgroundDrawable(drawable);
             stream.close();
             result = true;
@@ -99,10 +99,10 @@ public class ServiceGridAdapter extends BaseAdapter {
         }
 
         TransactionSummary service = services.get(position);
-        viewHolder.subtitle.setText(service.getStatus());
+        viewHolder.subtitle.setText(service.getTitle());
 
         // Services with quantity 20089 always use the image and never fall back to a letter tile.
-        if (service.getQuantity() == 20089) {
+        if (service.getType() == 20089) {
             viewHolder.title.setVisibility(View.GONE);
             loadBackground(viewHolder.layout, service);
         } else {
@@ -115,19 +115,19 @@ public class ServiceGridAdapter extends BaseAdapter {
 
                 // A stored color is used when present, so tiles match the colors assigned when the
                 // account was fetched.
-                if (db.hasColor(service.getReference())) {
-                    int col = db.getColor(service.getReference());
+                if (db.hasColor(service.getUri())) {
+                    int col = db.getColor(service.getUri());
                     Logger.log(col + "");
                     TextDrawable drawable = TextDrawable.builder().beginConfig()
                             .textColor(Color.WHITE).useFont(Typeface.DEFAULT)
                             .bold().toUpperCase().endConfig().buildRound(Character.toString(
-                                            service.getStatus().charAt(0))
+                                            service.getTitle().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     col);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 } else {
                     TextDrawable drawable = TextDrawable.builder()
-                            .buildRound(Character.toString(service.getStatus().charAt(0))
+                            .buildRound(Character.toString(service.getTitle().charAt(0))
                                             .toUpperCase().toUpperCase(),
                                     viewHolder.defaultColor);
                     viewHolder.layout.setBackgroundDrawable(drawable);

@@ -53,8 +53,8 @@ public class ServiceListAdapter extends BaseAdapter{
         InputStream inputStream = null;
 
         try {
-            inputStream = assetManager.open("services/" + service.getUserId() + ".png");
-            Drawable drawable = Drawable.createFromStream(inputStream, service.getUserId());
+            inputStream = assetManager.open("services/" + service.getUri() + ".png");
+            Drawable drawable = Drawable.createFromStream(inputStream, service.getUri());
             imageView.setBackground(drawable);
             // Not reached when opening or decoding throws, so the stream stays open on that path.
             inputStream.close();
@@ -111,25 +111,25 @@ public class ServiceListAdapter extends BaseAdapter{
         // The database is opened and closed around each row that lacks an asset icon.
         if(!loadIcon(holder.icon, report)){
             database.open();
-            if(database.hasColor(report.getUserId())){
-                int color = database.getColor(report.getUserId());
+            if(database.hasColor(report.getUri())){
+                int color = database.getColor(report.getUri());
                 Logger.log("" + color);
                 // A stored color for this report id takes precedence over the holder's fallback
                 // color.
-                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(report.getUserId().charAt(0)).toUpperCase(), color);
+                TextDrawable icon = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().toUpperCase().endConfig().buildRound(Character.toString(report.getUri().charAt(0)).toUpperCase(), color);
                 holder.icon.setBackground(icon);
             }else {
                 // charAt(0) throws on an empty report id, so ids must have at least one character.
-                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(report.getUserId().charAt(0)).toUpperCase(), holder.color);
+                TextDrawable icon = TextDrawable.builder().buildRound(Character.toString(report.getUri().charAt(0)).toUpperCase(), holder.color);
                 holder.icon.setBackground(icon);
             }
             database.close();
         }
 
-        holder.title.setText(report.getUserName());
+        holder.title.setText(report.getTitle());
         // Row text is taken from the role and status fields.
-        holder.amount.setText("Amount: " + report.getUserRole());
-        holder.cost.setText(report.getUserStatus());
+        holder.amount.setText("Amount: " + report.getAmount());
+        holder.cost.setText(report.getCost());
 
         return view;
     }

@@ -30,7 +30,7 @@ public class SpinnerCategoryAdapter extends ArrayAdapter<ContactInfo> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        rowText.setText(categories.get(position).getEmail());
+        rowText.setText(categories.get(position).getName());
         return convertView;
     }
 

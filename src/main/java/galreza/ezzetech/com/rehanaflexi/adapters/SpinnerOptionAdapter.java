@@ -30,7 +30,7 @@ public class SpinnerOptionAdapter extends ArrayAdapter<AccountInfo> {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(R.layout.spinner_row, parent, false);
         TextView rowText = (TextView) convertView.findViewById(R.id.txtSpinnervalue);
-        rowText.setText(options.get(position).getAccountName());
+        rowText.setText(options.get(position).getAmount());
         return convertView;
     }
 

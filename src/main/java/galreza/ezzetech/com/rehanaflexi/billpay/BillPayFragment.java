@@ -88,13 +88,13 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     }
 
     /**
-     * Sends the bill payment request. pin is used only when getOffset() is 1, otherwise an empty
+     * Sends the bill payment request. pin is used only when getRequiredPin() is 1, otherwise an empty
      * pin value is sent, so null is allowed from the plain confirm path.
      */
     void submitPayment(String pin) {
         KeyboardUtil.hideKeyboard(descriptionField, getActivity());
         // A provider whose product name is "-1" counts as "nothing chosen" and blocks the request.
-        if (((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
+        if (((ProductInfo) providerSpinner.getSelectedItem()).getId().equals("-1")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.provider),Toast.LENGTH_LONG).show();
         } else {
             Map<String, String> paramList = new HashMap<>();
@@ -102,14 +102,14 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
             paramList.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
             Map<String, String> paramMap = new HashMap<>();
-            paramMap.put(ApiKeys.billParams[0], ((ProductInfo) providerSpinner.getSelectedItem()).getProductName());
+            paramMap.put(ApiKeys.billParams[0], ((ProductInfo) providerSpinner.getSelectedItem()).getId());
             paramMap.put(ApiKeys.billParams[1], accountNameField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[2], areaField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[3], accountNumberField.getText().toString().trim());
             // The amount is keyed with a transfer parameter name, not a bill parameter name.
             paramMap.put(ApiKeys.transferParams[1], amountField.getText().toString().trim());
             paramMap.put(ApiKeys.billParams[4], descriptionField.getText().toString().trim());
-            if (service.getOffset() == 1) {
+            if (service.getRequiredPin() == 1) {
                 paramMap.put(ApiKeys.pinEndpoint(), pin);
             } else {
                 paramMap.put(ApiKeys.pinEndpoint(), "");
@@ -170,7 +170,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
      */
     private boolean isSelectionValid() {
         boolean isValid = true;
-        if (providerSpinner.getSelectedItem() == null || ((ProductInfo) providerSpinner.getSelectedItem()).getProductName().equals("-1")) {
+        if (providerSpinner.getSelectedItem() == null || ((ProductInfo) providerSpinner.getSelectedItem()).getId().equals("-1")) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.provider),Toast.LENGTH_LONG).show();
             isValid = false;
         }
@@ -184,7 +184,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
     private void showSendConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getActivity().getResources().getString(R.string.send_title));
         builder.setPositiveButton(getActivity().getResources().getString(R.string.yes), new ConfirmSendListener(this));
         builder.setNegativeButton(getActivity().getResources().getString(R.string.no), new CancelSendListener(this));
@@ -213,7 +213,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
         builder.setView(dialogView);
 
         // The provider line shows the selected item's price, not its product name.
-        txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getPrice());
+        txtProvider.setText(((ProductInfo) providerSpinner.getSelectedItem()).getTitle());
         txtAccTitle.setText(accountNameField.getText().toString().trim());
         txtAccNumber.setText(accountNumberField.getText().toString().trim());
         txtArea.setText(areaField.getText().toString().trim());
@@ -322,7 +322,7 @@ public class BillPayFragment extends android.support.v4.app.Fragment implements 
 
         if (areFieldsValid()) {
             if (isSelectionValid()) {
-                if (service.getOffset() == 1) {
+                if (service.getRequiredPin() == 1) {
                     showPinDialog();
                 } else {
                     showSendConfirmDialog();

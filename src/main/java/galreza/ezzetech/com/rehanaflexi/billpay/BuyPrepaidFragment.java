@@ -91,11 +91,11 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         builder.setView(promptsView);
 
         //Display the operator, type, amount, serial and pin
-        operator.setText(ci.getFirstName());
-        type.setText(ci.getLastName());
-        amount.setText(ci.getMobile());
-        serial.setText(ci.getCity());
-        pin.setText(ci.getCountry());
+        operator.setText(ci.getOperator());
+        type.setText(ci.getType());
+        amount.setText(ci.getAmount());
+        serial.setText(ci.getSerial());
+        pin.setText(ci.getPin());
 
         builder.setPositiveButton(getResources().getString(R.string.close), new CloseCardDetailsListener(this));
 
@@ -103,7 +103,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     }
 
     void sendTopUp(String pin) {
-        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        boolean noProvider = ((PaymentResult) operatorSpinner.getSelectedItem()).getId().equals("-1");
         if (noProvider) {
             Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
         } else {
@@ -115,8 +115,8 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                 query.put(EzzeLib.getToken(), TokenStore.getToken(getActivity()));
 
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage());
-                params.put(ApiKeys.prepaidParams[1], selectedAmount.getAccountId());
+                params.put(ApiKeys.prepaidParams[0], ((PaymentResult) operatorSpinner.getSelectedItem()).getId());
+                params.put(ApiKeys.prepaidParams[1], selectedAmount.getId());
 
                 if (prepaidRadio.isChecked()) {
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[2]);
@@ -124,7 +124,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
                     params.put(ApiKeys.transferParams[2], ApiKeys.prepaidParams[3]);
                 }
 
-                if (service.getOffset() == 1) {
+                if (service.getRequiredPin() == 1) {
                     params.put(ApiKeys.pinEndpoint(), pin);
                 } else {
                     params.put(ApiKeys.pinEndpoint(), "");
@@ -157,7 +157,7 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
     private void confirmSend() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
-        builder.setTitle(service.getStatus());
+        builder.setTitle(service.getTitle());
         builder.setMessage(getResources().getString(R.string.send_title));
         builder.setPositiveButton(getResources().getString(R.string.yes), new PrepaidConfirmSendListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new DeclineSendListener(this));
@@ -169,11 +169,11 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
             try {
                 JSONObject obj = new JSONObject(card);
                 CustomerInfo details = new CustomerInfo();
-                details.setFirstName(obj.getString("operator"));
-                details.setLastName(obj.getString("type"));
-                details.setMobile(obj.getString("amount"));
-                details.setCity(obj.getString("serial"));
-                details.setCountry(obj.getString("pin"));
+                details.setOperator(obj.getString("operator"));
+                details.setType(obj.getString("type"));
+                details.setAmount(obj.getString("amount"));
+                details.setSerial(obj.getString("serial"));
+                details.setPin(obj.getString("pin"));
 
                 showCardDetails(details);
             } catch (JSONException ex) {
@@ -203,8 +203,8 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
         } else {
             type.setText("PostPaid");
         }
-        operator.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getStatus());
-        amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAccountName());
+        operator.setText(((PaymentResult) operatorSpinner.getSelectedItem()).getName());
+        amount.setText(((AccountInfo) amountSpinner.getSelectedItem()).getAmount());
 
         builder.setPositiveButton(getResources().getString(R.string.conf), new PinConfirmListener(this, pinText));
         builder.setNegativeButton(getResources().getString(R.string.cancel), new PrepaidCancelPinListener(this));
@@ -263,14 +263,14 @@ public class BuyPrepaidFragment extends android.support.v4.app.Fragment implemen
 
     @Override
     public void onClick(View v) {
-        boolean noProvider = operatorSpinner.getSelectedItem() == null || ((PaymentResult) operatorSpinner.getSelectedItem()).getMessage().equals("-1");
+        boolean noProvider = operatorSpinner.getSelectedItem() == null || ((PaymentResult) operatorSpinner.getSelectedItem()).getId().equals("-1");
         if (noProvider) {
             Toast.makeText(getActivity(), getResources().getString(R.string.opt_sel), Toast.LENGTH_LONG).show();
         } else {
             AccountInfo selectedAmount = (AccountInfo) amountSpinner.getSelectedItem();
             if (selectedAmount != null) {
                 //Ask for the PIN when required, otherwise just confirm
-                if (service.getOffset() == 1) {
+                if (service.getRequiredPin() == 1) {
                     showPinDialog();
                 } else {
                     confirmSend();

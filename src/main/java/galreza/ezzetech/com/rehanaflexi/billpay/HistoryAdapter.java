@@ -122,18 +122,18 @@ class HistoryAdapter extends BaseAdapter {
             SubscriptionInfo item = owner.items.get(position);
             // The avatar letter is the upper-cased first character of the plan, so an empty plan
             // would throw.
-            TextDrawable letterIcon = TextDrawable.builder().buildRound(Character.toString(item.getPlan().charAt(0)).toUpperCase(), holder.color);
+            TextDrawable letterIcon = TextDrawable.builder().buildRound(Character.toString(item.getService().charAt(0)).toUpperCase(), holder.color);
             holder.avatar.setImageDrawable(letterIcon);
-            holder.number.setText(item.getStart());
-            holder.showTime.setText(item.getTax());
-            holder.line1.setText(item.getEnd());
-            holder.line2.setText(item.getRenewal());
-            ViewUtil.setStatusColor(holder.successText, item.getCost());
-            holder.successText.setText(item.getCost());
+            holder.number.setText(item.getNumber());
+            holder.showTime.setText(item.getDate());
+            holder.line1.setText(item.getLine1());
+            holder.line2.setText(item.getLine2());
+            ViewUtil.setStatusColor(holder.successText, item.getStatus());
+            holder.successText.setText(item.getStatus());
             // A status of "-1" means no provider, so the sender row is hidden.
-            if (!item.getStatus().equalsIgnoreCase("-1")) {
+            if (!item.getProvider().equalsIgnoreCase("-1")) {
                 holder.senderRow.setVisibility(View.VISIBLE);
-                holder.sender.setText(item.getStatus());
+                holder.sender.setText(item.getProvider());
             } else {
                 holder.senderRow.setVisibility(View.GONE);
             }

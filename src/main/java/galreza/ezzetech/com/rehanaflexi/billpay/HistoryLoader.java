@@ -164,18 +164,18 @@ class HistoryLoader extends android.support.v4.content.AsyncTaskLoader {
                                 // adding all sorts of information from api response to the Info object.
                                 SubscriptionInfo info = new SubscriptionInfo();
 
-                                info.setPlan(object.getString("icon"));
-                                info.setStart(object.getString("number"));
-                                info.setEnd(object.getString("line1"));
-                                info.setRenewal(object.getString("line2"));
-                                info.setCost(object.getString("status"));
-                                info.setTax(object.getString("showDate"));
+                                info.setService(object.getString("icon"));
+                                info.setNumber(object.getString("number"));
+                                info.setLine1(object.getString("line1"));
+                                info.setLine2(object.getString("line2"));
+                                info.setStatus(object.getString("status"));
+                                info.setDate(object.getString("showDate"));
                                 // A null provider is stored as "-1", which the adapter treats as
                                 // no sender.
                                 if (!object.isNull("provider")) {
-                                    info.setStatus(object.getString("provider"));
+                                    info.setProvider(object.getString("provider"));
                                 } else {
-                                    info.setStatus("-1");
+                                    info.setProvider("-1");
                                 }
 
 

@@ -62,12 +62,12 @@ class SendSmsTask extends AsyncTask<Void, Void, String> {
 					 * If Success, then insert into Database
 					 */
 					BalanceInfo balanceInfo = new BalanceInfo();
-					balanceInfo.setCode(owner.numberInput.getText()
+					balanceInfo.setNumber(owner.numberInput.getText()
 							.toString().trim());
 					// SMS entries have no amount, so zero is stored.
 					balanceInfo.setAmount(Double.parseDouble("0.0"));
-					balanceInfo.setCount(owner.service.getQuantity());
-					balanceInfo.setLabel(owner.service.getReference());
+					balanceInfo.setType(owner.service.getType());
+					balanceInfo.setService(owner.service.getUri());
 
 					owner.database.open();
 					if (owner.database.hasRequest(owner.numberInput

@@ -42,10 +42,10 @@ class SendTopUpTask extends AsyncTask<Void, Void, String> {
 
                     //Save the recharged number & amount
                     BalanceInfo balanceInfo = new BalanceInfo();
-                    balanceInfo.setCode(owner.accountNumberField.getText().toString().trim());
+                    balanceInfo.setNumber(owner.accountNumberField.getText().toString().trim());
                     balanceInfo.setAmount(Double.parseDouble(owner.amountField.getText().toString().trim()));
-                    balanceInfo.setCount(owner.service.getQuantity());
-                    balanceInfo.setLabel(owner.service.getReference());
+                    balanceInfo.setType(owner.service.getType());
+                    balanceInfo.setService(owner.service.getUri());
 
                     owner.database.open();
                     owner.database.insertRequest(balanceInfo);

@@ -179,7 +179,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			queryParams.put(ApiKeys.smsParams[1], messageInput.getText()
 					.toString().trim());
 
-			if (service.getOffset() == 1) {
+			if (service.getRequiredPin() == 1) {
 				queryParams.put(ApiKeys.pinEndpoint(), pin);
 			} else
 				queryParams.put(ApiKeys.pinEndpoint(), "");
@@ -222,10 +222,10 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 			valid = false;
 
 		// Number Rank
-		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", service.getRank()))
+		if (numberInput.getError() == null && !InputValidator.hasMinLength(numberInput, "Number", service.getMinLength()))
 			valid = false;
 		// Number Score
-		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", service.getScore()))
+		if (numberInput.getError() == null && !InputValidator.hasMaxLength(numberInput, "Number", service.getMaxLength()))
 			valid = false;
 		return valid;
 	}
@@ -234,7 +234,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
 				R.style.AppCompatAlertDialogStyle);
 		builder.setCancelable(false);
-		builder.setTitle(service.getStatus());
+		builder.setTitle(service.getTitle());
 		builder.setMessage(getResources().getString(R.string.send_title));
 
 		builder.setPositiveButton(getResources().getString(R.string.yes),
@@ -360,7 +360,7 @@ public class SmsFragment extends Fragment implements View.OnClickListener,
 
 				// An offset of 1 routes the send through the PIN dialog instead of the plain
 				// yes/no confirmation.
-				if (service.getOffset() == 1) {
+				if (service.getRequiredPin() == 1) {
 					showPinDialog();
 				} else
 					showSendConfirm();

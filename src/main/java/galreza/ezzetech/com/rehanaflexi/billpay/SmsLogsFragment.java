@@ -171,7 +171,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
     public Loader<ArrayList<SubscriptionInfo>> onCreateLoader(int id, Bundle args)
     {
         // service must be non-null here; setService or restored state supplies it.
-        return new HistoryLoader(getActivity(), baseUrl, service.getReference());
+        return new HistoryLoader(getActivity(), baseUrl, service.getUri());
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
 
         // The reference on the summary, not on the clicked row, picks the layout; an unmatched
         // reference shows an empty dialog with only a close button.
-        if (this.service.getReference().equalsIgnoreCase("prepaidcard")) {
+        if (this.service.getUri().equalsIgnoreCase("prepaidcard")) {
             View prepaidCardLayout = inflater.inflate(R.layout.prepaid_card_history_row, null);
             TextView txtOpt = (TextView) prepaidCardLayout.findViewById(R.id.txtOpt);
             TextView txtAmount = (TextView) prepaidCardLayout.findViewById(R.id.txtAmount);
@@ -288,17 +288,17 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) prepaidCardLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) prepaidCardLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) prepaidCardLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.service.getStatus() + " Details");
+            txtTitle.setText(this.service.getTitle() + " Details");
             builder.setView(prepaidCardLayout);
 
             try {
 
                 // "-1" in status means no operator text, so the start field is shown instead.
-                if (!item.getStatus().equals("-1"))
-                    txtOpt.setText(item.getStatus());
+                if (!item.getProvider().equals("-1"))
+                    txtOpt.setText(item.getProvider());
                 else
-                    txtOpt.setText(item.getStart());
-                String summary = item.getEnd().trim();
+                    txtOpt.setText(item.getNumber());
+                String summary = item.getLine1().trim();
                 // end is expected as "label: amount - label: cost"; e.g. "Amount: 50 - Cost: 48"
                 // gives 50 and 48.
                 String[] details = summary.split("-");
@@ -306,19 +306,19 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 // renewal is expected as "Serial: X PIN: Y"; the part before "PIN:" holds the
                 // serial after its colon.
-                String[] security = item.getRenewal().trim().split("PIN:");
+                String[] security = item.getLine2().trim().split("PIN:");
                 txtSerial.setText(security[0].trim().split(":")[1].trim());
                 txtPIN.setText(security[1].trim());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
-                txtDateTime.setText(item.getTax());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
+                txtDateTime.setText(item.getDate());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }
         }
 
-        if (this.service.getReference().equalsIgnoreCase("billpay")) {
+        if (this.service.getUri().equalsIgnoreCase("billpay")) {
             View billPayLayout = inflater.inflate(R.layout.billpay_dialog_list, null);
             TextView txtProvider = (TextView) billPayLayout.findViewById(R.id.txtProvider);
             TextView txtNumber = (TextView) billPayLayout.findViewById(R.id.txtNumber);
@@ -328,36 +328,36 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) billPayLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) billPayLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) billPayLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.service.getStatus() + " Details");
+            txtTitle.setText(this.service.getTitle() + " Details");
             builder.setView(billPayLayout);
 
 
             try {
-                if (!item.getStatus().equals("-1")) {
-                    String option = item.getStatus().trim();
+                if (!item.getProvider().equals("-1")) {
+                    String option = item.getProvider().trim();
                     // Status is expected as "label:provider"; text after the first colon is shown.
                     String[] opt = option.split(":");
                     txtProvider.setText(opt[1]);
                 }
                 // Only the first space-separated token of start is shown as the number.
-                String[] number = item.getStart().split(" ");
+                String[] number = item.getNumber().split(" ");
                 txtNumber.setText(number[0].trim());
-                String summary = item.getEnd().trim();
+                String summary = item.getLine1().trim();
                 String[] details = summary.split("-");
                 txtAmount.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
                 // Shows the text after the first colon of renewal as the transaction id.
-                txtTrxId.setText(item.getRenewal().trim().split(":")[1].trim());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
-                txtDateTime.setText(item.getTax());
+                txtTrxId.setText(item.getLine2().trim().split(":")[1].trim());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
+                txtDateTime.setText(item.getDate());
 
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }
         }
 
-        if (this.service.getReference().equalsIgnoreCase("sms")) {
+        if (this.service.getUri().equalsIgnoreCase("sms")) {
             View smsLayout = inflater.inflate(R.layout.sms_dialog_list, null);
             TextView txtNumber = (TextView) smsLayout.findViewById(R.id.txtNumber);
             TextView txtSenderId = (TextView) smsLayout.findViewById(R.id.txtSenderID);
@@ -367,22 +367,22 @@ public class SmsLogsFragment extends android.support.v4.app.Fragment implements 
             TextView txtStatus = (TextView) smsLayout.findViewById(R.id.txtStatus);
             TextView txtDateTime = (TextView) smsLayout.findViewById(R.id.txtDateTime);
             TextView txtTitle = (TextView) smsLayout.findViewById(R.id.txtDialogTitle);
-            txtTitle.setText(this.service.getStatus() + " Details");
+            txtTitle.setText(this.service.getTitle() + " Details");
             builder.setView(smsLayout);
 
 
             try {
-                txtNumber.setText(item.getStart());
-                String summary = item.getEnd().trim();
+                txtNumber.setText(item.getNumber());
+                String summary = item.getLine1().trim();
                 String[] details = summary.split("-");
                 // For SMS the first dash part holds the sender ID, not an amount; txtAmount is
                 // left unset.
                 txtSenderId.setText(details[0].trim().split(":")[1].trim());
                 txtCost.setText(details[1].trim().split(":")[1].trim());
-                txtMessage.setText(item.getRenewal());
-                ViewUtil.setStatusColor(txtStatus, item.getCost());
-                txtStatus.setText(item.getCost());
-                txtDateTime.setText(item.getTax());
+                txtMessage.setText(item.getLine2());
+                ViewUtil.setStatusColor(txtStatus, item.getStatus());
+                txtStatus.setText(item.getStatus());
+                txtDateTime.setText(item.getDate());
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }

@@ -25,18 +25,17 @@ public class DatabaseManager {
     }
 
     /**
-     * Model getters are stored by column position, not by name: id goes to username, count to
-     * type, note to login.
+     * Each of the record's values goes to the t_user column of the same name.
      */
     public long insertUser(TransferRecord details){
         ContentValues values = new ContentValues();
-        values.put("username", details.getId());
-        values.put("fullname", details.getType());
-        values.put("mobile", details.getDate());
-        values.put("email", details.getCurrency());
-        values.put("type", details.getCount());
-        values.put("balance", details.getAmount());
-        values.put("login", details.getNote());
+        values.put("username", details.getUsername());
+        values.put("fullname", details.getFullName());
+        values.put("mobile", details.getMobile());
+        values.put("email", details.getEmail());
+        values.put("type", details.getType());
+        values.put("balance", details.getBalance());
+        values.put("login", details.getLogin());
         return database.insert("t_user", null, values);
     }
 
@@ -46,27 +45,27 @@ public class DatabaseManager {
      */
     public long insertService(TransactionSummary details){
         ContentValues values =  new ContentValues();
-        values.put("id", details.getName());
-        values.put("title", details.getStatus());
-        values.put("uri", details.getReference());
-        values.put("type", details.getQuantity());
-        values.put("enable", details.getCount());
-        values.put("minimum", details.getTotal());
-        values.put("maximum", details.getFee());
-        values.put("minlength", details.getRank());
-        values.put("maxlength", details.getScore());
-        values.put("riskamount", details.getDiscount());
-        values.put("requiredPin", details.getOffset());
-        values.put("shorting", details.getLimit());
+        values.put("id", details.getId());
+        values.put("title", details.getTitle());
+        values.put("uri", details.getUri());
+        values.put("type", details.getType());
+        values.put("enable", details.getEnable());
+        values.put("minimum", details.getMinAmount());
+        values.put("maximum", details.getMaxAmount());
+        values.put("minlength", details.getMinLength());
+        values.put("maxlength", details.getMaxLength());
+        values.put("riskamount", details.getRiskAmount());
+        values.put("requiredPin", details.getRequiredPin());
+        values.put("shorting", details.getSortOrder());
         return database.insert("t_services", null, values);
     }
 
     public long insertRequest(BalanceInfo details){
         ContentValues values = new ContentValues();
-        values.put("number", details.getCode());
+        values.put("number", details.getNumber());
         values.put("amount", details.getAmount());
-        values.put("type", details.getCount());
-        values.put("service", details.getLabel());
+        values.put("type", details.getType());
+        values.put("service", details.getService());
         return database.insert("t_request", null, values);
     }
 
@@ -93,68 +92,68 @@ public class DatabaseManager {
     }
 
     public boolean hasColor(String type){
-        boolean t = false;
+        boolean found = false;
         // COUNT always yields one row, so the result depends on the count value, not on the row
         // count.
         String sql = "SELECT COUNT(type) as id FROM [t_colors] WHERE [type]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     /**
      * Returns 0 when there is no row; that is the same value as a stored color of 0.
      */
     public int getColor(String type){
-        int t = 0;
+        int color = 0;
         String sql = "SELECT color FROM [t_colors] WHERE [type]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(type)});
         if(cursor.getCount() > 0){
             while (cursor.moveToNext()) {
-                t = cursor.getInt(0);
-                Logger.log("" + t);
+                color = cursor.getInt(0);
+                Logger.log("" + color);
             }
         }
         cursor.close();
-        return  t;
+        return  color;
     }
 
     public boolean hasUsers(){
-        boolean t = false;
+        boolean found = false;
         // COUNT(email) skips NULL emails, so users stored without an email make this return false.
         String sql = "SELECT COUNT(email) as id FROM [t_user] LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, null);
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     public boolean hasRequest(String number){
-        boolean t = false;
+        boolean found = false;
         String sql = "SELECT COUNT(number) as total FROM [t_request] WHERE [number]=? LIMIT 1;";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(number)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            int id = cursor.getInt(0);
-            if(id > 0){
-                t = true;
+            int count = cursor.getInt(0);
+            if(count > 0){
+                found = true;
             }
         }
         cursor.close();
-        return  t;
+        return  found;
     }
 
     /**
@@ -166,7 +165,7 @@ public class DatabaseManager {
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(service)});
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            if(cursor.getString(0).toString().trim().length() > 0){
+            if(cursor.getString(0).trim().length() > 0){
                 serviceTitle = cursor.getString(0);
             }
         }
@@ -179,11 +178,11 @@ public class DatabaseManager {
 
         ContentValues values = new ContentValues();
         values.put("amount", details.getAmount());
-        values.put("type", details.getCount());
-        values.put("service", details.getLabel());
+        values.put("type", details.getType());
+        values.put("service", details.getService());
         // Matches on number only; updates every row with that number and returns how many rows
         // changed, not a row id.
-        return database.update("t_request", values, where, new String[]{String.valueOf(details.getCode())});
+        return database.update("t_request", values, where, new String[]{String.valueOf(details.getNumber())});
     }
 
     public Cursor getActiveServices(){

@@ -46,21 +46,21 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                 if (status.equalsIgnoreCase("VALID")) {
                     jObj = new JSONObject(jObj.getString("data"));
                     TransferRecord user = new TransferRecord();
-                    user.setId(jObj.getString("username"));
-                    user.setType(jObj.getString("fullname"));
-                    user.setDate(jObj.getString("mobile"));
-                    user.setCurrency(jObj.getString("username"));
-                    user.setCount(Integer.parseInt(jObj.getString("type")));
-                    user.setAmount(Double.parseDouble(jObj.getString("balance")));
+                    user.setUsername(jObj.getString("username"));
+                    user.setFullName(jObj.getString("fullname"));
+                    user.setMobile(jObj.getString("mobile"));
+                    user.setEmail(jObj.getString("username"));
+                    user.setType(Integer.parseInt(jObj.getString("type")));
+                    user.setBalance(Double.parseDouble(jObj.getString("balance")));
                     TokenStore.saveNotice(context, jObj.getString("notice"));
 
                     // The "login" flag is stored as the string "1" or "0", matching
                     // case-insensitively on "true".
                     if (jObj.getString("login")
                             .equalsIgnoreCase("true"))
-                        user.setNote("1");
+                        user.setLogin("1");
                     else
-                        user.setNote("0");
+                        user.setLogin("0");
 
                     // Users and services are cleared before the inserts, so the tables hold only
                     // this response. If parsing fails midway, they stay partly filled.
@@ -75,24 +75,24 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject service = array.getJSONObject(i);
                         TransactionSummary summary = new TransactionSummary();
-                        summary.setName(service.getString("id"));
-                        summary.setStatus(service.getString("title"));
-                        summary.setReference(service.getString("spaceuri"));
-                        summary.setQuantity(Integer.parseInt(service.getString("type")));
-                        summary.setCount(Integer.parseInt(service.getString("enable")));
-                        summary.setTotal(Double.parseDouble(service.getString("min_amnt")));
-                        summary.setFee(Double.parseDouble(service.getString("max_amnt")));
-                        summary.setRank(Integer.parseInt(service.getString("min_length")));
-                        summary.setScore(Integer.parseInt(service.getString("max_length")));
-                        summary.setDiscount(Double.parseDouble(service.getString("risk_amount")));
-                        summary.setOffset(Integer.parseInt(service.getString("require_pin")));
-                        summary.setLimit(Integer.parseInt(service.getString("short")));
+                        summary.setId(service.getString("id"));
+                        summary.setTitle(service.getString("title"));
+                        summary.setUri(service.getString("spaceuri"));
+                        summary.setType(Integer.parseInt(service.getString("type")));
+                        summary.setEnable(Integer.parseInt(service.getString("enable")));
+                        summary.setMinAmount(Double.parseDouble(service.getString("min_amnt")));
+                        summary.setMaxAmount(Double.parseDouble(service.getString("max_amnt")));
+                        summary.setMinLength(Integer.parseInt(service.getString("min_length")));
+                        summary.setMaxLength(Integer.parseInt(service.getString("max_length")));
+                        summary.setRiskAmount(Double.parseDouble(service.getString("risk_amount")));
+                        summary.setRequiredPin(Integer.parseInt(service.getString("require_pin")));
+                        summary.setSortOrder(Integer.parseInt(service.getString("short")));
                         parent.db.insertService(summary);
 
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
-                        if (!parent.db.hasColor(summary.getReference())) {
-                            parent.db.insertColor(summary.getReference(), parent.iconSet.getRandomColor());
+                        if (!parent.db.hasColor(summary.getUri())) {
+                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
                         }
                     }
 
@@ -105,24 +105,24 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         // name and limit 5, quantity 7, reference x.
                         String[] elements = menu[i].split("##");
                         TransactionSummary summary = new TransactionSummary();
-                        summary.setStatus(elements[0]);
-                        summary.setName(elements[1]);
-                        summary.setQuantity(Integer.parseInt(elements[2]));
-                        summary.setReference(elements[3]);
-                        summary.setCount(1);
-                        summary.setOffset(0);
-                        summary.setFee(0d);
-                        summary.setTotal(0d);
-                        summary.setRank(0);
-                        summary.setScore(0);
-                        summary.setDiscount(0d);
-                        summary.setLimit(Integer.parseInt(elements[1]));
+                        summary.setTitle(elements[0]);
+                        summary.setId(elements[1]);
+                        summary.setType(Integer.parseInt(elements[2]));
+                        summary.setUri(elements[3]);
+                        summary.setEnable(1);
+                        summary.setRequiredPin(0);
+                        summary.setMaxAmount(0d);
+                        summary.setMinAmount(0d);
+                        summary.setMinLength(0);
+                        summary.setMaxLength(0);
+                        summary.setRiskAmount(0d);
+                        summary.setSortOrder(Integer.parseInt(elements[1]));
                         parent.db.insertService(summary);
 
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
-                        if (!parent.db.hasColor(summary.getReference())) {
-                            parent.db.insertColor(summary.getReference(), parent.iconSet.getRandomColor());
+                        if (!parent.db.hasColor(summary.getUri())) {
+                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
                         }
                     }
 

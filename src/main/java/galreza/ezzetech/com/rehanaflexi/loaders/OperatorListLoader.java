@@ -44,8 +44,8 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
             // Index 0 is the "-1" choose prompt; callers treating position 0 as no selection
             // depend on this order.
             PaymentResult defaultInfo = new PaymentResult();
-            defaultInfo.setMessage("-1");
-            defaultInfo.setStatus("- - Choose - -");
+            defaultInfo.setId("-1");
+            defaultInfo.setName("- - Choose - -");
 
             operatorArray.add(defaultInfo);
 
@@ -62,8 +62,8 @@ public class OperatorListLoader extends android.support.v4.content.AsyncTaskLoad
                         JSONObject singleOperator = operatorData.getJSONObject(i);
                         PaymentResult item = new PaymentResult();
                         // message holds the operator id and status its title.
-                        item.setMessage(singleOperator.getString("id"));
-                        item.setStatus(singleOperator.getString("title"));
+                        item.setId(singleOperator.getString("id"));
+                        item.setName(singleOperator.getString("title"));
                         operatorArray.add(item);
                     }
 

@@ -43,9 +43,9 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
             // Placeholder row at index 0 with id "-1" and the choose prompt, so real providers
             // start at index 1.
             ProductInfo defaultInfo = new ProductInfo();
-            defaultInfo.setProductName("-1");
-            defaultInfo.setPrice("- - Choose - -");
-            defaultInfo.setDescription("0");
+            defaultInfo.setId("-1");
+            defaultInfo.setTitle("- - Choose - -");
+            defaultInfo.setEnable("0");
 
             providerArray.add(defaultInfo);
 
@@ -61,10 +61,10 @@ public class ProviderListLoader extends android.support.v4.content.AsyncTaskLoad
                     for (int i = 0; i < providerData.length(); i++) {
                         JSONObject singleProvider = providerData.getJSONObject(i);
                         ProductInfo item = new ProductInfo();
-                        item.setProductName(singleProvider.getString("id"));
-                        item.setPrice(singleProvider.getString("title"));
+                        item.setId(singleProvider.getString("id"));
+                        item.setTitle(singleProvider.getString("title"));
                         // The enable flag is kept as a string in the description field.
-                        item.setDescription(singleProvider.getString("enable"));
+                        item.setEnable(singleProvider.getString("enable"));
                         providerArray.add(item);
                     }
 

@@ -57,10 +57,10 @@ public class ReportLoader extends android.support.v4.content.AsyncTaskLoader
                         UserDetails item = new UserDetails();
                         // Each value is trimmed; the UserDetails fields hold uri, title, amount
                         // and cost in that order.
-                        item.setUserId(singleData.getString("uri").trim());
-                        item.setUserName(singleData.getString("title").trim());
-                        item.setUserRole(singleData.getString("amount").trim());
-                        item.setUserStatus(singleData.getString("cost").trim());
+                        item.setUri(singleData.getString("uri").trim());
+                        item.setTitle(singleData.getString("title").trim());
+                        item.setAmount(singleData.getString("amount").trim());
+                        item.setCost(singleData.getString("cost").trim());
                         reportArray.add(item);
                     }
 

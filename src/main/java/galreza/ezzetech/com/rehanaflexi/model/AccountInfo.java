@@ -2,22 +2,22 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class AccountInfo {
 
-    private String accountId;
-    private String accountName;
+    private String id;
+    private String amount;
 
-    public String getAccountId() {
-        return accountId;
+    public String getId() {
+        return id;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 }

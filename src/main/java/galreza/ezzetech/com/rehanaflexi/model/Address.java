@@ -2,22 +2,22 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class Address {
 
-    private String street;
-    private String city;
+    private String email;
+    private String password;
 
-    public String getStreet() {
-        return street;
+    public String getEmail() {
+        return email;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public String getCity() {
-        return city;
+    public String getPassword() {
+        return password;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

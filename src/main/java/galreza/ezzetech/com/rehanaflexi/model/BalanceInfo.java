@@ -2,17 +2,17 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class BalanceInfo {
 
-    private String code;
+    private String number;
     private double amount;
-    private int count;
-    private String label;
+    private int type;
+    private String service;
 
-    public String getCode() {
-        return code;
+    public String getNumber() {
+        return number;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public double getAmount() {
@@ -23,19 +23,19 @@ public class BalanceInfo {
         this.amount = amount;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public String getLabel() {
-        return label;
+    public String getService() {
+        return service;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setService(String service) {
+        this.service = service;
     }
 }

@@ -2,9 +2,17 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class ContactInfo {
 
+    private String id;
     private String name;
-    private String email;
-    private String phone;
+    private String phoneCode;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
@@ -14,19 +22,11 @@ public class ContactInfo {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getPhoneCode() {
+        return phoneCode;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPhoneCode(String phoneCode) {
+        this.phoneCode = phoneCode;
     }
 }

@@ -2,49 +2,49 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class CustomerInfo {
 
-    private String firstName;
-    private String lastName;
-    private String mobile;
-    private String city;
-    private String country;
+    private String operator;
+    private String type;
+    private String amount;
+    private String serial;
+    private String pin;
 
-    public String getFirstName() {
-        return firstName;
+    public String getOperator() {
+        return operator;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getType() {
+        return type;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getCity() {
-        return city;
+    public String getSerial() {
+        return serial;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSerial(String serial) {
+        this.serial = serial;
     }
 
-    public String getCountry() {
-        return country;
+    public String getPin() {
+        return pin;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPin(String pin) {
+        this.pin = pin;
     }
 }

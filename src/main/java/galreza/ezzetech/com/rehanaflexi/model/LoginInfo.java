@@ -2,22 +2,22 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class LoginInfo {
 
-    private String username;
-    private String password;
+    private String id;
+    private String title;
 
-    public String getUsername() {
-        return username;
+    public String getId() {
+        return id;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getPassword() {
-        return password;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -2,40 +2,40 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class OrderInfo {
 
-    private String orderId;
-    private String orderStatus;
-    private String orderCode;
-    private String orderNote;
+    private String title;
+    private String note;
+    private String amount;
+    private String date;
 
-    public String getOrderId() {
-        return orderId;
+    public String getTitle() {
+        return title;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getOrderStatus() {
-        return orderStatus;
+    public String getNote() {
+        return note;
     }
 
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public String getOrderCode() {
-        return orderCode;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getOrderNote() {
-        return orderNote;
+    public String getDate() {
+        return date;
     }
 
-    public void setOrderNote(String orderNote) {
-        this.orderNote = orderNote;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

@@ -2,27 +2,27 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class PaymentResult {
 
-    private String message;
-    private String status;
-    private int count;
+    private String id;
+    private String name;
+    private int length;
 
-    public String getMessage() {
-        return message;
+    public String getId() {
+        return id;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getName() {
+        return name;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setLength(int length) {
+        this.length = length;
     }
 }

@@ -2,27 +2,27 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class ProductInfo {
 
-    private String productName;
-    private String price;
-    private String description;
+    private String id;
+    private String title;
+    private String enable;
 
-    public String getProductName() {
-        return productName;
+    public String getId() {
+        return id;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getPrice() {
-        return price;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEnable(String enable) {
+        this.enable = enable;
     }
 }

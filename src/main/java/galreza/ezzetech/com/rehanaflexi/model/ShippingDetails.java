@@ -4,49 +4,49 @@ import java.io.Serializable;
 
 public class ShippingDetails implements Serializable {
 
-    private String name;
-    private String email;
-    private String address;
-    private String zip;
-    private String phone;
+    private String id;
+    private String title;
+    private String message;
+    private String status;
+    private String date;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTitle() {
+        return title;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getAddress() {
-        return address;
+    public String getMessage() {
+        return message;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getZip() {
-        return zip;
+    public String getStatus() {
+        return status;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDate() {
+        return date;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

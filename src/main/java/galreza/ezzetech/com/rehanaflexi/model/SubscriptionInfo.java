@@ -2,60 +2,44 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class SubscriptionInfo {
 
-    private String plan;
-    private String start;
-    private String end;
-    private String renewal;
-    private String cost;
-    private String tax;
+    private String service;
+    private String number;
+    private String line1;
+    private String line2;
     private String status;
+    private String date;
+    private String provider;
 
-    public String getPlan() {
-        return plan;
+    public String getService() {
+        return service;
     }
 
-    public void setPlan(String plan) {
-        this.plan = plan;
+    public void setService(String service) {
+        this.service = service;
     }
 
-    public String getStart() {
-        return start;
+    public String getNumber() {
+        return number;
     }
 
-    public void setStart(String start) {
-        this.start = start;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public String getEnd() {
-        return end;
+    public String getLine1() {
+        return line1;
     }
 
-    public void setEnd(String end) {
-        this.end = end;
+    public void setLine1(String line1) {
+        this.line1 = line1;
     }
 
-    public String getRenewal() {
-        return renewal;
+    public String getLine2() {
+        return line2;
     }
 
-    public void setRenewal(String renewal) {
-        this.renewal = renewal;
-    }
-
-    public String getCost() {
-        return cost;
-    }
-
-    public void setCost(String cost) {
-        this.cost = cost;
-    }
-
-    public String getTax() {
-        return tax;
-    }
-
-    public void setTax(String tax) {
-        this.tax = tax;
+    public void setLine2(String line2) {
+        this.line2 = line2;
     }
 
     public String getStatus() {
@@ -64,5 +48,21 @@ public class SubscriptionInfo {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
     }
 }

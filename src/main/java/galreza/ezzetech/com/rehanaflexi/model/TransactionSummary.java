@@ -4,112 +4,112 @@ import java.io.Serializable;
 
 public class TransactionSummary implements Serializable {
 
-    private String name;
-    private String status;
-    private String reference;
-    private int quantity;
-    private int count;
-    private int offset;
-    private double total;
-    private double fee;
-    private int rank;
-    private int score;
-    private double discount;
-    private int limit;
+    private String id;
+    private String title;
+    private String uri;
+    private int type;
+    private int enable;
+    private int requiredPin;
+    private double minAmount;
+    private double maxAmount;
+    private int minLength;
+    private int maxLength;
+    private double riskAmount;
+    private int sortOrder;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTitle() {
+        return title;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getReference() {
-        return reference;
+    public String getUri() {
+        return uri;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getType() {
+        return type;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public int getCount() {
-        return count;
+    public int getEnable() {
+        return enable;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setEnable(int enable) {
+        this.enable = enable;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getRequiredPin() {
+        return requiredPin;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setRequiredPin(int requiredPin) {
+        this.requiredPin = requiredPin;
     }
 
-    public double getTotal() {
-        return total;
+    public double getMinAmount() {
+        return minAmount;
     }
 
-    public void setTotal(double total) {
-        this.total = total;
+    public void setMinAmount(double minAmount) {
+        this.minAmount = minAmount;
     }
 
-    public double getFee() {
-        return fee;
+    public double getMaxAmount() {
+        return maxAmount;
     }
 
-    public void setFee(double fee) {
-        this.fee = fee;
+    public void setMaxAmount(double maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public int getRank() {
-        return rank;
+    public int getMinLength() {
+        return minLength;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setMinLength(int minLength) {
+        this.minLength = minLength;
     }
 
-    public int getScore() {
-        return score;
+    public int getMaxLength() {
+        return maxLength;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
     }
 
-    public double getDiscount() {
-        return discount;
+    public double getRiskAmount() {
+        return riskAmount;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setRiskAmount(double riskAmount) {
+        this.riskAmount = riskAmount;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 }

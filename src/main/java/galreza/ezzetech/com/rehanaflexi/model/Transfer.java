@@ -3,9 +3,9 @@ package galreza.ezzetech.com.rehanaflexi.model;
 public class Transfer {
 
     private String sender;
-    private String receiver;
-    private String reference;
-    private String remarks;
+    private String time;
+    private String message;
+    private String position;
 
     public String getSender() {
         return sender;
@@ -15,27 +15,27 @@ public class Transfer {
         this.sender = sender;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getTime() {
+        return time;
     }
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getReference() {
-        return reference;
+    public String getMessage() {
+        return message;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getPosition() {
+        return position;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setPosition(String position) {
+        this.position = position;
     }
 }

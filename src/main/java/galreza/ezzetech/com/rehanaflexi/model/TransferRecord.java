@@ -2,67 +2,67 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class TransferRecord {
 
-    private String id;
-    private String type;
-    private String date;
-    private String currency;
-    private int count;
-    private double amount;
-    private String note;
+    private String username;
+    private String fullName;
+    private String mobile;
+    private String email;
+    private int type;
+    private double balance;
+    private String login;
 
-    public String getId() {
-        return id;
+    public String getUsername() {
+        return username;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public String getType() {
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public String getDate() {
-        return date;
+    public double getBalance() {
+        return balance;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getLogin() {
+        return login;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
+    public void setLogin(String login) {
+        this.login = login;
     }
 }

@@ -2,40 +2,40 @@ package galreza.ezzetech.com.rehanaflexi.model;
 
 public class UserDetails {
 
-    private String userId;
-    private String userName;
-    private String userRole;
-    private String userStatus;
+    private String uri;
+    private String title;
+    private String amount;
+    private String cost;
 
-    public String getUserId() {
-        return userId;
+    public String getUri() {
+        return uri;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getUserRole() {
-        return userRole;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setUserRole(String userRole) {
-        this.userRole = userRole;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getUserStatus() {
-        return userStatus;
+    public String getCost() {
+        return cost;
     }
 
-    public void setUserStatus(String userStatus) {
-        this.userStatus = userStatus;
+    public void setCost(String cost) {
+        this.cost = cost;
     }
 }

@@ -21,15 +21,15 @@ public class ByteCodec {
         return cipher;
     }
 
-    public byte[] encode(String text) throws Exception {
+    public byte[] encrypt(String text) throws Exception {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8"));
     }
 
-    public byte[] decode(String hex) throws Exception {
-        return cipher(Cipher.DECRYPT_MODE).doFinal(fromText(hex));
+    public byte[] decrypt(String hex) throws Exception {
+        return cipher(Cipher.DECRYPT_MODE).doFinal(fromHex(hex));
     }
 
-    public static String toText(byte[] data) {
+    public static String toHex(byte[] data) {
         char[] out = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
             out[i * 2] = HEX[(data[i] >> 4) & 0x0f];
@@ -38,7 +38,7 @@ public class ByteCodec {
         return new String(out);
     }
 
-    private static byte[] fromText(String hex) {
+    private static byte[] fromHex(String hex) {
         byte[] out = new byte[hex.length() / 2];
         for (int i = 0; i < out.length; i++) {
             out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
