@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Editor action handlers for the last field of each form
-        signInPassword.setOnEditorActionListener(new MainEditorActionListener(this));
-        mobileInput.setOnEditorActionListener(new MainEditorActionListener2(this));
+        signInPassword.setOnEditorActionListener(new MainLoginEditorListener(this));
+        mobileInput.setOnEditorActionListener(new MainRegisterEditorListener(this));
 
         // Restore last-used email if available
         String savedEmail = TokenStore.getUserId(this);

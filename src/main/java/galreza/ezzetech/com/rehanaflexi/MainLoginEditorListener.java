@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class MainEditorActionListener implements TextView.OnEditorActionListener {
+class MainLoginEditorListener implements TextView.OnEditorActionListener {
 
     final MainActivity activity;
 
-    MainEditorActionListener(MainActivity activity) {
+    MainLoginEditorListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class MainEditorActionListener2 implements TextView.OnEditorActionListener {
+class MainRegisterEditorListener implements TextView.OnEditorActionListener {
 
     final MainActivity activity;
 
-    MainEditorActionListener2(MainActivity mainActivity) {
+    MainRegisterEditorListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
