@@ -41,7 +41,7 @@ class ForgotPassTask extends AsyncTask<Void, Void, String> {
             Logger.log(response);
 
             try {
-                JSONObject jsonContainer = new JSONObject(response.toString().trim());
+                JSONObject jsonContainer = new JSONObject(response.trim());
 
                 // "data" is parsed before "response" is checked. If it is missing, control goes to
                 // the catch and shows the server error.

@@ -63,7 +63,7 @@ class MainLoginTask extends AsyncTask<Void, Void, String> {
         if (response != null) {
 
             try {
-                responseObj = new JSONObject(response.toString().trim());
+                responseObj = new JSONObject(response.trim());
                 String successVal = responseObj.getString("response");
 
                 if (successVal.equalsIgnoreCase("VALID")) {

@@ -59,7 +59,7 @@ class MainRequestTask extends AsyncTask<Void, Void, String> {
 
         if (response != null) {
             try {
-                responseObj = new JSONObject(response.toString().trim());
+                responseObj = new JSONObject(response.trim());
                 dataObj = new JSONObject(responseObj.getString("data"));
                 String successVal = responseObj.getString("response");
 

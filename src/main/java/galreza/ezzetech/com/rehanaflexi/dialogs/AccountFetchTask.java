@@ -39,7 +39,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
             Logger.log(response);
             try {
                 // Any missing key, malformed JSON or non-numeric field below leaves result null.
-                JSONObject jObj = new JSONObject(response.toString().trim());
+                JSONObject jObj = new JSONObject(response.trim());
                 String status = jObj.getString("response");
                 // Only a "VALID" response writes to the database; any other status leaves it
                 // untouched.
