@@ -103,16 +103,16 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
     }
 
     /* Show a message dialog whose OK button
-     * listener receives the success flag.
+     * listener receives the error flag.
      */
-    final void showDialog(Context context, String header, String message, boolean isSuccess){
+    final void showDialog(Context context, String header, String message, boolean isError){
         AlertDialog.Builder dlg = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         dlg.setCancelable(false);
         dlg.setTitle(header);
         dlg.setMessage(message);
-        // Not cancelable, so OK is the only way out. The listener receives isSuccess to decide
+        // Not cancelable, so OK is the only way out. The listener receives isError to decide
         // what follows.
-        dlg.setPositiveButton(context.getResources().getString(R.string.ok), new ForgotPassChoiceListener(this, isSuccess));
+        dlg.setPositiveButton(context.getResources().getString(R.string.ok), new ForgotPassChoiceListener(this, isError));
         AlertDialog alertDialog = dlg.create();
         alertDialog.show();
     }

@@ -3,20 +3,20 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.content.DialogInterface;
 
 /**
- * On success the form is cleared. Otherwise the user is sent to the main activity.
+ * After an error the form is cleared. After success the user is sent to the main activity.
  */
 class ForgotPassChoiceListener implements DialogInterface.OnClickListener {
     final ForgotPassActivity activity;
-    final boolean isSuccess;
+    final boolean isError;
 
-    ForgotPassChoiceListener(ForgotPassActivity activity, boolean isSuccess) {
+    ForgotPassChoiceListener(ForgotPassActivity activity, boolean isError) {
         this.activity = activity;
-        this.isSuccess = isSuccess;
+        this.isError = isError;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (isSuccess)
+        if (isError)
             activity.clearFields();
         else
             activity.openMainActivity();
