@@ -10,10 +10,10 @@ import galreza.ezzetech.com.rehanaflexi.util.DeviceInfo;
 
 public class GalreZaApplication extends Application {
 
-    private String configValue;
+    private String apiUrl;
 
-    public void setConfigValue(String configValue) {
-        this.configValue = configValue;
+    public void setApiUrl(String apiUrl) {
+        this.apiUrl = apiUrl;
     }
 
     @Override

@@ -293,10 +293,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (ServerConfig.getDomainName(this) != null) {
             apiUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
             Logger.log(apiUrl);
-            app.setConfigValue(apiUrl);
+            app.setApiUrl(apiUrl);
         } else {
             apiUrl = "https://topup.example/" + EzzeLib.getController();
-            app.setConfigValue(apiUrl);
+            app.setApiUrl(apiUrl);
         }
 
         // Editor action handlers for the last field of each form
