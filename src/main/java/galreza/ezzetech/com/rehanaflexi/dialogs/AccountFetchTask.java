@@ -92,7 +92,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
                         if (!parent.db.hasColor(summary.getUri())) {
-                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
+                            parent.db.insertColor(summary.getUri(), parent.colorGenerator.getRandomColor());
                         }
                     }
 
@@ -122,7 +122,7 @@ class AccountFetchTask extends AsyncTask<Void, String, String> {
                         // Obtain and set a color if the color table does not have
                         // an entry for the current service.
                         if (!parent.db.hasColor(summary.getUri())) {
-                            parent.db.insertColor(summary.getUri(), parent.iconSet.getRandomColor());
+                            parent.db.insertColor(summary.getUri(), parent.colorGenerator.getRandomColor());
                         }
                     }
 

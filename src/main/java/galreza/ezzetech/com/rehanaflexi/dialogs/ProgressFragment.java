@@ -30,7 +30,7 @@ import java.util.Map;
 public class ProgressFragment extends DialogFragment {
     private String token;
     Activity hostActivity;
-    ColorGenerator iconSet = ColorGenerator.MATERIAL;
+    ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
     CompletionCallback callback;
 
     DatabaseManager db;
