@@ -48,8 +48,7 @@ public class ProgressFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 2: frameless dialog style
-        setStyle(2, android.R.style.Theme_Translucent);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent);
 
         db = new DatabaseManager(getActivity());
 
