@@ -36,8 +36,7 @@ public class ProgressFragment extends DialogFragment {
     DatabaseManager db;
 
     public static ProgressFragment newInstance() {
-        ProgressFragment fragment = new ProgressFragment();
-        return fragment;
+        return new ProgressFragment();
     }
 
     public void setToken(String token) {
@@ -96,8 +95,7 @@ public class ProgressFragment extends DialogFragment {
                     .getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
 
-        View view = inflater.inflate(R.layout.fragment_dialog_progress, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_progress, container, false);
     }
 
     @Override
