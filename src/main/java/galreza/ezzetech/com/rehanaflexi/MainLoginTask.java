@@ -82,17 +82,17 @@ class MainLoginTask extends AsyncTask<Void, Void, String> {
                     switch (dataObj.getString("2STEP")) {
                         case "PIN":
                             TokenStore.saveVerType(context, "PIN");
-                            Intent pinV = new Intent(context, PhoneVarificationActivity.class);
-                            pinV.putExtra("ver_type", "PIN");
-                            pinV.putExtra("auth_token", authToken);
-                            context.startActivity(pinV);
+                            Intent pinIntent = new Intent(context, PhoneVarificationActivity.class);
+                            pinIntent.putExtra("ver_type", "PIN");
+                            pinIntent.putExtra("auth_token", authToken);
+                            context.startActivity(pinIntent);
                             break;
                         case "OTP":
                             TokenStore.saveVerType(context, "OTP");
-                            Intent varification = new Intent(context, PhoneVarificationActivity.class);
-                            varification.putExtra("ver_type", "OTP");
-                            varification.putExtra("auth_token", authToken);
-                            context.startActivity(varification);
+                            Intent otpIntent = new Intent(context, PhoneVarificationActivity.class);
+                            otpIntent.putExtra("ver_type", "OTP");
+                            otpIntent.putExtra("auth_token", authToken);
+                            context.startActivity(otpIntent);
                             break;
 
                         case "NONE":

@@ -6,8 +6,8 @@ class PhoneDialogOkListener implements DialogInterface.OnClickListener {
 
     final PhoneVarificationActivity activity;
 
-    PhoneDialogOkListener(PhoneVarificationActivity mPhoneActivity) {
-        activity = mPhoneActivity;
+    PhoneDialogOkListener(PhoneVarificationActivity phoneActivity) {
+        activity = phoneActivity;
     }
 
     @Override

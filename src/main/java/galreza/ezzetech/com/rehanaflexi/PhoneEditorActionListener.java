@@ -8,8 +8,8 @@ class PhoneEditorActionListener implements TextView.OnEditorActionListener {
 
     final PhoneVarificationActivity activity;
 
-    PhoneEditorActionListener(PhoneVarificationActivity mPhoneActivity) {
-        activity = mPhoneActivity;
+    PhoneEditorActionListener(PhoneVarificationActivity phoneActivity) {
+        activity = phoneActivity;
     }
 
     @Override

@@ -55,9 +55,9 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
         if (isCodeValid()) {
             String code = codeInput.getText().toString().trim();
             if (NetworkUtil.isConnected(PhoneVarificationActivity.this)) {
-                Intent mService = new Intent(PhoneVarificationActivity.this, SMSService.class);
-                mService.putExtra("VPC", code);
-                startService(mService);
+                Intent serviceIntent = new Intent(PhoneVarificationActivity.this, SMSService.class);
+                serviceIntent.putExtra("VPC", code);
+                startService(serviceIntent);
                 // The dialog is kept in a field so it can be dismissed once the service replies.
                 progressDialog = ProgressDialog.show(PhoneVarificationActivity.this, "", "Verifying...");
             } else {
@@ -90,8 +90,8 @@ public class PhoneVarificationActivity extends AppCompatActivity implements View
     }
 
     @Override
-    protected void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.layout_six);
 

@@ -10,9 +10,9 @@ class SmsCodeReceiver extends BroadcastReceiver {
 
     final PhoneVarificationActivity activity;
 
-    SmsCodeReceiver(PhoneVarificationActivity mPhoneActivity) {
+    SmsCodeReceiver(PhoneVarificationActivity phoneActivity) {
         super();
-        activity = mPhoneActivity;
+        activity = phoneActivity;
     }
 
     @Override
