@@ -2,6 +2,7 @@ package galreza.ezzetech.com.rehanaflexi;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,13 +19,13 @@ class AddFundWebViewClient extends WebViewClient {
 
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        this.activity.progressBar.setVisibility(8);
-        this.activity.webView.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.GONE);
+        this.activity.webView.setVisibility(View.VISIBLE);
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        this.activity.progressBar.setVisibility(0);
-        this.activity.webView.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
+        this.activity.webView.setVisibility(View.GONE);
         // Loads the URL itself and returns true, so the WebView does not load it a second time.
         view.loadUrl(url);
         return true;
