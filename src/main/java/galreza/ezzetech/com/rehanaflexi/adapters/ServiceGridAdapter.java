@@ -32,7 +32,7 @@ public class ServiceGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<TransactionSummary> services;
     private DatabaseManager db;
-    private ColorGenerator iconSet = ColorGenerator.MATERIAL;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
     public ServiceGridAdapter(Context context, ArrayList<TransactionSummary> services) {
         this.context = context;
@@ -92,7 +92,7 @@ public class ServiceGridAdapter extends BaseAdapter {
             viewHolder.subtitle = (TextView) convertView.findViewById(R.id.textView);
             // A default color is picked once per recycled view and reused for services that have
             // no stored color.
-            viewHolder.defaultColor = iconSet.getRandomColor();
+            viewHolder.defaultColor = colorGenerator.getRandomColor();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServiceViewHolder) convertView.getTag();
