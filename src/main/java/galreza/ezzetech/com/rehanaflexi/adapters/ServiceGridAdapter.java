@@ -122,13 +122,13 @@ public class ServiceGridAdapter extends BaseAdapter {
                             .textColor(Color.WHITE).useFont(Typeface.DEFAULT)
                             .bold().toUpperCase().endConfig().buildRound(Character.toString(
                                             service.getTitle().charAt(0))
-                                            .toUpperCase().toUpperCase(),
+                                            .toUpperCase(),
                                     col);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 } else {
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(Character.toString(service.getTitle().charAt(0))
-                                            .toUpperCase().toUpperCase(),
+                                            .toUpperCase(),
                                     viewHolder.defaultColor);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 }
