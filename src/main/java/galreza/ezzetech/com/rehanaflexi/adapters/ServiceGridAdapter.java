@@ -101,14 +101,14 @@ public class ServiceGridAdapter extends BaseAdapter {
         TransactionSummary service = services.get(position);
         viewHolder.subtitle.setText(service.getTitle());
 
-        // Services with quantity 20089 always use the image and never fall back to a letter tile.
+        // Services of type 20089 always use the image and never fall back to a letter tile.
         if (service.getType() == 20089) {
             viewHolder.title.setVisibility(View.GONE);
             loadBackground(viewHolder.layout, service);
         } else {
             // Fall back to a letter icon when no asset image exists.
             if (!loadBackground(viewHolder.layout, service)) {
-                // The tile uses the first character of the status, uppercased, so the status must
+                // The tile uses the first character of the title, uppercased, so the title must
                 // not be empty.
                 viewHolder.title.setVisibility(View.GONE);
                 db.open();
