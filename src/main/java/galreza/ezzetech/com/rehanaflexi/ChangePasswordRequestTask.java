@@ -75,7 +75,7 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
             try {
 
-                JSONObject JSONresponse = new JSONObject(result.toString().trim());
+                JSONObject JSONresponse = new JSONObject(result.trim());
                 // The "data" field is itself a JSON string and is parsed a second time; a missing
                 // "data" or "msg" throws and falls into the server-error alert.
                 JSONObject data = new JSONObject(JSONresponse.getString("data"));

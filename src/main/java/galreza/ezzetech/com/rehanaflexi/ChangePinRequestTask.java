@@ -70,7 +70,7 @@ class ChangePinRequestTask extends AsyncTask<Void, Void, String> {
 
             try {
 
-                JSONObject JSONresponse = new JSONObject(result.toString().trim());
+                JSONObject JSONresponse = new JSONObject(result.trim());
                 // "data" holds a nested JSON string and is parsed again; a missing key throws into
                 // the server-error branch.
                 JSONObject data = new JSONObject(JSONresponse.getString("data"));

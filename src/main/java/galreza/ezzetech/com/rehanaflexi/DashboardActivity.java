@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
    private void showNotice() {
         String message = TokenStore.getNoticeMessage(this);
-        if (message != null && message.toString().trim().length() > 0) {
+        if (message != null && message.trim().length() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setCancelable(false);
             builder.setTitle(getResources().getString(R.string.notice));

@@ -76,7 +76,7 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
             try {
 
-                JSONObject JSONresponse = new JSONObject(result.toString().trim());
+                JSONObject JSONresponse = new JSONObject(result.trim());
 
 
                 if (JSONresponse.getString("response").equalsIgnoreCase("VALID")) {
@@ -85,7 +85,7 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
                     // A non-numeric balance throws NumberFormatException, handled below as a bad
                     // response.
-                    double amount = Double.parseDouble(data.getString("balance").toString().trim());
+                    double amount = Double.parseDouble(data.getString("balance").trim());
 
 
                     // Rounds to two decimals in the default locale, e.g. 1234.5 becomes "1234.50";
