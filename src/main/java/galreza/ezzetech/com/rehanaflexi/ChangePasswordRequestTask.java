@@ -47,14 +47,7 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
 
 
-        String data = RequestRunner.execute(this.request);
-
-        if (data == null) {
-            return null;
-        }
-
-
-        return data;
+        return RequestRunner.execute(this.request);
     }
 
     /**

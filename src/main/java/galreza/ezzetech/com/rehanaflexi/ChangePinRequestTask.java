@@ -44,14 +44,7 @@ class ChangePinRequestTask extends AsyncTask<Void, Void, String> {
 
 
 
-        String data = RequestRunner.execute(this.request);
-
-        if (data == null) {
-            return null;
-        }
-
-
-        return data;
+        return RequestRunner.execute(this.request);
     }
 
     /**

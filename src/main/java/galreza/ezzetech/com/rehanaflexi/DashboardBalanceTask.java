@@ -52,14 +52,7 @@ class DashboardBalanceTask extends AsyncTask<Void, Void, String> {
 
 
 
-        String data = RequestRunner.execute(request);
-
-        if (data == null) {
-            return null;
-        }
-
-
-        return data;
+        return RequestRunner.execute(request);
     }
 
     /**
