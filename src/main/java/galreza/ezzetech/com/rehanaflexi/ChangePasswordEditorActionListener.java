@@ -19,9 +19,9 @@ class ChangePasswordEditorActionListener implements TextView.OnEditorActionListe
     }
 
     @Override
-    public boolean onEditorAction(TextView hotView, int actionId, KeyEvent event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 
-        boolean go = false;
+        boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
@@ -32,9 +32,9 @@ class ChangePasswordEditorActionListener implements TextView.OnEditorActionListe
             if (activity.validateInputs())
                 activity.confirmPasswordChange();
 
-            go = true;
+            handled = true;
         }
 
-        return go;
+        return handled;
     }
 }

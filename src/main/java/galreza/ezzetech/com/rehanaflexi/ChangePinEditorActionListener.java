@@ -23,10 +23,10 @@ class ChangePinEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView hotView, int actionId, KeyEvent event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 
 
-        boolean go = false;
+        boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
@@ -37,10 +37,10 @@ class ChangePinEditorActionListener implements TextView.OnEditorActionListener {
             if (activity.validateInputs())
                 activity.showConfirmDialog();
 
-            go = true;
+            handled = true;
         }
 
-        return go;
+        return handled;
     }
 
 
