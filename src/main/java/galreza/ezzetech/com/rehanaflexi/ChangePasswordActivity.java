@@ -37,7 +37,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     EditText confirmPasswordField;
     private Button changeButton;
 
-    DatabaseManager passwordRepository;
+    DatabaseManager database;
 
     // Show alert dialog
     final void showAlert(Context context, String title, String message, boolean error) {
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.change_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        passwordRepository = new DatabaseManager(this);
+        database = new DatabaseManager(this);
 
         currentPasswordField = (EditText)findViewById(R.id.etCurrentPassword);
         newPasswordField = (EditText)findViewById(R.id.etNewPassword);

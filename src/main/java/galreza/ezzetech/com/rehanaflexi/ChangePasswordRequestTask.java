@@ -85,13 +85,13 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
                     if(TokenStore.saveLoginState(context, "", "", "", false)) {
 
-                        activity.passwordRepository.open();
+                        activity.database.open();
 
-                        activity.passwordRepository.clearUsers();
+                        activity.database.clearUsers();
 
-                        activity.passwordRepository.clearServices();
+                        activity.database.clearServices();
 
-                        activity.passwordRepository.close();
+                        activity.database.close();
 
                         activity.showMessageDialog(context, "Success", data.getString("msg"), true);
                     }
