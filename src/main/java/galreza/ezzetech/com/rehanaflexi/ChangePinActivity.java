@@ -84,12 +84,12 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         data.put(EzzeLib.getToken(), TokenStore.getToken(this));
 
         // Map request parameters
-        Map<String,String> password = new HashMap<>();
-        password.put(ApiKeys.passwordParams[0], currentPinField.getText().toString().trim());
-        password.put(ApiKeys.passwordParams[1], newPinField.getText().toString().trim());
+        Map<String,String> pins = new HashMap<>();
+        pins.put(ApiKeys.passwordParams[0], currentPinField.getText().toString().trim());
+        pins.put(ApiKeys.passwordParams[1], newPinField.getText().toString().trim());
 
-        String pwdStr = QueryBuilder.toJson(password);
-        data.put(EzzeLib.getParameter(), pwdStr);
+        String pinsJson = QueryBuilder.toJson(pins);
+        data.put(EzzeLib.getParameter(), pinsJson);
 
         // Build query
         String queryStr = QueryBuilder.encryptMap(data);
