@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordRetryListener(this));
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordDashboardListener(this));
         builder.create().show();
     }
 

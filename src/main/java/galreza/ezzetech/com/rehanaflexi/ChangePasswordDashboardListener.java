@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Sends the user to the dashboard before closing the dialog it was attached to.
  */
-class ChangePasswordRetryListener implements DialogInterface.OnClickListener {
+class ChangePasswordDashboardListener implements DialogInterface.OnClickListener {
 
     final ChangePasswordActivity activity;
 
-    ChangePasswordRetryListener(ChangePasswordActivity activity) {
+    ChangePasswordDashboardListener(ChangePasswordActivity activity) {
         this.activity = activity;
     }
 
