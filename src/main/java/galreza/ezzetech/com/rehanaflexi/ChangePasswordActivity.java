@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordCancelListener(this));
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordAlertDismissListener(this));
         builder.create().show();
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancel button: only dismisses the dialog, leaving the entered passwords in place.
  */
-class ChangePasswordCancelListener implements DialogInterface.OnClickListener{
+class ChangePasswordAlertDismissListener implements DialogInterface.OnClickListener{
 
     final ChangePasswordActivity activity;
 
 
-    ChangePasswordCancelListener(ChangePasswordActivity activity) {
+    ChangePasswordAlertDismissListener(ChangePasswordActivity activity) {
         this.activity = activity;
     }
 
