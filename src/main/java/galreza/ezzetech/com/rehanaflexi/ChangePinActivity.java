@@ -71,7 +71,7 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.pin_update));
         builder.setMessage(getResources().getString(R.string.profile_dlg_msg));
-        builder.setPositiveButton(getResources().getString(R.string.yes), new ChangePinClickListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new ChangePinConfirmListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new ChangePinDismissListener(this));
         builder.create().show();
     }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Positive button of the PIN confirmation dialog: submits the change, then closes the dialog.
  */
-class ChangePinClickListener implements DialogInterface.OnClickListener {
+class ChangePinConfirmListener implements DialogInterface.OnClickListener {
 
 
     final ChangePinActivity activity;
 
 
-    ChangePinClickListener(ChangePinActivity activity) {
+    ChangePinConfirmListener(ChangePinActivity activity) {
 
         this.activity = activity;
 
