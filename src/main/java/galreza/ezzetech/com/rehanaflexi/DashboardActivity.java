@@ -166,7 +166,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         mail.setText("info@vendor.example");
         web.setText("http://vendor.example/");
         builder.setPositiveButton(getResources().getString(R.string.close),
-                new DashboardConfirmDismissListener(this));
+                new DashboardAboutCloseListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

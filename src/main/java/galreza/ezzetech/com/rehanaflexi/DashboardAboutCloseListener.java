@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the confirmation dialog; the stored activity is never read.
  */
-class DashboardConfirmDismissListener implements DialogInterface.OnClickListener {
+class DashboardAboutCloseListener implements DialogInterface.OnClickListener {
 
     final DashboardActivity activity;
 
-    DashboardConfirmDismissListener(DashboardActivity activity) {
+    DashboardAboutCloseListener(DashboardActivity activity) {
         this.activity = activity;
     }
 
