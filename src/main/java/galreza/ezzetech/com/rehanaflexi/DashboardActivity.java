@@ -266,7 +266,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         addFundView = (TextView) findViewById(R.id.txtAddFound);
         poweredBy = (TextView) findViewById(R.id.txtPoweredBy);
         poweredBy.setOnClickListener(this);
-        addFundView.setOnClickListener(new DashboardMenuClickListener(this));
+        addFundView.setOnClickListener(new DashboardAddFundClickListener(this));
         if (ServerConfig.getDomainName(this) != null) {
             controllerUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {

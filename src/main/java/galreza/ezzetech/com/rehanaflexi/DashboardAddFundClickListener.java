@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the bound view opens the payment options.
  */
-class DashboardMenuClickListener implements View.OnClickListener {
+class DashboardAddFundClickListener implements View.OnClickListener {
 
     final DashboardActivity activity;
 
-    DashboardMenuClickListener(DashboardActivity activity) {
+    DashboardAddFundClickListener(DashboardActivity activity) {
         this.activity = activity;
     }
 
