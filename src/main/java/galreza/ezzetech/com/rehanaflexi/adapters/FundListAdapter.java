@@ -59,8 +59,8 @@ public class FundListAdapter extends BaseAdapter {
         // The row title comes from getTitle, and the icon is chosen from getId.
         holder.title.setText(fund.getTitle());
 
-        // Only a username equal to "1" gets the fund background; any other value, and every
-        // non-null one, gets the voucher background. A null username throws.
+        // Only an id equal to "1" gets the fund background; any other value, and every
+        // non-null one, gets the voucher background. A null id throws.
         if (fund.getId().equalsIgnoreCase("1"))
             holder.icon.setBackgroundResource(R.mipmap.fund_bg);
         else
