@@ -172,8 +172,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     final void resetSession() {
-        boolean status = TokenStore.saveLoginState(this, "", "", "", false);
-        if (status) {
+        if (TokenStore.saveLoginState(this, "", "", "", false)) {
             database.open();
             database.clearUsers();
             database.clearServices();
