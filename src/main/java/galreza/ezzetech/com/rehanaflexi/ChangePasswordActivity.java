@@ -37,7 +37,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     EditText confirmPasswordField;
     private Button changeButton;
 
-    DatabaseManager passwordRepository;
+    DatabaseManager database;
 
     // Show alert dialog
     final void showAlert(Context context, String title, String message, boolean error) {
@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordCancelListener(this));
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordAlertDismissListener(this));
         builder.create().show();
     }
 
@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordRetryListener(this));
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new ChangePasswordDashboardListener(this));
         builder.create().show();
     }
 
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.change_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        passwordRepository = new DatabaseManager(this);
+        database = new DatabaseManager(this);
 
         currentPasswordField = (EditText)findViewById(R.id.etCurrentPassword);
         newPasswordField = (EditText)findViewById(R.id.etNewPassword);

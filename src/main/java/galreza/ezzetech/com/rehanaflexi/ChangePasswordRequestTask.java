@@ -47,14 +47,7 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
 
 
-        String data = RequestRunner.execute(this.request);
-
-        if (data == null) {
-            return null;
-        }
-
-
-        return data;
+        return RequestRunner.execute(this.request);
     }
 
     /**
@@ -75,7 +68,7 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
             try {
 
-                JSONObject JSONresponse = new JSONObject(result.toString().trim());
+                JSONObject JSONresponse = new JSONObject(result.trim());
                 // The "data" field is itself a JSON string and is parsed a second time; a missing
                 // "data" or "msg" throws and falls into the server-error alert.
                 JSONObject data = new JSONObject(JSONresponse.getString("data"));
@@ -92,13 +85,13 @@ class ChangePasswordRequestTask extends AsyncTask<Void, Void, String> {
 
                     if(TokenStore.saveLoginState(context, "", "", "", false)) {
 
-                        activity.passwordRepository.open();
+                        activity.database.open();
 
-                        activity.passwordRepository.clearUsers();
+                        activity.database.clearUsers();
 
-                        activity.passwordRepository.clearServices();
+                        activity.database.clearServices();
 
-                        activity.passwordRepository.close();
+                        activity.database.close();
 
                         activity.showMessageDialog(context, "Success", data.getString("msg"), true);
                     }

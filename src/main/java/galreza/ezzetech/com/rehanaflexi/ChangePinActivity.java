@@ -71,7 +71,7 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.pin_update));
         builder.setMessage(getResources().getString(R.string.profile_dlg_msg));
-        builder.setPositiveButton(getResources().getString(R.string.yes), new ChangePinClickListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new ChangePinConfirmListener(this));
         builder.setNegativeButton(getResources().getString(R.string.no), new ChangePinDismissListener(this));
         builder.create().show();
     }
@@ -84,12 +84,12 @@ public class ChangePinActivity extends AppCompatActivity  implements View.OnClic
         data.put(EzzeLib.getToken(), TokenStore.getToken(this));
 
         // Map request parameters
-        Map<String,String> password = new HashMap<>();
-        password.put(ApiKeys.passwordParams[0], currentPinField.getText().toString().trim());
-        password.put(ApiKeys.passwordParams[1], newPinField.getText().toString().trim());
+        Map<String,String> pins = new HashMap<>();
+        pins.put(ApiKeys.passwordParams[0], currentPinField.getText().toString().trim());
+        pins.put(ApiKeys.passwordParams[1], newPinField.getText().toString().trim());
 
-        String pwdStr = QueryBuilder.toJson(password);
-        data.put(EzzeLib.getParameter(), pwdStr);
+        String pinsJson = QueryBuilder.toJson(pins);
+        data.put(EzzeLib.getParameter(), pinsJson);
 
         // Build query
         String queryStr = QueryBuilder.encryptMap(data);

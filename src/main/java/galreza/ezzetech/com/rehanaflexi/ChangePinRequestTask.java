@@ -44,14 +44,7 @@ class ChangePinRequestTask extends AsyncTask<Void, Void, String> {
 
 
 
-        String data = RequestRunner.execute(this.request);
-
-        if (data == null) {
-            return null;
-        }
-
-
-        return data;
+        return RequestRunner.execute(this.request);
     }
 
     /**
@@ -70,7 +63,7 @@ class ChangePinRequestTask extends AsyncTask<Void, Void, String> {
 
             try {
 
-                JSONObject JSONresponse = new JSONObject(result.toString().trim());
+                JSONObject JSONresponse = new JSONObject(result.trim());
                 // "data" holds a nested JSON string and is parsed again; a missing key throws into
                 // the server-error branch.
                 JSONObject data = new JSONObject(JSONresponse.getString("data"));

@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
    private void showNotice() {
         String message = TokenStore.getNoticeMessage(this);
-        if (message != null && message.toString().trim().length() > 0) {
+        if (message != null && message.trim().length() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setCancelable(false);
             builder.setTitle(getResources().getString(R.string.notice));
@@ -166,14 +166,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         mail.setText("info@vendor.example");
         web.setText("http://vendor.example/");
         builder.setPositiveButton(getResources().getString(R.string.close),
-                new DashboardConfirmDismissListener(this));
+                new DashboardAboutCloseListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     final void resetSession() {
-        boolean status = TokenStore.saveLoginState(this, "", "", "", false);
-        if (status) {
+        if (TokenStore.saveLoginState(this, "", "", "", false)) {
             database.open();
             database.clearUsers();
             database.clearServices();
@@ -266,7 +265,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         addFundView = (TextView) findViewById(R.id.txtAddFound);
         poweredBy = (TextView) findViewById(R.id.txtPoweredBy);
         poweredBy.setOnClickListener(this);
-        addFundView.setOnClickListener(new DashboardMenuClickListener(this));
+        addFundView.setOnClickListener(new DashboardAddFundClickListener(this));
         if (ServerConfig.getDomainName(this) != null) {
             controllerUrl = ServerConfig.getDomainName(this) + "/" + EzzeLib.getController();
         } else {

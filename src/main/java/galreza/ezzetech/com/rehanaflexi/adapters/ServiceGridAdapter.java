@@ -32,7 +32,7 @@ public class ServiceGridAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<TransactionSummary> services;
     private DatabaseManager db;
-    private ColorGenerator iconSet = ColorGenerator.MATERIAL;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
     public ServiceGridAdapter(Context context, ArrayList<TransactionSummary> services) {
         this.context = context;
@@ -92,7 +92,7 @@ public class ServiceGridAdapter extends BaseAdapter {
             viewHolder.subtitle = (TextView) convertView.findViewById(R.id.textView);
             // A default color is picked once per recycled view and reused for services that have
             // no stored color.
-            viewHolder.defaultColor = iconSet.getRandomColor();
+            viewHolder.defaultColor = colorGenerator.getRandomColor();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServiceViewHolder) convertView.getTag();
@@ -101,14 +101,14 @@ public class ServiceGridAdapter extends BaseAdapter {
         TransactionSummary service = services.get(position);
         viewHolder.subtitle.setText(service.getTitle());
 
-        // Services with quantity 20089 always use the image and never fall back to a letter tile.
+        // Services of type 20089 always use the image and never fall back to a letter tile.
         if (service.getType() == 20089) {
             viewHolder.title.setVisibility(View.GONE);
             loadBackground(viewHolder.layout, service);
         } else {
             // Fall back to a letter icon when no asset image exists.
             if (!loadBackground(viewHolder.layout, service)) {
-                // The tile uses the first character of the status, uppercased, so the status must
+                // The tile uses the first character of the title, uppercased, so the title must
                 // not be empty.
                 viewHolder.title.setVisibility(View.GONE);
                 db.open();
@@ -122,13 +122,13 @@ public class ServiceGridAdapter extends BaseAdapter {
                             .textColor(Color.WHITE).useFont(Typeface.DEFAULT)
                             .bold().toUpperCase().endConfig().buildRound(Character.toString(
                                             service.getTitle().charAt(0))
-                                            .toUpperCase().toUpperCase(),
+                                            .toUpperCase(),
                                     col);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 } else {
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(Character.toString(service.getTitle().charAt(0))
-                                            .toUpperCase().toUpperCase(),
+                                            .toUpperCase(),
                                     viewHolder.defaultColor);
                     viewHolder.layout.setBackgroundDrawable(drawable);
                 }

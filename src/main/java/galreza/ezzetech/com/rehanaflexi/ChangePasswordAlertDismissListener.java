@@ -3,22 +3,20 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.content.DialogInterface;
 
 /**
- * Sends the user to the dashboard before closing the dialog it was attached to.
+ * Cancel button: only dismisses the dialog, leaving the entered passwords in place.
  */
-class ChangePasswordRetryListener implements DialogInterface.OnClickListener {
+class ChangePasswordAlertDismissListener implements DialogInterface.OnClickListener{
 
     final ChangePasswordActivity activity;
 
-    ChangePasswordRetryListener(ChangePasswordActivity activity) {
+
+    ChangePasswordAlertDismissListener(ChangePasswordActivity activity) {
         this.activity = activity;
     }
 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-
-        activity.goToDashboard();
-
         dialog.dismiss();
     }
 }

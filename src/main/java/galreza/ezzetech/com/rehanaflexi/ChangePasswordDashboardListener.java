@@ -3,20 +3,22 @@ package galreza.ezzetech.com.rehanaflexi;
 import android.content.DialogInterface;
 
 /**
- * Cancel button: only dismisses the dialog, leaving the entered passwords in place.
+ * Sends the user to the dashboard before closing the dialog it was attached to.
  */
-class ChangePasswordCancelListener implements DialogInterface.OnClickListener{
+class ChangePasswordDashboardListener implements DialogInterface.OnClickListener {
 
     final ChangePasswordActivity activity;
 
-
-    ChangePasswordCancelListener(ChangePasswordActivity activity) {
+    ChangePasswordDashboardListener(ChangePasswordActivity activity) {
         this.activity = activity;
     }
 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+
+        activity.goToDashboard();
+
         dialog.dismiss();
     }
 }
