@@ -34,6 +34,8 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
      * offset -1 means no more pages; resetState sets it to 0 for a fresh start.
      */
     private int offset = -1;
+    /** Tickets fetched since the last reset; the next page starts there. */
+    private int fetched;
     private String searchTerm = null;
     private String serviceParam;
     private String serviceUrl;
@@ -49,7 +51,7 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
     void resetState(String searchTerm) {
         this.failed = false;
         this.offset = 0;
-        SupportActivity.sharedCounter = 0;
+        this.fetched = 0;
         this.loading = true;
         // Clearing tickets makes the next start fetch again instead of redelivering.
         this.tickets = null;
@@ -153,10 +155,10 @@ class SupportTicketLoader extends android.support.v4.content.AsyncTaskLoader {
                                 ticket.setDate(jsonObject.getString("showDate"));
                                 ticketPage.add(ticket);
                             }
-                            // The offset accumulates in a static counter shared with the activity;
-                            // after loads of 10 and 7 items the next request sends 17.
-                            SupportActivity.sharedCounter = SupportActivity.sharedCounter + ticketArray.length();
-                            this.offset = SupportActivity.sharedCounter;
+                            // The offset accumulates in this loader (not in one shared by all, where a
+                            // replaced screen's late page moved it); after 10 and 7 items it sends 17.
+                            this.fetched = this.fetched + ticketArray.length();
+                            this.offset = this.fetched;
                         } else {
                             this.failed = true;
                             this.offset = -1;
